@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bean.ExternalDevBean;
-import com.dorberio.adapter.MyProgressDialog;
+import com.util.MyProgressDialog;
 import com.sydefen.protocol.ParaseDms;
 import com.sydefen.protocol.TransParantData;
 import com.briviren.ismsx.R;

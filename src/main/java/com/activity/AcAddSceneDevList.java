@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.adapter.AddSceneDevListAdapter;
 import com.bean.ExternalDevBean;
 import com.bean.SceneExtDev;
-import com.dorberio.adapter.MyProgressDialog;
+import com.util.MyProgressDialog;
 import com.sydefen.protocol.ParaseDms;
 import com.sydefen.protocol.TransParantData;
 import com.briviren.ismsx.R;

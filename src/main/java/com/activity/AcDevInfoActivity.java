@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorberio.adapter.MyProgressDialog;
+import com.util.MyProgressDialog;
 import com.sydefen.protocol.DMS_CPU_TYPE_E;
 import com.sydefen.protocol.ParaseDms;
 import com.sydefen.protocol.TransParantData;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.AcMain;
-import com.dorberio.adapter.MyProgressDialog;
+import com.util.MyProgressDialog;
 import com.sydefen.protocol.ParaseDms;
 import com.sydefen.protocol.TransParantData;
 import com.briviren.ismsx.R;

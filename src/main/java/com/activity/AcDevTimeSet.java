@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorberio.adapter.MyProgressDialog;
+import com.util.MyProgressDialog;
 import com.sydefen.protocol.DMS_TIME_ZONE_E;
 import com.sydefen.protocol.ParaseDms;
 import com.sydefen.protocol.TransParantData;

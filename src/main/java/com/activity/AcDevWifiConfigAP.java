@@ -35,7 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.AcMain;
-import com.dorberio.adapter.MyProgressDialog;
+import com.util.MyProgressDialog;
 import com.sydefen.comm.MyHttp;
 import com.sydefen.comm.SourceIdent;
 import com.sydefen.comm.UpdataStatus;

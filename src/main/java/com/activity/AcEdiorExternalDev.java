@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.adapter.ExternalSlidingLeftItemAdapter;
 import com.bean.ExternalDevBean;
-import com.dorberio.adapter.MyProgressDialog;
+import com.util.MyProgressDialog;
 import com.sydefen.protocol.ParaseDms;
 import com.sydefen.protocol.TransParantData;
 import com.briviren.ismsx.R;

@@ -32,7 +32,7 @@ import com.android.volley.VolleyError;
 import com.entity.LoginDataEntity;
 import com.entity.LoginInfoEntity;
 import com.entity.NormalMsgEntity;
-import com.dorberio.adapter.MyProgressDialog;
+import com.util.MyProgressDialog;
 import com.sydefen.comm.MyHttp;
 import com.sydefen.comm.UpdataStatus;
 import com.briviren.ismsx.R;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorberio.adapter.MyProgressDialog;
+import com.util.MyProgressDialog;
 import com.sydefen.comm.MyHttp;
 import com.sydefen.comm.MyHttp.MyHttpCallBack;
 import com.briviren.ismsx.R;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.entity.NormalMsgEntity;
-import com.dorberio.adapter.MyProgressDialog;
+import com.util.MyProgressDialog;
 import com.sydefen.comm.MyHttp;
 import com.briviren.ismsx.R;
 import com.ui.pack.MyDialog2;

@@ -66,7 +66,7 @@ import com.sydefen.protocol.TransParantData;
 import com.briviren.ismsx.R;
 import com.umeng.analytics.MobclickAgent;
 import com.user.AlarmListener;
-import com.util.NetUtils;
+import common.util.NetUtils;
 import com.util.XmlUtil;
 import com.video.h264lt.GlobalUtil;
 import com.view.AllViewSet;

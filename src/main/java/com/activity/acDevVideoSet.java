@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorberio.adapter.MyProgressDialog;
+import com.util.MyProgressDialog;
 import com.dorberio.adapter.SoftSettingDB;
 import com.sydefen.comm.SourceIdent;
 import com.sydefen.protocol.ParaseDms;

@@ -26,7 +26,7 @@ import com.activity.SoftSetting;
 import com.bean.AppBean;
 import com.briviren.ismsx.R;
 import com.slidingmenu.lib.SlidingMenu;
-import com.util.NetUtils;
+import common.util.NetUtils;
 import com.util.XmlUtil;
 import com.video.h264lt.GlobalUtil;
 

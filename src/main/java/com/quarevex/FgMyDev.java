@@ -84,7 +84,7 @@ import com.util.AddDeviceDialog;
 import com.util.GsonUtils;
 import com.util.HttpUtils;
 import com.util.MyProgressDialog;
-import com.util.NetUtils;
+import common.util.NetUtils;
 import com.util.SceneDal;
 import com.util.SharedPreferencesUtils;
 import com.util.SharedUtils;
@@ -2053,13 +2053,13 @@ public class FgMyDev extends Fragment implements View.OnClickListener, OnDeviceS
 			switch (msg.what) {
 			case 16: {
 				SettingStatus = 16;
-				com.dorberio.adapter.MyProgressDialog.initMyProgressDialog(getActivity(),
+				com.util.MyProgressDialog.initMyProgressDialog(getActivity(),
 						getResources().getString(com.briviren.ismsx.R.string.wait),
 						getText(com.briviren.ismsx.R.string.tips_connecting).toString(), false, false, null, true);
 				break;
 			}
 			case 17: {
-				com.dorberio.adapter.MyProgressDialog.dismiss();
+				com.util.MyProgressDialog.dismiss();
 				stop();
 				stoptimer();
 				Toast.makeText(getActivity(), getText(com.briviren.ismsx.R.string.tips_failed_operation).toString(),
@@ -2072,7 +2072,7 @@ public class FgMyDev extends Fragment implements View.OnClickListener, OnDeviceS
 				break;
 			}
 			case 19: {
-				com.dorberio.adapter.MyProgressDialog.dismiss();
+				com.util.MyProgressDialog.dismiss();
 				stop();
 				stoptimer();
 				Custom_Ok_Dialog dlg = new Custom_Ok_Dialog(getActivity(),
@@ -2085,7 +2085,7 @@ public class FgMyDev extends Fragment implements View.OnClickListener, OnDeviceS
 
 			case 20:// 接收设备反馈信息内容
 			{
-				com.dorberio.adapter.MyProgressDialog.dismiss();
+				com.util.MyProgressDialog.dismiss();
 				stoptimer();
 				Bundle bundle = msg.getData();
 				byte[] data = bundle.getByteArray("data");

@@ -22,7 +22,7 @@ import com.adapter.Grid_itemAdapter;
 import com.adapter.ItemAdapter;
 import com.adapter.ItemVoidAdapter;
 import com.dorberio.adapter.PathInfo;
-import com.dorberio.adapter.ToastUtil;
+import com.util.ToastUtil;
 import com.briviren.ismsx.R;
 import com.slidingmenu.lib.SlidingMenu;
 import com.util.SocializeShareUtil;

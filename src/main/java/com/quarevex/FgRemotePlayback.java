@@ -27,7 +27,7 @@ import com.briviren.ismsx.R;
 import com.slidingmenu.lib.SlidingMenu;
 import com.ui.pack.MyDialog2;
 import com.util.MyProgressDialog;
-import com.util.NetUtils;
+import common.util.NetUtils;
 import com.video.h264lt.GlobalUtil;
 
 import common.device.EyeDeviceInfo;

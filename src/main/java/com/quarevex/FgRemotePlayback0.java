@@ -20,7 +20,7 @@ import com.activity.SydeFenAdd;
 import com.adapter.RemoteAdapter;
 import com.briviren.ismsx.R;
 import com.slidingmenu.lib.SlidingMenu;
-import com.util.NetUtils;
+import common.util.NetUtils;
 import com.video.h264lt.GlobalUtil;
 
 import common.device.EyeDeviceInfo;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.activity.NewSearchPage;
 import com.activity.VideoPlayActity;
-import com.dorberio.adapter.MyProgressDialog;
+import com.util.MyProgressDialog;
 import com.sydefen.comm.SourceIdent;
 import com.sydefen.protocol.ParaseDms;
 import com.sydefen.protocol.TransParantData;

@@ -12,6 +12,10 @@ public class ToastUtil {
 		Toast.makeText(context, info, Toast.LENGTH_SHORT).show();	
 	}
 	
+	public static void showToast(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+
 	public static void showL(Context context, String info) {
 		Toast.makeText(context, info, Toast.LENGTH_LONG).show();
 	}

@@ -1,5 +1,6 @@
 package com.sydefen.comm;
 
+import common.util.MyUtil;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;

@@ -1,5 +1,6 @@
 package com.sydefen.protocol;
 
+import common.util.MyUtil;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;

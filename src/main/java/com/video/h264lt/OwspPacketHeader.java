@@ -1,5 +1,6 @@
 package com.video.h264lt;
 
+import common.util.MyUtil;
 import common.util.Log;
 
 import java.io.ByteArrayInputStream;

@@ -1,5 +1,6 @@
 package com.video.h264lt;
 
+import common.util.MyUtil;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;

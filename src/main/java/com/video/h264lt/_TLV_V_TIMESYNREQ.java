@@ -1,5 +1,6 @@
 package com.video.h264lt;
 
+import common.util.MyUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
