@@ -8,7 +8,7 @@ import com.video.h264lt.GlobalUtil;
  * Confirm handler for deleting the device at current1. The deletion runs on a new thread.
  */
 class DeleteDeviceClickListener implements DialogInterface.OnClickListener {
-    DeleteDeviceClickListener (SydeFenAdd0 activity) {
+    DeleteDeviceClickListener (SydeFenAdd activity) {
         this.activity = activity;
     }
     @Override
@@ -24,5 +24,5 @@ class DeleteDeviceClickListener implements DialogInterface.OnClickListener {
             }
             th.start();
         }
-    final SydeFenAdd0 activity;
+    final SydeFenAdd activity;
 }
