@@ -448,7 +448,7 @@ public class MakeQCodeActivity extends Activity implements View.OnClickListener,
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == Activity.RESULT_OK) {
+		if (resultCode == 1) { // CaptureActivity's code for a decoded picture
 			Bundle bundle = data.getExtras();
 			String scanResult = bundle.getString("result");
 			// 将扫描出的信息显示出来

@@ -3833,15 +3833,15 @@ public AlertDialog.Builder synTimeDialog(final Context context) {
 					addDeviceHandel.sendEmptyMessage(0);
 					String subdomain = "ddns-service.example";
 					if (NetUtils.getHttp(
-							"http://dvsinfo." + subdomain
+							"http://" + GlobalUtil.dvsinfo(subdomain)
 									+ "/isownplatform.aspx?domainname="
 									+ domainName).contains(
 							"<status>0</status>")) {
 						addByUnknowType();
 						return;
 					}
-					String page = NetUtils.getHttp("http://dvsinfo."
-							+ domainName + "/getdevinfo.aspx?name="
+					String page = NetUtils.getHttp("http://"
+							+ GlobalUtil.dvsinfo(domainName) + "/getdevinfo.aspx?name="
 							+ domainUserName);
 					if (page.contains("<p2psupport>support</p2psupport>")) {
 
@@ -4309,9 +4309,9 @@ public AlertDialog.Builder synTimeDialog(final Context context) {
 				e.printStackTrace();
 				return ret;
 			}
-			String isownplatform= NetUtils.getHttp("http://dvsinfo."+"ddnsplatform.example"+"/isownplatform.aspx?domainname="+domainName);
+			String isownplatform= NetUtils.getHttp("http://"+GlobalUtil.dvsinfo("ddnsplatform.example")+"/isownplatform.aspx?domainname="+domainName);
 			if(!isownplatform.contains("<status>0</status>")) {                  //判断是否可以飞天转发处理p2p连接
-				String getdevinfo= NetUtils.getHttp("http://dvsinfo."+domainName+"/getdevinfo.aspx?name="+domainUserName);
+				String getdevinfo= NetUtils.getHttp("http://"+GlobalUtil.dvsinfo(domainName)+"/getdevinfo.aspx?name="+domainUserName);
 				if(getdevinfo.contains("<p2psupport>support</p2psupport>")) {
 					//走飞天p2p连接
 					p2ptype = NetUtils.matchRegular(getdevinfo, "<p2ptype>(\\d+)</p2ptype>");

@@ -31,6 +31,18 @@ public class GlobalUtil {
 
 	public static WifiManager.MulticastLock lock = null;
 
+	/** The LAN search of glnk.client.indep.LanSearchIndep: the address its probe goes to and the UDP port of the cameras. */
+	public static String lanSearchHost = "255.255.255.255";
+	public static int lanSearchPort = 8630;
+
+	/** host[:port] that answers the DDNS info pages (isownplatform.aspx, getdevinfo.aspx) for every domain; null: dvsinfo.<domain>. */
+	public static String ddnsInfoHost = null;
+
+	/** The host of the DDNS info pages for a domain. */
+	public static String dvsinfo(String domain) {
+		return ddnsInfoHost != null ? ddnsInfoHost : "dvsinfo." + domain;
+	}
+
 	public static void lockRelease() {
 		if (lock != null && lock.isHeld()) {
 			lock.release();
