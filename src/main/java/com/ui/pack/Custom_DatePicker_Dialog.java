@@ -45,15 +45,14 @@ public class Custom_DatePicker_Dialog {
 	private WheelView sec;
 	NumericWheelAdapter dayAdapter;
 	/**
-	 * Year and month are stored 1-based. Before a scroll, hour, minute and second are stored one
-	 * above the wheel index (see setTime).
+	 * Year and month are stored 1-based; hour, minute and second as they are (the wheel index).
 	 */
 	private int mYear = 1996;
 	private int mMonth = 0;
 	private int mDay = 1;
-	private int mHour = 1;
-	private int mMin = 1;
-	private int mSec = 1;
+	private int mHour = 0;
+	private int mMin = 0;
+	private int mSec = 0;
 	View viewp = null;
 
 	public Custom_DatePicker_Dialog(Context context) {
@@ -126,17 +125,13 @@ public class Custom_DatePicker_Dialog {
 		lLayout_content.addView(getDataPick());
 	}
 
-	/**
-	 * Hour, minute and second are stored +1 because getDataPick subtracts 1 to get the wheel
-	 * index. For example, hh = 0 gives mHour 1, which selects wheel item 0 ("00").
-	 */
 	public void setTime(int yy, int mm, int dd, int hh, int min, int sec) {
 		mYear = yy;
 		mMonth = mm;
 		mDay = dd;
-		mHour = hh + 1;
-		mMin = min + 1;
-		mSec = sec + 1;
+		mHour = hh;
+		mMin = min;
+		mSec = sec;
 	}
 
 	public int getYear() {
@@ -225,9 +220,9 @@ public class Custom_DatePicker_Dialog {
 		year.setCurrentItem(mYear - 2010);
 		month.setCurrentItem(mMonth - 1);
 		day.setCurrentItem(mDay - 1);
-		hour.setCurrentItem(mHour - 1);
-		min.setCurrentItem(mMin - 1);
-		sec.setCurrentItem(mSec - 1);
+		hour.setCurrentItem(mHour);
+		min.setCurrentItem(mMin);
+		sec.setCurrentItem(mSec);
 
 		return viewp;
 	}
@@ -242,8 +237,7 @@ public class Custom_DatePicker_Dialog {
 		}
 
 		public void onScrollingFinished(WheelView wheel) {
-			// The getters are read here. After a scroll, hour, minute and second hold the raw
-			// wheel index (0..23 and 0..59), without the +1 that setTime adds.
+			// The getters are read here: hour, minute and second are the wheel index (0..23, 0..59).
 			mYear = year.getCurrentItem() + 2010;// wheel的下标起始值为0所以应加上2010才是2010年
 			mMonth = month.getCurrentItem() + 1;
 			mDay = day.getCurrentItem() + 1;

@@ -37,7 +37,7 @@ public class Custom_IntervalCapturePicker_Dialog {
 	private Display display;
 	private boolean showTitle = false;
 	/**
-	 * nChoose is the wheel index shown at start. nsel stays -1 until the user finishes a scroll.
+	 * nChoose is the wheel index shown at start. nsel is the last index a finished scroll chose.
 	 */
 	private int nChoose = -1;
 	private int nsel = -1;
@@ -112,10 +112,10 @@ public class Custom_IntervalCapturePicker_Dialog {
 	}
 
 	/**
-	 * Returns -1 if the wheel was never scrolled, even though nChoose was preselected.
+	 * The index the wheel shows, also when it was not scrolled.
 	 */
 	public int getSel() {
-		return nsel;
+		return wTimeZone != null ? wTimeZone.getCurrentItem() : nsel;
 	}
 
 	private void setTimeDatePicker() {
