@@ -30,6 +30,7 @@ public class SoftSetting extends Activity implements View.OnClickListener {
 	private boolean autoSetting;
 	private boolean original;
 	private boolean homeSetting;
+	private boolean sceneSetting;
 	/**
 	 * Number of views shown at once. Only the squares 1, 4, 9 and 16 are offered, matching
 	 * spinner1 positions 0 to 3.
@@ -159,20 +160,21 @@ public class SoftSetting extends Activity implements View.OnClickListener {
 	}
 
 	private void getValues() {
-		// Index order is screen, receive, auto, home, original. saveValues must write the same
-		// order.
+		// Index order is screen, receive, auto, home, original, scene. saveValues must write the
+		// same order; scene has no spinner here and is written back as loaded.
 		boolean[] setting = SoftSettingDB.getParam_System();
 		screenSetting = setting[0];
 		receiveSetting = setting[1];
 		autoSetting = setting[2];
 		homeSetting = setting[3];
 		original = setting[4];
+		sceneSetting = setting[5];
 		mScreemNum = SoftSettingDB.getViewNums();
 	}
 
 	private void saveValues() {
 		SoftSettingDB.saveParam_System(new boolean[] { screenSetting,
-				receiveSetting, autoSetting, homeSetting, original });
+				receiveSetting, autoSetting, homeSetting, original, sceneSetting });
 		SoftSettingDB.saveViewNums(mScreemNum);
 	}
 
