@@ -397,7 +397,7 @@ public class AcLoading extends Activity implements MyHttp.MyHttpCallBack {
 	};
 
 	public void newlogin() {
-		String account = mSettings.getString(EditorKey.LOGINACCOUNT, "");
+		account = mSettings.getString(EditorKey.LOGINACCOUNT, "");
 		String password = mSettings.getString(EditorKey.LOGINPASSWORD, "");
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("username", account);

@@ -31,7 +31,7 @@ public class HttpUtils {
 	private AppApplication2 appApplication;
 	protected static final String TAG = "HttpUtils";
 	protected static final String LINE_END = "\r\n";
-	protected static final String TWO_HYPHENS = "-----------------";
+	protected static final String TWO_HYPHENS = "--";
 	protected static final String boundary = UUID.randomUUID().toString();
 	private ResposeListener listener = null;
 	private RequestQueue mRequestQueue = null;
@@ -42,7 +42,7 @@ public class HttpUtils {
 	private static Context mContext;
 	private SharedUtils sharedUtils;
 
-	public static final String MAIN_URL = "http://device-cloud.example:8888/access.cgi?action=";
+	public static String MAIN_URL = "http://device-cloud.example:8888/access.cgi?action=";
 
 	public static final String REGISTER_USER = "register_user";
 
