@@ -868,11 +868,11 @@ public class LTPushSevices {
 			return;
 		}
 
-		if (appInfo == null) {
+		if (appInfo == null || appInfo.metaData == null) {
 			LTConstants.printE(TAG, "user definition data err.");
 		} else {
-			LTConstants.USER_SDKKEY = "test";
-			LTConstants.USER_BASE_URL = "test";
+			LTConstants.USER_SDKKEY = appInfo.metaData.getString("LT_PUSH_KEY");
+			LTConstants.USER_BASE_URL = appInfo.metaData.getString("LT_PUSH_URL");
 		}
 	}
 

@@ -177,10 +177,10 @@ public class NetRequest<T> {
     public void alarmSet(T bean, final INetResponse response) {
         String requestURL="";
         if(LTConstants.ENCRYPT_MODE==false){
-            requestURL="https://region-a.alarmhost.example/pda_mao_api.php";
+            requestURL=LTConstants.getCustomizePushUrl()+INetResponse.SUB_URL1;
             LTConstants.printE("NetRequest","goto no enc url = "+requestURL);
         }else{
-            requestURL="https://region-a.alarmhost.example/pda_mao_enc_api.php";
+            requestURL=LTConstants.getCustomizePushUrl()+INetResponse.SUB_URL2;
             LTConstants.printE("NetRequest","goto enc url = "+requestURL);
         }
         netRequest2(bean, requestURL, new INetCallBack() {

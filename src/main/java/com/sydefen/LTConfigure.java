@@ -1,0 +1,7 @@
+package com.sydefen;
+
+import com.sydefen.entity.CompanyVersion;
+
+public class LTConfigure {
+	public static CompanyVersion CURRENT_COMPANY = CompanyVersion.COMMON;
+}
