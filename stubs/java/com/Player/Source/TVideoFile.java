@@ -6,6 +6,6 @@ package com.Player.Source;
 public class TVideoFile {
 	public String FileName;
 	public int Channel;
-	public int syear, smonth, sday, shour, sminute, ssecond;
-	public int eyear, emonth, eday, ehour, eminute, esecond;
+	public short syear, smonth, eyear, emonth;
+	public byte sday, shour, sminute, ssecond, eday, ehour, eminute, esecond;
 }
