@@ -173,14 +173,10 @@ public class AcMultiPlayBack extends Activity implements AllViewSet.viewCallBack
 		});
 		PlayBackView.isPlayBack = true;
 		mRecordFile = NewSearchPage.recordVector;
-		// Reverses NewSearchPage.recordVector in place, since mRecordFile is the same list object.
-		// The file played below is therefore the one that was first before the reversal, and NEXT
-		// playback walks the reversed order.
-		Collections.reverse(mRecordFile);
-		
+		// The list stays in time order: the first file plays, and NEXT moves to the later ones.
 		// With an empty list no playback is requested and no watcher is started.
 		if (mRecordFile.size() > 0)
-			PlayRecord(mRecordFile.get(mRecordFile.size() - 1), null);
+			PlayRecord(mRecordFile.get(0), null);
 		addCtrlViews();
 		super.onCreate(savedInstanceState);
 	}// onCreate

@@ -300,14 +300,15 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 						+ mRecordFile.get(i).fileName);
 			}
 
-			// mRecordFile is the same list object as NewSearchPage.recordVector, so this reverses
-			// that shared list in place. Its last element afterwards is the one that was first.
-			Collections.reverse(mRecordFile); // 使list倒序排列
-
+			// The list stays in time order, so playing on moves to the next later file.
 			if (mRecordFile.size() > 0) {
-				// vodfile names the file that message 18 requests once the device login succeeds.
-				// VIDEO_PLAY only creates the player.
-				vodfile = mRecordFile.get(mRecordFile.size() - 1).fileName;
+				// vodfile names the file that message 18 requests once the device login succeeds:
+				// the one picked in the search list, else the first. VIDEO_PLAY only creates the
+				// player.
+				vodfile = getIntent().getStringExtra("fileName");
+				if (vodfile == null) {
+					vodfile = mRecordFile.get(0).fileName;
+				}
 				Log.i(TAG, "vodfile =" + vodfile);
 			}
 			// Both messages are queued and handled after onCreate returns. With an empty list
