@@ -262,9 +262,11 @@ public class NewSearchPage extends Activity {
 		vodChannel.start();
 	}
 
-	/** TS devices search through the vendor SDK. */
+	/**
+	 * TS devices keep their recordings behind the vendor SDK (com.Player), whose stand-in reaches
+	 * no camera: the search finds nothing.
+	 */
 	private void searchTs() {
-		// TODO filled in with the PlayerCore stand-in
 		handler.sendEmptyMessage(SEARCHNULL);
 	}
 
