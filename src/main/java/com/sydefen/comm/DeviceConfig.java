@@ -66,6 +66,10 @@ public class DeviceConfig {
 
 	private final class MyDataSourceListener extends DataSourceListener2 {
 		@Override
+		public void onPermision(int permission) {
+		}
+
+		@Override
 		public void onAuthorized(int result) {
 			if (result == 1 && mGlnkChannel != null) {
 				mGlnkChannel.sendData(Command.TLV_T_TIMESYNREQ, request);
