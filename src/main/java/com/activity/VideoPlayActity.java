@@ -1959,7 +1959,7 @@ public class VideoPlayActity extends FragmentActivity implements
 		for (int i = 0; i < playInfos.size(); i++) {
 			String recordNameNM = playInfos.get(i).getRecordName();
 			if (recordNameNM != null && recordNameNM.equals(recordNameSL)) {
-				channelsIndexNM.add(playInfos.get(i).getChanIndex());
+				channelsIndexNM.add((int) playInfos.get(i).getChanIndex());
 			}
 		}
 
@@ -3267,7 +3267,7 @@ public class VideoPlayActity extends FragmentActivity implements
 			for (int i = 0; i < playInfos.size(); i++) {
 				String recordNameNM = playInfos.get(i).getRecordName();
 				if (recordNameNM != null && recordNameNM.equals(recordNameSL)) {
-					channelsIndexNM.add(playInfos.get(i).getChanIndex());
+					channelsIndexNM.add((int) playInfos.get(i).getChanIndex());
 				}
 			}
 			addGidToGlnkClient();

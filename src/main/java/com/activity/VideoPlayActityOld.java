@@ -2359,7 +2359,7 @@ public class VideoPlayActityOld extends FragmentActivity implements
 		for (int i = 0; i < playInfos.size(); i++) {
 			String recordNameNM = playInfos.get(i).getRecordName();
 			if (recordNameNM != null && recordNameNM.equals(recordNameSL))
-				channelsIndexNM.add(playInfos.get(i).getChanIndex());
+				channelsIndexNM.add((int) playInfos.get(i).getChanIndex());
 
 		}
 
@@ -3068,7 +3068,7 @@ public class VideoPlayActityOld extends FragmentActivity implements
 			for (int i = 0; i < playInfos.size(); i++) {
 				String recordNameNM = playInfos.get(i).getRecordName();
 				if (recordNameNM != null && recordNameNM.equals(recordNameSL))
-					channelsIndexNM.add(playInfos.get(i).getChanIndex());
+					channelsIndexNM.add((int) playInfos.get(i).getChanIndex());
 
 			}
 

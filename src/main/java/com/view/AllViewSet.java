@@ -101,6 +101,10 @@ public class AllViewSet extends RelativeLayout implements
 		mDeviceName = devName;
 	}
 
+	public void setChannelMax(int devChanMax) {
+		mDevChanMax = devChanMax;
+	}
+
     /**
      * Each view's thumbnail is saved before its source is stopped, unless app_name matches one of
      * the listed names. An exception ends the whole loop, so later views are not stopped.

@@ -1,0 +1,95 @@
+package com.sydefen.comm;
+
+/**
+ * Names one video source: a stored device (by its record name) and one of its channels, live or
+ * recording playback. Two idents are equal when they name the same device, channel and mode.
+ */
+public abstract class SourceIdent {
+	protected String recordName;
+	protected byte chanIndex;
+	protected boolean playRecord = false;
+	protected int version = 1;
+	protected byte[] channelGroupIndex;
+
+	protected SourceIdent(String recordName, byte chanIndex) {
+		this.recordName = recordName;
+		this.chanIndex = chanIndex;
+	}
+
+	public static SourceIdentNet createSourceIdent(String recordName, byte chanIndex) {
+		return new SourceIdentNet(recordName, chanIndex);
+	}
+
+	/** A copy of ident on another channel, keeping its record name, playback mode and version. */
+	public static SourceIdentNet createSourceIdent(SourceIdentNet ident, byte chanIndex) {
+		SourceIdentNet copy = new SourceIdentNet(ident.getRecordName(), chanIndex);
+		copy.setPlayRecord(ident.getPlayRecord());
+		copy.setVersion(ident.getVersion());
+		return copy;
+	}
+
+	public abstract boolean isNet();
+
+	public byte getChanIndex() {
+		return chanIndex;
+	}
+
+	public String getRecordName() {
+		return recordName;
+	}
+
+	public void setRecordName(String recordName) {
+		this.recordName = recordName;
+	}
+
+	public boolean getPlayRecord() {
+		return playRecord;
+	}
+
+	public void setPlayRecord(boolean playRecord) {
+		this.playRecord = playRecord;
+	}
+
+	public int getVersion() {
+		return version;
+	}
+
+	public void setVersion(int version) {
+		this.version = version;
+	}
+
+	public void setChannelGroupIndex(byte[] group) {
+		channelGroupIndex = group;
+	}
+
+	public byte[] getChannelGroupIndex() {
+		return channelGroupIndex;
+	}
+
+	public boolean isSameIdent(SourceIdent other) {
+		return equals(other);
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof SourceIdent)) {
+			return false;
+		}
+		SourceIdent other = (SourceIdent) o;
+		return isNet() == other.isNet() && chanIndex == other.chanIndex && playRecord == other.playRecord
+				&& (recordName == null ? other.recordName == null : recordName.equals(other.recordName));
+	}
+
+	@Override
+	public int hashCode() {
+		return (recordName == null ? 0 : recordName.hashCode()) * 31 + chanIndex;
+	}
+
+	@Override
+	public String toString() {
+		return recordName + "/" + chanIndex + (playRecord ? "/record" : "");
+	}
+}
