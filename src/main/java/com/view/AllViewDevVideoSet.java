@@ -20,8 +20,8 @@ import com.AppConfig;
 import com.sydefen.comm.EyeRemoteCommand;
 import com.sydefen.comm.SourceIdent;
 import com.briviren.ismsx.R;
-import com.video.h264lt.EyeVideoViewAndTutkDevVideoSet;
-import com.video.h264lt.EyeVideoViewDevVideoSet;
+import com.video.h264lt.EyeVideoViewAndTutk;
+import com.video.h264lt.EyeVideoView;
 
 import common.device.EyeDeviceInfo;
 import common.device.EyeDeviceManager;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * A RelativeLayout that owns one video view per slot, arranges them in 1, 4, 9 or 16 panes and
  * pages through channels by swiping. Player callbacks are passed on to a viewCallBack.
  */
-public class AllViewDevVideoSet extends RelativeLayout implements EyeVideoViewDevVideoSet.EyeVideoCallBack {
+public class AllViewDevVideoSet extends RelativeLayout implements EyeVideoView.EyeVideoCallBack {
 
     private final boolean DEBUG = true;
     private final String TAG = "AllViewSet";
@@ -56,8 +56,8 @@ public class AllViewDevVideoSet extends RelativeLayout implements EyeVideoViewDe
     private final int[] VIEW = new int[]{1,4,9,16};
     private int mViewNumIndex =0;
     private int mPreViewNumIndex =0;
-    private EyeVideoViewDevVideoSet[] mVideoViewSet = null;
-    private EyeVideoViewDevVideoSet focusVideoView = null;
+    private EyeVideoView[] mVideoViewSet = null;
+    private EyeVideoView focusVideoView = null;
     private GestureDetector detector;
     private boolean isUpdateLayout = false;
     private SizeChangeListener sizeChangeListener;
@@ -208,10 +208,10 @@ public class AllViewDevVideoSet extends RelativeLayout implements EyeVideoViewDe
         Log.d(TAG, "initView ");
         // The array is sized from viewTotal at this point, so setChannelView has to be called
         // before init.
-        mVideoViewSet = new EyeVideoViewDevVideoSet[viewTotal];
+        mVideoViewSet = new EyeVideoView[viewTotal];
         viewTouchListener = new viewTouchListener();
         for (int i = 0; i < viewTotal; i++) {
-            mVideoViewSet[i] = new EyeVideoViewAndTutkDevVideoSet(mContext,i);
+            mVideoViewSet[i] = new EyeVideoViewAndTutk(mContext,i);
             mVideoViewSet[i].setBackgroundResource(R.drawable.fourview_0);
             this.addView(mVideoViewSet[i]);
             mVideoViewSet[i].setOnTouchListener(viewTouchListener);
@@ -582,7 +582,7 @@ public class AllViewDevVideoSet extends RelativeLayout implements EyeVideoViewDe
         }
         // The cast assumes the view is one of the video views. Only views from mVideoViewSet
         // receive this touch listener.
-        focusVideoView = (EyeVideoViewDevVideoSet) view;
+        focusVideoView = (EyeVideoView) view;
         SourceIdent indet = focusVideoView.getIndet();
         mListener.onFoceViewInfo(indet);
         mListener.onButtonStatue(focusVideoView.getAudio(), focusVideoView.getTalk(), focusVideoView.getTalkImageVisib(), focusVideoView.isSavingVideo());
@@ -852,7 +852,7 @@ public class AllViewDevVideoSet extends RelativeLayout implements EyeVideoViewDe
      *
      * @return focus video
      */
-    public EyeVideoViewDevVideoSet getFoceVideo() {
+    public EyeVideoView getFoceVideo() {
         return focusVideoView;
     }
 
@@ -1365,7 +1365,7 @@ public class AllViewDevVideoSet extends RelativeLayout implements EyeVideoViewDe
     }
     
     private class viewTouchListener implements OnTouchListener {
-        private EyeVideoViewDevVideoSet touchView;
+        private EyeVideoView touchView;
         private float[] touchPoint = new float[2];
         private int[] lastRect = new int[4];
         private int start = 0;
@@ -1393,7 +1393,7 @@ public class AllViewDevVideoSet extends RelativeLayout implements EyeVideoViewDe
                 case MotionEvent.ACTION_DOWN:
                     Log.d(TAG, "onTouch ACTION_DOWN " + touchMode);
                     Log.e("触摸顺序","ACTION_DOWN");
-                    touchView = (EyeVideoViewDevVideoSet)v;
+                    touchView = (EyeVideoView)v;
                     pointerCount = event.getPointerCount();
                     oldIndex = touchView.getIndex() ;
                     startPoint.set(event.getRawX(), event.getRawY());
@@ -1457,7 +1457,7 @@ public class AllViewDevVideoSet extends RelativeLayout implements EyeVideoViewDe
                 case MotionEvent.ACTION_MOVE:
                     Log.d(TAG, "onTouch ACTION_MOVE " + touchMode);
                     Log.e("触摸顺序","ACTION_MOVE");
-                    EyeVideoViewDevVideoSet vtemp = (EyeVideoViewDevVideoSet)v;
+                    EyeVideoView vtemp = (EyeVideoView)v;
                     if (touchMode == TouchMode.TOUCH_NONE && oldIndex == vtemp.getIndex()) {
                         if(event.getPointerCount() > 1) {
                             float newDist = spacing(event);
@@ -1501,7 +1501,7 @@ public class AllViewDevVideoSet extends RelativeLayout implements EyeVideoViewDe
                     Log.e("触摸顺序","ACTION_POINTER_DOWN");
                     pointerCount = event.getPointerCount();
                     midPoint(midPoint,event);
-                    touchView = (EyeVideoViewDevVideoSet) v;
+                    touchView = (EyeVideoView) v;
                     // This is the reference distance for the pinch checks in ACTION_MOVE and
                     // ACTION_POINTER_UP.
                     oldDist = spacing(event);
