@@ -355,7 +355,11 @@ public class ItemVoidAdapter extends BaseAdapter {
         } catch (Exception ex) {
             Log.e("TAG", "MediaMetadataRetriever exception " + ex);
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                Log.e("TAG", "MediaMetadataRetriever release " + e);
+            }
         }
 
     }
