@@ -298,7 +298,7 @@ public class FgUserInfo extends Fragment implements View.OnClickListener {
 					String[] resolve = MyHttp.parseJSONDecryption(
 							result, new String[] { "re" });
 					MyProgressDialog.dismiss();
-					if (resolve[0] != null
+					if (resolve != null && resolve[0] != null
 							&& resolve[0].equals("1")) {
 						Toast.makeText(con,
 								R.string.logout_succ, 0).show();
@@ -334,7 +334,7 @@ public class FgUserInfo extends Fragment implements View.OnClickListener {
 					} else {
 						String errTip = getResources().getString(
 								R.string.logout_fail);
-						if (resolve[0] != null) {
+						if (resolve != null && resolve[0] != null) {
 							if (resolve[0].equals("-1")) {
 								errTip = getResources()
 										.getString(R.string.com_err);
