@@ -15,4 +15,9 @@ public class Base64 {
 	public static byte[] decode(String s) {
 		return android.util.Base64.decode(s, android.util.Base64.DEFAULT);
 	}
+
+	/** @throws IllegalArgumentException when b is no Base64 */
+	public static byte[] decode(byte[] b) {
+		return android.util.Base64.decode(b, android.util.Base64.DEFAULT);
+	}
 }

@@ -1,15 +1,15 @@
 package com.video.h264lt;
 
 /**
- * The playback parameters of the device protocol: channel 0, data type 2 (audio and video), and
- * the version of the playback commands (0: speed steps by one).
+ * The playback parameters of the device being searched: its channel (0), the data type (2, audio
+ * and video) and the version of its playback commands (0: speed steps by one).
  */
 public class VersionManager {
 	private static final VersionManager sInstance = new VersionManager();
 
-	private final int channelNo = 0;
-	private final int dataType = 2;
-	private final int versionType = 0;
+	private int channelNo = 0;
+	private int dataType = 2;
+	private int versionType = 0;
 
 	private VersionManager() {
 	}
@@ -28,5 +28,17 @@ public class VersionManager {
 
 	public int getVersionType() {
 		return versionType;
+	}
+
+	public void setChannelNo(int channelNo) {
+		this.channelNo = channelNo;
+	}
+
+	public void setDataType(int dataType) {
+		this.dataType = dataType;
+	}
+
+	public void setVersionType(int versionType) {
+		this.versionType = versionType;
 	}
 }
