@@ -6,6 +6,8 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 
+import com.video.h264lt.GlobalUtil;
+
 import common.db.GLog;
 import common.device.EyeDeviceInfo;
 import common.device.EyeDeviceManager;
@@ -277,7 +279,7 @@ public class UpdataStatus {
                 return isonline;
             }
 
-            String ping_url = "http://dvsinfo." + ddnsinfo + "/getdevinfo.aspx?name=" + name;
+            String ping_url = "http://" + GlobalUtil.dvsinfo(ddnsinfo) + "/getdevinfo.aspx?name=" + name;
             String result = NetUtils.getHttp(ping_url);
 
             if (result.contains("<p2psupport>support</p2psupport>")) {
