@@ -964,9 +964,10 @@ public class EyeVideoDecView extends RelativeLayout implements VideoRenderer.OnV
 			GlnkDataSource source = (GlnkDataSource) player.getDataSource();
 			if(value){
 				player.setSpeakerMute(false);
-				source.startTalking();
+				isTalk = source.startTalking() == 0;
 			} else {
 				source.stopTalking();
+				isTalk = false;
 			}
 		}
 	}
@@ -1715,6 +1716,8 @@ public class EyeVideoDecView extends RelativeLayout implements VideoRenderer.OnV
 			}else if (arg == VIDEO_SIZE_CHANGE){
 				videoWidth = msg.arg1;
 				videoHeight = msg.arg2;
+				mStreamWidth = videoWidth;
+				mStreamHeight = videoHeight;
 				initMatrix2(renderer.getMatrix(), videoWidth, videoHeight);
 				Log.i(TAG, "VIDEO_SIZE_CHANGE ==> videoWidth = " + videoWidth + " videoHeight = " + videoHeight);
 			}else if(arg == VIDEO_STARTCONNECT){
@@ -1759,12 +1762,8 @@ public class EyeVideoDecView extends RelativeLayout implements VideoRenderer.OnV
 				}
 			} else if (arg == DATARATE) {
 				int dateRate = msg.arg1;
-				// Integer division: 3000 shows "2KB/s", while 1024 stays "1024B/s".
-				if (dateRate > 1024) {
-					mNoteTextView.setText(dateRate / 1024 + "KB/s");
-				} else {
-					mNoteTextView.setText(dateRate + "B/s");
-				}
+				// Shown with the channel and video size: 3000 B/s gives "CH1/320x240/2 KB/s".
+				onVideoBitRate(dateRate / 1024 + " KB/s");
 				if(listener != null){
 					listener.onVideoStreamOut();
 				}

@@ -77,11 +77,21 @@ public class EyeVideoDecViewTest {
 	}
 
 	@Test
-	public void showsTheCamerasFramesAndRate() throws Exception {
+	public void showsTheCamerasFramesWithChannelSizeAndRate() throws Exception {
 		assertTrue(await(() -> pane.player.getFrame() != null && pane.getTextString().endsWith("KB/s")));
 		Bitmap frame = pane.player.getFrame();
 		assertEquals(CameraStandIn.WIDTH, frame.getWidth());
 		assertEquals(CameraStandIn.HEIGHT, frame.getHeight());
+		assertTrue(pane.getTextString(), pane.getTextString().trim().startsWith("CH1/320x240/"));
+	}
+
+	@Test
+	public void talkReachesTheCameraAndReadsOn() throws Exception {
+		assertTrue(await(() -> pane.player.getFrame() != null));
+		assertTrue(pane.setTalk(true));
+		assertTrue(pane.getTalk());
+		assertTrue(await(() -> camera.uplinkAudioFrames() > 0));
+		assertEquals(1, (int) camera.talkLog().get(0));
 	}
 
 	@Test
