@@ -12,10 +12,10 @@ import com.Player.Source.StopRecodeVideoListener;
 import com.Player.Source.TVideoFile;
 
 public class PlayerCore {
+	/** Set by the app when it resumes a paused file. */
+	public boolean IsPausing = false;
 	/** true while push-to-talk audio is on. */
 	public boolean IsPPTaudio = false;
-	/** true while a recording's play is paused. */
-	public boolean IsPausing = false;
 	private String albumPath = "";
 	private boolean snapVideo = false;
 	private boolean audio = false;
@@ -47,11 +47,9 @@ public class PlayerCore {
 	}
 
 	public void Pause() {
-		IsPausing = true;
 	}
 
 	public void Resume() {
-		IsPausing = false;
 	}
 
 	/** 0 idle, 1 playing, 2 connected. */

@@ -1,8 +1,8 @@
 package com.video.h264lt;
 
 /**
- * The playback parameters of the device being searched: its channel (0), the data type (2, audio
- * and video) and the version of its playback commands (0: speed steps by one).
+ * The playback parameters of the device protocol: channel 0, data type 2 (audio and video), and
+ * the version of the playback commands (0: speed steps by one).
  */
 public class VersionManager {
 	private static final VersionManager sInstance = new VersionManager();
@@ -30,6 +30,7 @@ public class VersionManager {
 		return versionType;
 	}
 
+	/** Set by the search page: the channel searched, and played next. */
 	public void setChannelNo(int channelNo) {
 		this.channelNo = channelNo;
 	}
@@ -38,6 +39,7 @@ public class VersionManager {
 		this.dataType = dataType;
 	}
 
+	/** The device's playback version (GlnkChannel.getPlayBackVersion). */
 	public void setVersionType(int versionType) {
 		this.versionType = versionType;
 	}
