@@ -7,7 +7,8 @@
  * and counts the uplink audio frames, answers keep-alive, and answers the transparent JSON
  * commands (TransParantData: 36-byte header and JSON) from a per-command JSON store: a command
  * with a body stores it and is answered with it, one without is answered with what is stored.
- * onCommand adds behaviour to a command; pair makes a set command store for its get command.
+ * onCommand adds behaviour to a command; pair makes a set command store for its get command;
+ * ignore leaves a command unanswered; push sends a transparent frame the app did not ask for.
  * Started by the tests (start()), or by the README's run.
  */
 package standin;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -65,6 +67,7 @@ public class CameraStandIn {
 	private final AtomicInteger logins = new AtomicInteger();
 	private final Map<Integer, String> json = new ConcurrentHashMap<Integer, String>();
 	private final Map<Integer, CommandHook> hooks = new ConcurrentHashMap<Integer, CommandHook>();
+	private final Set<Integer> ignored = ConcurrentHashMap.newKeySet();
 	private final List<Conn> conns = Collections.synchronizedList(new ArrayList<Conn>());
 	private final byte[][] clip = new byte[CLIP_FRAMES][];
 	private final byte[] tone = new byte[320];
@@ -123,6 +126,14 @@ public class CameraStandIn {
 		this.password = password;
 	}
 
+	public String getUser() {
+		return user;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
 	/** The channel count the device reports (1). */
 	public void setChannels(int channels) {
 		this.channels = channels;
@@ -172,6 +183,42 @@ public class CameraStandIn {
 
 	public void onCommand(int cmd, CommandHook hook) {
 		hooks.put(cmd, hook);
+	}
+
+	/** The command is taken but not answered. */
+	public void ignore(int cmd) {
+		ignored.add(cmd);
+	}
+
+	/** Sends the transparent frame of cmd with the JSON body to every connection, unasked. */
+	public void push(int cmd, String body) {
+		synchronized (conns) {
+			for (Conn c : new ArrayList<Conn>(conns)) {
+				try {
+					c.send(EyeProtocolPacker.TLV_T_TRANSPARENT_DATA, transparentFrame(cmd, body, 0, 0));
+				} catch (IOException e) {
+					c.close();
+				} catch (RuntimeException e) {
+					// not logged in yet
+				}
+			}
+		}
+	}
+
+	private static byte[] transparentFrame(int cmd, String body, int seq, int channel) {
+		byte[] r = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream frame = new ByteArrayOutputStream();
+		le(frame, 36, 4);
+		le(frame, 0x2328, 4);
+		le(frame, 1, 4);
+		le(frame, cmd, 4);
+		le(frame, 0, 4);
+		le(frame, r.length, 4);
+		le(frame, seq, 4);
+		le(frame, channel, 4);
+		le(frame, 0, 4);
+		frame.write(r, 0, r.length);
+		return frame.toByteArray();
 	}
 
 	/** A body sent with setCmd is also stored for getCmd, so that the next get reads it back. */
@@ -476,6 +523,9 @@ public class CameraStandIn {
 			int reqSeq = le32(buf, off + 24);
 			int channel = le32(buf, off + 28);
 			String body = bodyLen > 0 ? new String(buf, off + 36, bodyLen, StandardCharsets.UTF_8) : null;
+			if (ignored.contains(cmd)) {
+				return;
+			}
 			CommandHook hook = hooks.get(cmd);
 			String reply = hook != null ? hook.answer(cmd, body, CameraStandIn.this) : null;
 			if (reply == null) {
@@ -484,19 +534,7 @@ public class CameraStandIn {
 				}
 				reply = json.get(cmd);
 			}
-			byte[] r = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
-			ByteArrayOutputStream frame = new ByteArrayOutputStream();
-			le(frame, 36, 4);
-			le(frame, 0x2328, 4);
-			le(frame, 1, 4);
-			le(frame, cmd, 4);
-			le(frame, 0, 4);
-			le(frame, r.length, 4);
-			le(frame, reqSeq, 4);
-			le(frame, channel, 4);
-			le(frame, 0, 4);
-			frame.write(r);
-			send(EyeProtocolPacker.TLV_T_TRANSPARENT_DATA, frame.toByteArray());
+			send(EyeProtocolPacker.TLV_T_TRANSPARENT_DATA, transparentFrame(cmd, reply, reqSeq, channel));
 		}
 	}
 

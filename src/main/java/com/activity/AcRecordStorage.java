@@ -659,10 +659,11 @@ public class AcRecordStorage extends Activity {
 				isConnetedForSetting = REQ_SETTING;
 				mHandler.sendEmptyMessage(18);
 			} else if (v.getId() == R.id.lytCap) { // 抓拍间隔
-				// The picker starts from the last IntervalCapture value, which is -1 if no
-				// time-lapse reply has arrived.
+				// The picker starts on the shown interval (seconds), found among its items.
+				int capIndex = java.util.Arrays.asList(getResources().getStringArray(
+						R.array.arrary_cap)).indexOf(cap_txt.getText().toString());
 				final Custom_IntervalCapturePicker_Dialog timezonedlg = new Custom_IntervalCapturePicker_Dialog(
-						AcRecordStorage.this, IntervalCapture);
+						AcRecordStorage.this, capIndex);
 				timezonedlg
 						.SetDialogListener(new Custom_IntervalCapturePicker_Dialog.TimeZonePickerOkCancelDialogListener() {
 							@Override

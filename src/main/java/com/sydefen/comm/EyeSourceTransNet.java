@@ -3545,7 +3545,7 @@ public class EyeSourceTransNet extends EyeSourceTrans implements Handler.Callbac
 	    
 	    @Override
 	    public void onDataRate(int bytesPerSecond) {
-	    	setBitRate((bytesPerSecond / 1024) + "");
+	    	setBitRate((bytesPerSecond / 1024) + " KB/s");
 	    	notifyVideoBitRate();
 	    	super.onDataRate(bytesPerSecond);
 	    }

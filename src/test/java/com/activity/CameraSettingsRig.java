@@ -1,0 +1,140 @@
+package com.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.briviren.ismsx.R;
+
+import common.device.EyeDeviceInfo;
+import common.device.EyeDeviceManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.CameraSettings;
+import standin.CameraStandIn;
+import standin.glnk.GlnkNative;
+
+/**
+ * A stored device, "Porch", whose ID reaches the camera stand-in with its settings; the settings
+ * screens are opened on it as the settings menu opens them (extra "id" = its list position).
+ */
+public abstract class CameraSettingsRig {
+	static final String UID = "SETCAM01";
+	protected CameraStandIn camera;
+	protected int position;
+	protected ActivityController<? extends Activity> screen;
+
+	@Before
+	public void startCamera() throws Exception {
+		camera = CameraStandIn.start();
+		CameraSettings.install(camera);
+		System.setProperty("glnk.gid." + UID, camera.host() + ":" + camera.port());
+		EyeDeviceManager devices = EyeDeviceManager.getInstance();
+		devices.setContext(RuntimeEnvironment.getApplication());
+		devices.loadStoreAll();
+		EyeDeviceInfo d = devices.createDeviceInfo("Porch");
+		d.setUID(UID);
+		d.setUser("admin");
+		d.setPassword("admin");
+		d.setChanTotal((byte) 1);
+		devices.saveStore("Porch");
+		position = devices.findAllAtList().indexOf(d);
+	}
+
+	@After
+	public void stopCamera() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
+		camera.stop();
+		GlnkNative.reset();
+		System.clearProperty("glnk.gid." + UID);
+		EyeDeviceManager.getInstance().close();
+	}
+
+	/**
+	 * Gives the stored device the flags that the live view takes from the camera's ability answer
+	 * (0xA0200102, VideoPlayActity), for screens opened without it.
+	 */
+	protected void takeAbilities() throws Exception {
+		JSONObject ability = stored(CameraSettings.ABILITY);
+		EyeDeviceInfo d = EyeDeviceManager.getInstance().findAllAtList().get(position);
+		d.setFUpgrade(ability.getInt("FUpgrade"));
+		d.setTimeLapse(ability.getInt("TIMELAPSE"));
+		d.setDeviceType(ability.getString("DeviceType"));
+		d.setExtDevSupport(ability.getInt("extDevSupport"));
+		d.setEncodSetting(ability.getInt("EncodSetting"));
+		d.setDayNightSwitch(ability.getInt("DNMode"));
+	}
+
+	/** Opens the screen on the device and waits for the camera's first answer. */
+	protected <T extends Activity> T open(Class<T> c) throws Exception {
+		ActivityController<T> ac = Robolectric.buildActivity(c, new Intent().putExtra("id", position)).setup();
+		screen = ac;
+		return ac.get();
+	}
+
+	/** Runs the main looper, in real time too, until the condition holds or 10 s pass. */
+	protected static boolean await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static boolean toasted(String text) {
+		return text.equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The stored JSON of a command. */
+	protected JSONObject stored(int cmd) throws Exception {
+		return new JSONObject(camera.storedJson(cmd));
+	}
+
+	protected static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps the item of the open action sheet that reads text. */
+	protected static void pickSheetItem(String text) {
+		ViewGroup items = latestDialog().findViewById(R.id.lLayout_content);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			View item = items.getChildAt(i);
+			if (item instanceof TextView && text.equals(((TextView) item).getText().toString())) {
+				item.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no sheet item " + text);
+	}
+
+	/** Taps a view of the latest dialog. */
+	protected static void tapInDialog(int id) {
+		latestDialog().findViewById(id).performClick();
+	}
+}
