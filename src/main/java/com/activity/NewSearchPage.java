@@ -407,6 +407,10 @@ public class NewSearchPage extends Activity {
 	class SearchListener extends DataSourceListener2 {
 
 		@Override
+		public void onPermision(int permission) {
+		}
+
+		@Override
 		public void onAuthorized(int result) {
 			if (result != 1) {
 				handler.sendEmptyMessage(SEARCHFAIL);
@@ -470,6 +474,10 @@ public class NewSearchPage extends Activity {
 	class DownloadListener extends DataSourceListener2 {
 		private boolean start = false;
 		private boolean isDown = false;
+
+		@Override
+		public void onPermision(int permission) {
+		}
 
 		@Override
 		public void onAuthorized(int result) {

@@ -12,6 +12,8 @@ import com.Player.Source.StopRecodeVideoListener;
 import com.Player.Source.TVideoFile;
 
 public class PlayerCore {
+	/** Set by the app when it resumes a paused file. */
+	public boolean IsPausing = false;
 	/** true while push-to-talk audio is on. */
 	public boolean IsPPTaudio = false;
 	private String albumPath = "";

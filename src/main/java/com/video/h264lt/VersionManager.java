@@ -7,9 +7,9 @@ package com.video.h264lt;
 public class VersionManager {
 	private static final VersionManager sInstance = new VersionManager();
 
-	private final int channelNo = 0;
-	private final int dataType = 2;
-	private final int versionType = 0;
+	private int channelNo = 0;
+	private int dataType = 2;
+	private int versionType = 0;
 
 	private VersionManager() {
 	}
@@ -28,5 +28,19 @@ public class VersionManager {
 
 	public int getVersionType() {
 		return versionType;
+	}
+
+	/** Set by the search page: the channel searched, and played next. */
+	public void setChannelNo(int channelNo) {
+		this.channelNo = channelNo;
+	}
+
+	public void setDataType(int dataType) {
+		this.dataType = dataType;
+	}
+
+	/** The device's playback version (GlnkChannel.getPlayBackVersion). */
+	public void setVersionType(int versionType) {
+		this.versionType = versionType;
 	}
 }
