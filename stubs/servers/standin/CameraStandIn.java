@@ -7,7 +7,8 @@
  * and counts the uplink audio frames, answers keep-alive, and answers the transparent JSON
  * commands (TransParantData: 36-byte header and JSON) from a per-command JSON store: a command
  * with a body stores it and is answered with it, one without is answered with what is stored.
- * onCommand adds behaviour to a command; pair makes a set command store for its get command.
+ * onCommand adds behaviour to a command; pair makes a set command store for its get command;
+ * onTlv answers a request TLV the camera doesn't know (e.g. CameraRecordings).
  * Started by the tests (start()), or by the README's run.
  */
 package standin;
@@ -46,6 +47,20 @@ public class CameraStandIn {
 		String answer(int cmd, String body, CameraStandIn camera);
 	}
 
+	/** Answers a request TLV that the camera doesn't know, on the connection it came on. */
+	public interface TlvHook {
+		void onTlv(int type, byte[] buf, int off, int len, Peer peer) throws IOException;
+	}
+
+	/** A client connection, as a TlvHook sees it. */
+	public interface Peer {
+		void send(int[] types, byte[][] values) throws IOException;
+
+		boolean isOpen();
+
+		void close();
+	}
+
 	public static final int WIDTH = 320;
 	public static final int HEIGHT = 240;
 	public static final int FPS = 10;
@@ -65,6 +80,7 @@ public class CameraStandIn {
 	private final AtomicInteger logins = new AtomicInteger();
 	private final Map<Integer, String> json = new ConcurrentHashMap<Integer, String>();
 	private final Map<Integer, CommandHook> hooks = new ConcurrentHashMap<Integer, CommandHook>();
+	private final Map<Integer, TlvHook> tlvHooks = new ConcurrentHashMap<Integer, TlvHook>();
 	private final List<Conn> conns = Collections.synchronizedList(new ArrayList<Conn>());
 	private final byte[][] clip = new byte[CLIP_FRAMES][];
 	private final byte[] tone = new byte[320];
@@ -174,6 +190,15 @@ public class CameraStandIn {
 		hooks.put(cmd, hook);
 	}
 
+	public void onTlv(int type, TlvHook hook) {
+		tlvHooks.put(type, hook);
+	}
+
+	/** A frame of the clip it streams (JPEG). */
+	public byte[] clipFrame(int n) {
+		return clip[n % CLIP_FRAMES];
+	}
+
 	/** A body sent with setCmd is also stored for getCmd, so that the next get reads it back. */
 	public void pair(int setCmd, final int getCmd) {
 		onCommand(setCmd, new CommandHook() {
@@ -259,7 +284,7 @@ public class CameraStandIn {
 	}
 
 	/** One client connection. */
-	private class Conn implements Runnable, EyeProtocolParser.TlvListener {
+	private class Conn implements Runnable, EyeProtocolParser.TlvListener, Peer {
 		private final Socket socket;
 		private OutputStream out;
 		private int seq = 1;
@@ -270,7 +295,11 @@ public class CameraStandIn {
 			this.socket = socket;
 		}
 
-		void close() {
+		public boolean isOpen() {
+			return !socket.isClosed();
+		}
+
+		public void close() {
 			streaming = false;
 			try {
 				socket.close();
@@ -280,7 +309,7 @@ public class CameraStandIn {
 			conns.remove(this);
 		}
 
-		private synchronized void send(int[] types, byte[][] values) throws IOException {
+		public synchronized void send(int[] types, byte[][] values) throws IOException {
 			out.write(EyeProtocolPacker.createPacket(seq++, types, values));
 			out.flush();
 		}
@@ -357,6 +386,10 @@ public class CameraStandIn {
 					transparent(buf, off, len);
 					break;
 				default:
+					TlvHook hook = tlvHooks.get(type);
+					if (hook != null) {
+						hook.onTlv(type, buf, off, len, this);
+					}
 					break;
 				}
 			} catch (IOException e) {

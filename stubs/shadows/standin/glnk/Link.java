@@ -8,7 +8,11 @@
  * GlnkDataSource set up on the channel, and hands them the data (stream format, frames, audio,
  * raw TLV replies, transparent replies) on the main looper. Frames go on to the data source's
  * player, and to its recording file. Talk sends the microphone as G.711 µ-law; listening plays
- * the device's G.711 µ-law sound.
+ * the device's G.711 µ-law sound. Recordings: a search asks for one day (SEARCH_FILE_REQ, a
+ * format of this stand-in: channel mask, type mask, then start and end as year, month (1-based),
+ * day, hour, minute, second, little-endian ints) and gets the count and a FILE_INFO per file; a
+ * file is opened with the app's play-record packet and answered with its info, its frames and
+ * its end; control goes as VODCTRL requests.
  */
 package standin.glnk;
 
@@ -23,6 +27,7 @@ import com.sydefen.protocol.Command;
 import com.sydefen.protocol.OWSP_VideoDataFormat;
 import com.sydefen.protocol.OwspPacketHeader;
 import com.sydefen.protocol.StreamDataFormat;
+import com.sydefen.protocol.TLV_V_FileInfo;
 import com.sydefen.protocol.TLV_V_TalkResponse;
 import com.velvano.G711;
 import com.video.h264lt.EyeParseParam;
@@ -35,6 +40,7 @@ import glnk.media.GlnkDataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -398,6 +404,71 @@ class Link implements EyeProtocolParser.EyeProtocolParserCallBack, EyeProtocolPa
 				new int[] { Command.TLV_T_AUDIO_INFO, Command.TLV_T_AUDIO_DATA }, new byte[][] { frameInfo, data }));
 	}
 
+	private volatile int playDurationSec = 0;
+
+	/** Asks for the recordings of a span; the answer comes as event 41 and one item per file. */
+	int searchRemoteFile(long channelMask, int typeMask, int... startAndEnd) {
+		ByteArrayOutputStream v = new ByteArrayOutputStream();
+		le(v, (int) channelMask);
+		le(v, typeMask);
+		for (int x : startAndEnd) {
+			le(v, x);
+		}
+		return sendTlv(Command.TLV_T_SEARCH_FILE_REQ, v.toByteArray());
+	}
+
+	/** Opens a recording; its frames then come as a stream's. */
+	int remoteFileRequest(String fileName) {
+		frameTime = 0;
+		try {
+			return write(EyeProtocolPacker.createPlayRecordReqPack(0, fileName, null, (byte) channel, (byte) 1,
+					(byte) 0, null, nextSeq()));
+		} catch (IOException e) {
+			return -1;
+		}
+	}
+
+	/** A control of the open recording (RecPlayCtrl codes). */
+	int remoteFileCtrl(int cmd, int value) {
+		try {
+			return write(EyeProtocolPacker.createVodctrlRequestPack(cmd, dataType, value, null, 0, 0, nextSeq()));
+		} catch (IOException e) {
+			return -1;
+		}
+	}
+
+	/** The position in the open recording, ms. */
+	int position() {
+		return (int) frameTime;
+	}
+
+	int durationMs() {
+		return playDurationSec * 1000;
+	}
+
+	private static void le(ByteArrayOutputStream out, int v) {
+		for (int i = 0; i < 4; i++) {
+			out.write(v >> (8 * i));
+		}
+	}
+
+	private void fileInfo(byte[] buf, int off) {
+		try {
+			TLV_V_FileInfo f = TLV_V_FileInfo.deserialize(buf, off);
+			toAdapter("onRemoteFileSearchItem", ClassParameter.from(String.class, cString(f.fileName)),
+					ClassParameter.from(int.class, 0), ClassParameter.from(int.class, f.Sm_year),
+					ClassParameter.from(int.class, f.Sm_month), ClassParameter.from(int.class, f.Sm_day),
+					ClassParameter.from(int.class, f.Sm_hour), ClassParameter.from(int.class, f.Sm_minute),
+					ClassParameter.from(int.class, f.Sm_second), ClassParameter.from(int.class, f.Sm_microsecond),
+					ClassParameter.from(int.class, f.Em_year), ClassParameter.from(int.class, f.Em_month),
+					ClassParameter.from(int.class, f.Em_day), ClassParameter.from(int.class, f.Em_hour),
+					ClassParameter.from(int.class, f.Em_minute), ClassParameter.from(int.class, f.Em_second),
+					ClassParameter.from(int.class, f.Em_microsecond));
+		} catch (IOException e) {
+			// not a file info
+		}
+	}
+
 	/** Asks to talk; when the device agrees, the microphone goes to it. */
 	int startTalking() {
 		talkAsked = true;
@@ -647,6 +718,19 @@ class Link implements EyeProtocolParser.EyeProtocolParserCallBack, EyeProtocolPa
 		case Command.TLV_T_STREAM_FORMAT_INFO:
 			streamFormat = copy(buf, off, len);
 			break;
+		case Command.TLV_T_SEARCH_FILE_RSP:
+			if (len >= 8) {
+				emit(41, le32(buf, off), le32(buf, off + 4), null);
+			}
+			break;
+		case Command.TLV_T_FILE_INFO:
+			fileInfo(buf, off);
+			break;
+		case Command.TLV_T_PLAY_RECORD_RSP:
+		case Command.TLV_T_VODINFORES:
+		case Command.TLV_T_VODCTRLRES:
+		case Command.TLV_T_RECORD_EOF:
+			break;
 		case Command.TLV_T_KEEP_ALIVE_RSP:
 			emit(8, len >= 2 ? (buf[off] & 0xff) | (buf[off + 1] & 0xff) << 8 : 0, 0, null);
 			break;
@@ -764,18 +848,23 @@ class Link implements EyeProtocolParser.EyeProtocolParserCallBack, EyeProtocolPa
 
 	@Override
 	public void onVodInfoResponse(EyeProtocolParser.VodInfoResponseFormat vodinfo, int fileEndtime) {
+		playDurationSec = fileEndtime;
 	}
 
 	@Override
 	public void onVodCtrlResponse(int result, int cmd) {
+		emit(53, result, cmd, null);
 	}
 
+	/** The open's result, as version 1 (high half) and result (low half), with the duration in s. */
 	@Override
 	public void onRecordPlay(int responsecodeSucc) {
+		emit(51, 1 << 16 | (responsecodeSucc & 0xffff), playDurationSec, null);
 	}
 
 	@Override
 	public void onRecordFileEnd(int size) {
+		emit(59, size, 0, null);
 	}
 
 	@Override

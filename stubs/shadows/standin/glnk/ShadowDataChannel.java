@@ -85,6 +85,29 @@ public class ShadowDataChannel {
 	}
 
 	@Implementation
+	protected int searchRemoteFile(long channelMask, int typeMask, int startYear, int startMonth, int startDay,
+			int startHour, int startMin, int startSec, int endYear, int endMonth, int endDay, int endHour, int endMin,
+			int endSec) {
+		return link.searchRemoteFile(channelMask, typeMask, startYear, startMonth, startDay, startHour, startMin,
+				startSec, endYear, endMonth, endDay, endHour, endMin, endSec);
+	}
+
+	@Implementation
+	protected int remoteFileRequest(String fileName) {
+		return link.remoteFileRequest(fileName);
+	}
+
+	@Implementation
+	protected int remoteFileCtrlRequest(int ctrlCmd, int cmdValue, int reqStartTime, int reqEndTime) {
+		return link.remoteFileCtrl(ctrlCmd, cmdValue);
+	}
+
+	@Implementation
+	protected int remoteFileCtrlRequest2(int ctrlCmd, int cmdValue, int reqStartDate, int reqStartTime) {
+		return link.remoteFileCtrl(ctrlCmd, cmdValue);
+	}
+
+	@Implementation
 	protected int sendManuData(byte[] data) {
 		return link.sendManu(data);
 	}

@@ -91,6 +91,22 @@ public class ShadowGlnkDataSource {
 	}
 
 	@Implementation
+	protected int native_remoteFileRequest(String fileName) {
+		return link == null ? -1 : link.remoteFileRequest(fileName);
+	}
+
+	/** A remote speed: faster (Play_Ctrl_Plus 5) or slower (Play_Ctrl_Minus 6) by the value. */
+	@Implementation
+	protected int native_speed(int localOrRemote, int value) {
+		return link == null ? -1 : link.remoteFileCtrl(value < 0 ? 6 : 5, Math.abs(value));
+	}
+
+	@Implementation
+	protected int native_getDuration() {
+		return link == null ? 0 : link.durationMs();
+	}
+
+	@Implementation
 	protected int native_startRecording(String path, int type) {
 		return link == null ? -1 : link.startRecording(path);
 	}

@@ -65,6 +65,28 @@ public class ShadowGlnkPlayer {
 		return playing;
 	}
 
+	/** Pauses a recording: Play_Ctrl_Pause (2) to the device. */
+	@Implementation
+	protected int native_pause() {
+		playing = false;
+		Link l = link;
+		return l == null ? -1 : l.remoteFileCtrl(2, 0);
+	}
+
+	/** Play_Ctrl_Resume (3). */
+	@Implementation
+	protected int native_resume() {
+		playing = true;
+		Link l = link;
+		return l == null ? -1 : l.remoteFileCtrl(3, 0);
+	}
+
+	@Implementation
+	protected int native_getCurrentPosition() {
+		Link l = link;
+		return l == null ? 0 : l.position();
+	}
+
 	/** A frame from the session (its thread): decoded here, shown on the main looper. */
 	void onFrame(int codecId, byte[] frame) {
 		final ShadowAViewRenderer r = renderer;

@@ -888,7 +888,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 					Bitmap bitmap = player.getFrame();
 					// When getFrame returns null, nothing is saved and no toast shows.
 					if (bitmap != null) {
-						FileManager.savePhoto(bitmap, recordName, nChannelNo);
+						FileManager.savePhoto(bitmap, recordName, nChannelNo + 1);
 						Toast.makeText(this, "截图成功", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -909,13 +909,13 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 							.getDataSource();
 					if (checked) {
 						tv_rec.setVisibility(View.VISIBLE);
+						// As in live view: the channel folder counts from 1, and the recording is
+						// an .mp4 under a date-based name.
 						String savePath = FileManager
-								.getRelativePath(1, recordName, nChannelNo);
-						// The recording is written under a date-based name with the .nail suffix,
-						// inside the folder FileManager creates for this device and channel.
+								.getRelativePath(1, recordName, nChannelNo + 1);
 						String filename = new StringBuilder(
 								FileManager.getFileNameWithDate())
-								.append(".nail").toString();
+								.append(".mp4").toString();
 						File file = FileManager.createFile(savePath);
 						String thumbnailPath = new StringBuilder(file.getPath())
 								.append(File.separator).append(filename)
