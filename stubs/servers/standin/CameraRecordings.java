@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CameraRecordings {
 	/** Frames a recording plays, at the camera's rate. */
-	public static final int FRAMES = 5;
+	public static final int FRAMES = 10;
 	private static final int DOWNLOAD_RSP = 339;
 	private static final int DOWNLOAD_DATA = 456;
 	private static final int CHUNK = 16 * 1024;

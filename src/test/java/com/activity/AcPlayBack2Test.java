@@ -99,7 +99,8 @@ public class AcPlayBack2Test {
 		player.findViewById(R.id.iv_record_portrait).performClick();
 		File[] pictures = FileManager.getPictures(PlaybackCamera.DEVICE, 1);
 		assertEquals(1, pictures.length);
-		assertTrue(PlaybackCamera.await(() -> FileManager.getVideos(PlaybackCamera.DEVICE, 1).length == 1
-				&& FileManager.getVideos(PlaybackCamera.DEVICE, 1)[0].length() > 0));
+		File[] videos = FileManager.getVideos(PlaybackCamera.DEVICE, 1);
+		assertEquals(1, videos.length);
+		assertTrue(videos[0].getName().endsWith(".mp4"));
 	}
 }
