@@ -9,6 +9,7 @@
  * with a body stores it and is answered with it, one without is answered with what is stored.
  * onCommand adds behaviour to a command; pair makes a set command store for its get command;
  * ignore leaves a command unanswered; push sends a transparent frame the app did not ask for.
+ * onTlv answers a request TLV the camera doesn't know (e.g. CameraRecordings).
  * Started by the tests (start()), or by the README's run.
  */
 package standin;
@@ -48,6 +49,20 @@ public class CameraStandIn {
 		String answer(int cmd, String body, CameraStandIn camera);
 	}
 
+	/** Answers a request TLV that the camera doesn't know, on the connection it came on. */
+	public interface TlvHook {
+		void onTlv(int type, byte[] buf, int off, int len, Peer peer) throws IOException;
+	}
+
+	/** A client connection, as a TlvHook sees it. */
+	public interface Peer {
+		void send(int[] types, byte[][] values) throws IOException;
+
+		boolean isOpen();
+
+		void close();
+	}
+
 	public static final int WIDTH = 320;
 	public static final int HEIGHT = 240;
 	public static final int FPS = 10;
@@ -68,6 +83,7 @@ public class CameraStandIn {
 	private final Map<Integer, String> json = new ConcurrentHashMap<Integer, String>();
 	private final Map<Integer, CommandHook> hooks = new ConcurrentHashMap<Integer, CommandHook>();
 	private final Set<Integer> ignored = ConcurrentHashMap.newKeySet();
+	private final Map<Integer, TlvHook> tlvHooks = new ConcurrentHashMap<Integer, TlvHook>();
 	private final List<Conn> conns = Collections.synchronizedList(new ArrayList<Conn>());
 	private final byte[][] clip = new byte[CLIP_FRAMES][];
 	private final byte[] tone = new byte[320];
@@ -219,6 +235,13 @@ public class CameraStandIn {
 		le(frame, 0, 4);
 		frame.write(r, 0, r.length);
 		return frame.toByteArray();
+	public void onTlv(int type, TlvHook hook) {
+		tlvHooks.put(type, hook);
+	}
+
+	/** A frame of the clip it streams (JPEG). */
+	public byte[] clipFrame(int n) {
+		return clip[n % CLIP_FRAMES];
 	}
 
 	/** A body sent with setCmd is also stored for getCmd, so that the next get reads it back. */
@@ -306,7 +329,7 @@ public class CameraStandIn {
 	}
 
 	/** One client connection. */
-	private class Conn implements Runnable, EyeProtocolParser.TlvListener {
+	private class Conn implements Runnable, EyeProtocolParser.TlvListener, Peer {
 		private final Socket socket;
 		private OutputStream out;
 		private int seq = 1;
@@ -317,7 +340,11 @@ public class CameraStandIn {
 			this.socket = socket;
 		}
 
-		void close() {
+		public boolean isOpen() {
+			return !socket.isClosed();
+		}
+
+		public void close() {
 			streaming = false;
 			try {
 				socket.close();
@@ -327,7 +354,7 @@ public class CameraStandIn {
 			conns.remove(this);
 		}
 
-		private synchronized void send(int[] types, byte[][] values) throws IOException {
+		public synchronized void send(int[] types, byte[][] values) throws IOException {
 			out.write(EyeProtocolPacker.createPacket(seq++, types, values));
 			out.flush();
 		}
@@ -404,6 +431,10 @@ public class CameraStandIn {
 					transparent(buf, off, len);
 					break;
 				default:
+					TlvHook hook = tlvHooks.get(type);
+					if (hook != null) {
+						hook.onTlv(type, buf, off, len, this);
+					}
 					break;
 				}
 			} catch (IOException e) {
