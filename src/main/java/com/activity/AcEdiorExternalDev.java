@@ -295,7 +295,7 @@ public class AcEdiorExternalDev extends Activity implements View.OnClickListener
 		alarm_weekday = (TextView) findViewById(R.id.alarm_weekday);
 		alarm_weekday2 = (TextView) findViewById(R.id.alarm_weekday2);
 		mContext = getApplicationContext();
-		dataSave = new ListDataSave(mContext,"external_dev");
+		dataSave = new ListDataSave(mContext,"extdevstore");
 	}
 	
 	private void setListeners(){

@@ -248,7 +248,7 @@ public class AcSceneExtDev extends Activity implements View.OnClickListener,
 	public void onListItemClick(int position) {
 		// Any value other than 1 becomes 1. The change is in memory only until Save.
 		if (sceneList.get(position).getSceneExtDevSwitch() == 1) {
-			sceneList.get(position).setSceneExtDevSwitch(0);
+			sceneList.get(position).setSceneExtDevSwitch(2);
 		} else {
 			sceneList.get(position).setSceneExtDevSwitch(1);
 		}
