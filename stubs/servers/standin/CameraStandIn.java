@@ -235,6 +235,8 @@ public class CameraStandIn {
 		le(frame, 0, 4);
 		frame.write(r, 0, r.length);
 		return frame.toByteArray();
+	}
+
 	public void onTlv(int type, TlvHook hook) {
 		tlvHooks.put(type, hook);
 	}
