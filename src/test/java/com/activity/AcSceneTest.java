@@ -7,11 +7,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bean.SceneExtDev;
+import com.entity.SceneItem;
+import com.quarevex.FgMyDev;
 import com.briviren.ismsx.R;
 import com.util.SceneDal;
 
@@ -50,6 +55,15 @@ public class AcSceneTest {
 	@After
 	public void tearDown() {
 		cam.stop();
+	}
+
+	private SceneItem scene(int id) {
+		for (SceneItem s : scenes.getScene(0, 10)) {
+			if (s.getSceneId() == id) {
+				return s;
+			}
+		}
+		return null;
 	}
 
 	private String name(ListView list, int i) {
@@ -104,5 +118,25 @@ public class AcSceneTest {
 		assertEquals(1, stored.size());
 		assertEquals("Door", stored.get(0).getSceneExtDevName());
 		assertEquals(2, stored.get(0).getSceneExtDevSwitch());
+	}
+
+	@Test
+	public void tappingASceneInTheDeviceListsPanelRunsItOnTheCameraAndChecksIt() throws Exception {
+		scenes.addScene("Night", 0);
+		scenes.addSceneExtDev(5, "Door", 1, 1, 2, 1, SensorCamera.UID, "admin", "admin");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FgMyDev devices = new FgMyDev();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, devices).commitNow();
+		// the panel's gate (app_name, signed in, the scene setting) is the test's part here
+		devices.getView().findViewById(R.id.sceneMode).setVisibility(View.VISIBLE);
+		devices.showScene();
+
+		GridView panel = (GridView) devices.getView().findViewById(R.id.scene_grid);
+		assertEquals(5, panel.getAdapter().getCount());
+		assertEquals(5, ((SceneItem) panel.getAdapter().getItem(3)).getSceneId());
+		panel.performItemClick(panel.getAdapter().getView(3, null, panel), 3, 3);
+		assertTrue(await(() -> scene(5).getIsChecked() == 1));
+		assertEquals(2, cam.sensors.sensor(1).get("ManualStatus").getAsInt());
+		assertEquals(0, scene(4).getIsChecked());
 	}
 }
