@@ -484,6 +484,11 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 				leftMenus[i].setEnabled(false);;
 			}
 		}
+		// The store row (theme 2's menu) is handled by MyOnClickListener like the other rows.
+		View storeRow = view.findViewById(R.id.title_store);
+		if (storeRow != null) {
+			storeRow.setOnClickListener(new MyOnClickListener());
+		}
 		
 	}
 
