@@ -405,10 +405,8 @@ public class FgRemotePlayback extends Fragment implements View.OnClickListener {
 		}
 		String userId = MyHttp.encryption(settings.getString(EditorKey.LOGINACCOUNT, ""));
 		String deviceID = MyHttp.encryption(device.getUID());
-		deviceType = 0;
 		if (device.getUID() == null || device.getUID().trim().equals("")) {
 			deviceID = MyHttp.encryption(device.getHost() + ":" + device.getPort());
-			deviceType = 1;
 		}
 		String dtype;
 		if (deviceType == 0) {
