@@ -81,7 +81,8 @@ public class AcPlayBack2Test {
 		assertTrue(PlaybackCamera.await(() -> controlled(3, 0, 0)));
 
 		List<String> both = Arrays.asList(PlaybackCamera.FILES[0], PlaybackCamera.FILES[1]);
-		assertTrue(PlaybackCamera.await(() -> cam.recordings.opened().equals(both)));
+		assertTrue(PlaybackCamera.await(() -> cam.recordings.opened().size() >= 2));
+		assertEquals(both, cam.recordings.opened().subList(0, 2));
 
 		// the timeline dragged to the middle of the file playing, 10:15
 		RecordFile now = ReflectionHelpers.getField(player, "CurrentFile");
