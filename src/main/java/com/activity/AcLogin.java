@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.AcMain;
 import com.briviren.ismsx.R;
 import com.obvaLia.SoftInfo;
 import com.sydefen.comm.MyHttp;
@@ -33,8 +34,6 @@ import common.util.Utils;
  */
 public class AcLogin extends Activity implements View.OnClickListener, MyHttp.MyHttpCallBack {
 	public static final String TAG = AcLogin.class.getSimpleName();
-	/** The main screen, by name: it is built only once all its fragments are. */
-	private static final String MAIN = "com.AcMain";
 	/** sign.php flag of a login typed by the user, and of one that takes over the account's session. */
 	private static final String FLAG_LOGIN = "2";
 	private static final String FLAG_TRANSFER = "3";
@@ -270,8 +269,7 @@ public class AcLogin extends Activity implements View.OnClickListener, MyHttp.My
 	}
 
 	private void openMain(String userInformation) {
-		Intent intent = new Intent();
-		intent.setClassName(this, MAIN);
+		Intent intent = new Intent(this, AcMain.class);
 		intent.putExtra("user_information", userInformation);
 		startActivity(intent);
 		finish();

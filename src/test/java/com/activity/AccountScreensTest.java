@@ -1,0 +1,90 @@
+package com.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.briviren.ismsx.R;
+import com.video.h264lt.GlobalUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.UserServer;
+
+/** Registering and the forgotten password, from the login screen, against the user-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+	private UserServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = UserServer.start();
+		GlobalUtil.userURL = server.address();
+	}
+
+	@After
+	public void tearDown() {
+		Screens.closeDialogs();
+		server.stop();
+	}
+
+	/** The screen that from opened, built. */
+	private static <T extends Activity> T opened(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void registerANewMailboxThenTheSameAgain() throws Exception {
+		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
+		login.findViewById(R.id.btn_reg).performClick();
+		RegisActivity reg = opened(login, RegisActivity.class);
+
+		type(reg, R.id.editText4, "bob@example.com");
+		type(reg, R.id.editText2, "hunter22");
+		reg.findViewById(R.id.button1).performClick();
+		String succ = reg.getString(R.string.reg_succ);
+		Screens.waitFor(() -> succ.equals(Screens.dialogMessage()));
+		assertEquals(succ, Screens.dialogMessage());
+		assertEquals("hunter22", server.account("bob@example.com").password);
+
+		type(reg, R.id.editText4, "bob@example.com");
+		type(reg, R.id.editText2, "hunter22");
+		reg.findViewById(R.id.button1).performClick();
+		String exists = reg.getString(R.string.mailbox_exist);
+		Screens.waitFor(() -> exists.equals(Screens.dialogMessage()));
+		assertEquals(exists, Screens.dialogMessage());
+	}
+
+	@Test
+	public void forgottenPasswordSendsTheMailOncePerMinute() throws Exception {
+		server.addAccount("ann@example.com", "secret1");
+		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
+		type(login, R.id.et_account, "ann@example.com");
+		login.findViewById(R.id.tv_forget_password).performClick();
+		GetPasswordActivity get = opened(login, GetPasswordActivity.class);
+
+		get.findViewById(R.id.button1).performClick();
+		String sent = get.getString(R.string.sendemail_succ);
+		Screens.waitFor(() -> sent.equals(Screens.dialogMessage()));
+		assertEquals(sent, Screens.dialogMessage());
+		assertEquals(1, server.account("ann@example.com").resetMails);
+
+		get.findViewById(R.id.button1).performClick();
+		assertEquals(get.getString(R.string.sendemail_time_tip), Screens.dialogMessage());
+		assertEquals(1, server.account("ann@example.com").resetMails);
+	}
+}

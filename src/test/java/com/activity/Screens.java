@@ -1,0 +1,66 @@
+package com.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.briviren.ismsx.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Waits for the replies of the stand-ins, and reads the dialogs the account screens show. */
+public final class Screens {
+	/** Runs the main thread until done holds (the stand-ins answer on other threads), at most 15 s. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Dismisses the dialogs still showing: MyDialog2 keeps its dialog in a static field and
+	 * dismisses it at its next use, which fails once Robolectric has reset the test's main looper.
+	 */
+	public static void closeDialogs() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				d.dismiss();
+			}
+		}
+	}
+
+	/** Adds the texts of the visible TextViews under v to texts. */
+	public static void texts(View v, List<String> texts) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** The message of the dialog showing (MyDialog2's or MyProgressDialog's), or null. */
+	public static String dialogMessage() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			return null;
+		}
+		TextView t = (TextView) d.findViewById(R.id.message_text);
+		return t == null ? null : t.getText().toString();
+	}
+}
