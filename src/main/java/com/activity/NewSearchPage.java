@@ -407,10 +407,6 @@ public class NewSearchPage extends Activity {
 	class SearchListener extends DataSourceListener2 {
 
 		@Override
-		public void onPermision(int permission) {
-		}
-
-		@Override
 		public void onAuthorized(int result) {
 			if (result != 1) {
 				handler.sendEmptyMessage(SEARCHFAIL);
@@ -474,10 +470,6 @@ public class NewSearchPage extends Activity {
 	class DownloadListener extends DataSourceListener2 {
 		private boolean start = false;
 		private boolean isDown = false;
-
-		@Override
-		public void onPermision(int permission) {
-		}
 
 		@Override
 		public void onAuthorized(int result) {
