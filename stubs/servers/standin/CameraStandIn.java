@@ -60,6 +60,7 @@ public class CameraStandIn {
 	private volatile int reserve1 = 1;
 	private final List<int[]> ptz = Collections.synchronizedList(new ArrayList<int[]>());
 	private final List<Integer> talk = Collections.synchronizedList(new ArrayList<Integer>());
+	private final List<Integer> streamModes = Collections.synchronizedList(new ArrayList<Integer>());
 	private final AtomicInteger uplinkAudio = new AtomicInteger();
 	private final AtomicInteger keepAlives = new AtomicInteger();
 	private final AtomicInteger logins = new AtomicInteger();
@@ -144,6 +145,13 @@ public class CameraStandIn {
 	public List<Integer> talkLog() {
 		synchronized (talk) {
 			return new ArrayList<Integer>(talk);
+		}
+	}
+
+	/** The stream asked for by each login let in (0 main, 1 sub, 3 settings), in order. */
+	public List<Integer> streamModes() {
+		synchronized (streamModes) {
+			return new ArrayList<Integer>(streamModes);
 		}
 	}
 
@@ -375,6 +383,7 @@ public class CameraStandIn {
 				send(Command.TLV_T_LOGIN_RSP, new byte[] { Command._RESPONSECODE_USER_PWD_ERROR, 0, 0, 0 });
 				return;
 			}
+			streamModes.add(streamMode);
 			ByteArrayOutputStream info = new ByteArrayOutputStream();
 			info.write(fixed("company", 16));
 			info.write(fixed("CAM-STANDIN", 16));
