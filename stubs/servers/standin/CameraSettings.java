@@ -2,8 +2,8 @@
  * Stand-in for an IP camera's settings (a device; not rebuilt), on top of CameraStandIn's
  * per-command JSON store: plain defaults for the device-settings commands (transparent JSON,
  * TransParantData), each set command stored for its get command so that the next visit reads
- * back what was set, restart/reset answered with no body, a storage-card format that frees the
- * card, a password change that checks the old password and takes the new one, and a firmware
+ * back what was set, a restart answered with no body, a factory reset that brings the defaults
+ * back, a storage-card format that frees the card, a password change that checks the old password and takes the new one, and a firmware
  * upgrade that reports its progress (0xA0200B03) up to 100. The keep-alive and stop commands
  * (0xB0000001/2) are not answered. Used by the tests.
  */
@@ -55,27 +55,30 @@ public final class CameraSettings {
 		camera.storeJson(DEVICE_CFG, "{\"DeviceType\":\"IPC-S1\",\"MacAddr\":\"02:00:00:00:00:01\","
 				+ "\"SerialNumber\":\"SN-0001\",\"SoftwareDwVersion\":16909060,\"ServerCPUType\":3518,"
 				+ "\"SoftwareBuildDate\":" + 0x240115 + ",\"HardwareBuildDate\":" + 0x230601 + "}");
-		camera.storeJson(IMAGE_GET, "{\"Mirror\":0,\"VideoStandard\":1}");
-		camera.pair(IMAGE_SET, IMAGE_GET);
-		camera.storeJson(DAYNIGHT_GET, "{\"DNMode\":0}");
-		camera.pair(DAYNIGHT_SET, DAYNIGHT_GET);
 		camera.storeJson(STREAM_SIZES, "{\"RecordPara\":{\"Resolution\":\"1920x1080&1280x720\"},"
 				+ "\"NetPara\":{\"Resolution\":\"640x360&320x180\"}}");
-		camera.storeJson(STREAM_GET, "{\"RecordPara\":{\"StreamFormat\":\"1920x1080\"},"
-				+ "\"NetPara\":{\"StreamFormat\":\"640x360\"}}");
-		camera.pair(STREAM_SET, STREAM_GET);
-		camera.storeJson(NTP_GET, "{\"EnableNTP\":0}");
-		camera.pair(NTP_SET, NTP_GET);
-		camera.storeJson(TIME_GET, "{\"Year\":2024,\"Month\":5,\"Day\":6,\"Hour\":7,\"Min\":8,"
-				+ "\"Second\":9,\"TimeZone\":27}");
-		camera.pair(TIME_SET, TIME_GET);
-		camera.storeJson(MOTION_GET, "{\"Enable\":1,\"Sensitive\":50,\"LinkageRec\":1,\"LinkageSnap\":0,"
-				+ "\"LinkageEmail\":0,\"ScheduleTimeType\":0,\"EverydayScheduleTime\":{\"StartHour\":8,"
-				+ "\"StartMin\":0,\"StopHour\":18,\"StopMin\":30}}");
-		camera.pair(MOTION_SET, MOTION_GET);
-		camera.storeJson(RECORD_GET, "{\"Enable\":0,\"FrameRate\":15,\"IntervalCapture\":60}");
-		camera.pair(RECORD_SET, RECORD_GET);
 		camera.storeJson(CARD_GET, "{\"Capacity\":15200,\"FreeSpace\":9800}");
+		camera.storeJson(WIFI_LIST, "{\"wifilistInfo\":[{\"csEssid\":\"Home\",\"RSSI\":80,"
+				+ "\"Mac\":\"02:00:00:00:01:01\",\"nChannel\":6},{\"csEssid\":\"Office\",\"RSSI\":45,"
+				+ "\"Mac\":\"02:00:00:00:01:02\",\"nChannel\":11}]}");
+		camera.storeJson(FIRMWARE_GET, "{\"Result\":0,\"LocalVerBuildDate\":\"2024-01-15\","
+				+ "\"RemoteVerBuildDate\":\"2024-09-30\"}");
+		defaults(camera);
+		camera.pair(IMAGE_SET, IMAGE_GET);
+		camera.pair(DAYNIGHT_SET, DAYNIGHT_GET);
+		camera.pair(STREAM_SET, STREAM_GET);
+		camera.pair(NTP_SET, NTP_GET);
+		camera.pair(TIME_SET, TIME_GET);
+		camera.pair(MOTION_SET, MOTION_GET);
+		camera.pair(RECORD_SET, RECORD_GET);
+		camera.pair(NET_SET, NET_GET);
+		camera.onCommand(RESET, new CameraStandIn.CommandHook() {
+			@Override
+			public String answer(int cmd, String body, CameraStandIn camera) {
+				defaults(camera);
+				return "{}";
+			}
+		});
 		camera.onCommand(CARD_FORMAT, new CameraStandIn.CommandHook() {
 			@Override
 			public String answer(int cmd, String body, CameraStandIn camera) {
@@ -85,16 +88,6 @@ public final class CameraSettings {
 				return "{}";
 			}
 		});
-		camera.storeJson(NET_GET, "{\"WifiInfo\":[{\"WifiEnable\":2,\"Essid\":\"Home\",\"WebKey\":\"\","
-				+ "\"NetIpAddr\":{\"IpV4\":\"192.0.2.20\"}}],\"EthInfo\":[{\"EthEnable\":0,\"EnableDHCP\":1,"
-				+ "\"NetIpAddr\":{\"IpV4\":\"192.0.2.21\"},\"NetMask\":{\"IpV4\":\"255.255.255.0\"},"
-				+ "\"Gateway\":{\"IpV4\":\"192.0.2.1\"},\"DNSServer\":{\"IpV4\":\"192.0.2.1\"}}]}");
-		camera.pair(NET_SET, NET_GET);
-		camera.storeJson(WIFI_LIST, "{\"wifilistInfo\":[{\"csEssid\":\"Home\",\"RSSI\":80,"
-				+ "\"Mac\":\"02:00:00:00:01:01\",\"nChannel\":6},{\"csEssid\":\"Office\",\"RSSI\":45,"
-				+ "\"Mac\":\"02:00:00:00:01:02\",\"nChannel\":11}]}");
-		camera.storeJson(FIRMWARE_GET, "{\"Result\":0,\"LocalVerBuildDate\":\"2024-01-15\","
-				+ "\"RemoteVerBuildDate\":\"2024-09-30\"}");
 		camera.onCommand(FIRMWARE_START, new CameraStandIn.CommandHook() {
 			@Override
 			public String answer(int cmd, String body, final CameraStandIn camera) {
@@ -122,6 +115,25 @@ public final class CameraSettings {
 		});
 		camera.ignore(KEEPALIVE);
 		camera.ignore(LEAVE);
+	}
+
+	/** The settings a factory reset brings back. */
+	private static void defaults(CameraStandIn camera) {
+		camera.storeJson(IMAGE_GET, "{\"Mirror\":0,\"VideoStandard\":1}");
+		camera.storeJson(DAYNIGHT_GET, "{\"DNMode\":0}");
+		camera.storeJson(STREAM_GET, "{\"RecordPara\":{\"StreamFormat\":\"1920x1080\"},"
+				+ "\"NetPara\":{\"StreamFormat\":\"640x360\"}}");
+		camera.storeJson(NTP_GET, "{\"EnableNTP\":0}");
+		camera.storeJson(TIME_GET, "{\"Year\":2024,\"Month\":5,\"Day\":6,\"Hour\":7,\"Min\":8,"
+				+ "\"Second\":9,\"TimeZone\":27}");
+		camera.storeJson(MOTION_GET, "{\"Enable\":1,\"Sensitive\":50,\"LinkageRec\":1,\"LinkageSnap\":0,"
+				+ "\"LinkageEmail\":0,\"ScheduleTimeType\":0,\"EverydayScheduleTime\":{\"StartHour\":8,"
+				+ "\"StartMin\":0,\"StopHour\":18,\"StopMin\":30}}");
+		camera.storeJson(RECORD_GET, "{\"Enable\":0,\"FrameRate\":15,\"IntervalCapture\":60}");
+		camera.storeJson(NET_GET, "{\"WifiInfo\":[{\"WifiEnable\":2,\"Essid\":\"Home\",\"WebKey\":\"\","
+				+ "\"NetIpAddr\":{\"IpV4\":\"192.0.2.20\"}}],\"EthInfo\":[{\"EthEnable\":0,\"EnableDHCP\":1,"
+				+ "\"NetIpAddr\":{\"IpV4\":\"192.0.2.21\"},\"NetMask\":{\"IpV4\":\"255.255.255.0\"},"
+				+ "\"Gateway\":{\"IpV4\":\"192.0.2.1\"},\"DNSServer\":{\"IpV4\":\"192.0.2.1\"}}]}");
 	}
 
 	/** Reports the upgrade's progress in steps of 25, then takes the new firmware. */

@@ -708,10 +708,11 @@ class Link implements EyeProtocolParser.EyeProtocolParserCallBack, EyeProtocolPa
 			}
 			break;
 		case Command.TLV_T_DEVICE_INFO:
-			if (len >= 76) {
+			// TLV_V_DeviceInfo: four 16-byte texts, year, month, day, channels, alarm type, reserve1..4
+			if (len >= 74) {
 				synchronized (deviceInfo) {
-					deviceInfo.put("reserve1", String.valueOf(buf[off + 72] & 0xff));
-					deviceInfo.put("reserve2", String.valueOf(buf[off + 73] & 0xff));
+					deviceInfo.put("reserve1", String.valueOf(buf[off + 70] & 0xff));
+					deviceInfo.put("reserve2", String.valueOf(buf[off + 71] & 0xff));
 				}
 			}
 			break;

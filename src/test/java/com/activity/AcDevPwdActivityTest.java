@@ -1,0 +1,64 @@
+package com.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import com.briviren.ismsx.R;
+import com.video.h264lt.GlobalUtil;
+
+import common.device.EyeDeviceInfo;
+import common.device.EyeDeviceManager;
+import common.setting.EditorKey;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.UserServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AcDevPwdActivityTest extends CameraSettingsRig {
+	private UserServer server;
+	private final String userURL = GlobalUtil.userURL;
+
+	@After
+	public void stopServer() {
+		GlobalUtil.userURL = userURL;
+		GlobalUtil.hasLogin = false;
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void changesTheDevicePasswordOnTheCameraTheAccountAndThePhone() throws Exception {
+		server = UserServer.start();
+		UserServer.Account me = server.addAccount("me@example.com", "secret1");
+		UserServer.Device onServer = server.addDevice(me, UID, "Porch", "admin", "admin", 1);
+		GlobalUtil.userURL = server.address();
+		GlobalUtil.hasLogin = true;
+		RuntimeEnvironment.getApplication().getSharedPreferences("sharefile", Context.MODE_PRIVATE).edit()
+				.putString(EditorKey.LOGINACCOUNT, "me@example.com").commit();
+		EyeDeviceInfo device = EyeDeviceManager.getInstance().findAllAtList().get(position);
+		device.setDeviceInfo("|" + onServer.devid + "||");
+
+		AcDevPwdActivity a = open(AcDevPwdActivity.class);
+		((EditText) a.findViewById(R.id.edtOldPwd)).setText("admin");
+		((EditText) a.findViewById(R.id.edtNewPwd)).setText("porch2024");
+		((EditText) a.findViewById(R.id.edtConfirmPwd)).setText("porch2024");
+		a.findViewById(R.id.title_confirm).performClick();
+		String done = a.getString(R.string.tips_sucessful_operation);
+		assertTrue(await(() -> toasted(done) && a.isFinishing()));
+		assertEquals("porch2024", camera.getPassword());
+		assertEquals("porch2024", onServer.password);
+		assertEquals("porch2024", device.getPassword());
+
+		AcDevInfoActivity info = open(AcDevInfoActivity.class);
+		assertTrue(await(() -> "IPC-S1".equals(text(info, R.id.tv_devType))));
+	}
+}
