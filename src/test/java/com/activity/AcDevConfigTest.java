@@ -11,7 +11,6 @@ import com.briviren.ismsx.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.CameraSettings;
@@ -21,15 +20,11 @@ public class AcDevConfigTest extends CameraSettingsRig {
 
 	/** The live view of the device, its gear once the camera told its abilities, and the menu it opens. */
 	private AcDevConfig menuFromLiveView() throws Exception {
-		VideoPlayActityOld live = open(VideoPlayActityOld.class);
-		View gear = live.findViewById(R.id.right_img);
-		assertTrue(await(() -> gear.getVisibility() == View.VISIBLE));
-		gear.performClick();
+		VideoPlayActityOld live = liveViewWithGear();
+		live.findViewById(R.id.right_img).performClick();
 		Intent toMenu = shadowOf(live).getNextStartedActivity();
 		assertEquals(AcDevConfig.class.getName(), toMenu.getComponent().getClassName());
-		screen.pause().stop().destroy();
-		screen = Robolectric.buildActivity(AcDevConfig.class, toMenu).setup();
-		return (AcDevConfig) screen.get();
+		return start(AcDevConfig.class, toMenu);
 	}
 
 	@Test

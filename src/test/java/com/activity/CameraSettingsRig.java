@@ -60,9 +60,7 @@ public abstract class CameraSettingsRig {
 
 	@After
 	public void stopCamera() {
-		if (screen != null) {
-			screen.pause().stop().destroy();
-		}
+		close();
 		camera.stop();
 		GlnkNative.reset();
 		System.clearProperty("glnk.gid." + UID);
@@ -70,25 +68,35 @@ public abstract class CameraSettingsRig {
 	}
 
 	/**
-	 * Gives the stored device the flags that the live view takes from the camera's ability answer
-	 * (0xA0200102, VideoPlayActity), for screens opened without it.
+	 * Opens the device's live view until the camera has told its abilities (0xA0200102), which
+	 * the live view keeps on the stored device and then shows the settings gear.
 	 */
-	protected void takeAbilities() throws Exception {
-		JSONObject ability = stored(CameraSettings.ABILITY);
-		EyeDeviceInfo d = EyeDeviceManager.getInstance().findAllAtList().get(position);
-		d.setFUpgrade(ability.getInt("FUpgrade"));
-		d.setTimeLapse(ability.getInt("TIMELAPSE"));
-		d.setDeviceType(ability.getString("DeviceType"));
-		d.setExtDevSupport(ability.getInt("extDevSupport"));
-		d.setEncodSetting(ability.getInt("EncodSetting"));
-		d.setDayNightSwitch(ability.getInt("DNMode"));
+	protected VideoPlayActityOld liveViewWithGear() throws Exception {
+		VideoPlayActityOld live = open(VideoPlayActityOld.class);
+		View gear = live.findViewById(R.id.right_img);
+		if (!await(() -> gear.getVisibility() == View.VISIBLE)) {
+			throw new AssertionError("no settings gear on the live view");
+		}
+		return live;
 	}
 
-	/** Opens the screen on the device and waits for the camera's first answer. */
+	/** Opens the screen on the device (closing the one open before), as the settings menu opens it. */
 	protected <T extends Activity> T open(Class<T> c) throws Exception {
-		ActivityController<T> ac = Robolectric.buildActivity(c, new Intent().putExtra("id", position)).setup();
+		return start(c, new Intent().putExtra("id", position));
+	}
+
+	protected <T extends Activity> T start(Class<T> c, Intent intent) {
+		close();
+		ActivityController<T> ac = Robolectric.buildActivity(c, intent).setup();
 		screen = ac;
 		return ac.get();
+	}
+
+	private void close() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+			screen = null;
+		}
 	}
 
 	/** Runs the main looper, in real time too, until the condition holds or 10 s pass. */

@@ -19,7 +19,7 @@ public class acDevVideoSetTest extends CameraSettingsRig {
 
 	@Test
 	public void flipsTheImageAndSetsStandardAndDayNight() throws Exception {
-		takeAbilities();
+		liveViewWithGear();
 		acDevVideoSet a = open(acDevVideoSet.class);
 		assertTrue(await(() -> a.getString(R.string.dnmode_auto).equals(text(a, R.id.tvDNMode))));
 		assertEquals(a.getString(R.string.txtPAL), text(a, R.id.tvIMGstyle));
