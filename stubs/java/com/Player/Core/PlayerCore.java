@@ -14,6 +14,8 @@ import com.Player.Source.TVideoFile;
 public class PlayerCore {
 	/** true while push-to-talk audio is on. */
 	public boolean IsPPTaudio = false;
+	/** true while a recording's play is paused. */
+	public boolean IsPausing = false;
 	private String albumPath = "";
 	private boolean snapVideo = false;
 	private boolean audio = false;
@@ -45,9 +47,11 @@ public class PlayerCore {
 	}
 
 	public void Pause() {
+		IsPausing = true;
 	}
 
 	public void Resume() {
+		IsPausing = false;
 	}
 
 	/** 0 idle, 1 playing, 2 connected. */
