@@ -38,7 +38,7 @@ import standin.UserServer;
 public class AcLoadingTest {
 	@After
 	public void tearDown() {
-		Screens.closeDialogs();
+		Screens.cleanUp();
 	}
 
 	/** AcLoading's timer task, as its onCreate would post it after the expiry check. */

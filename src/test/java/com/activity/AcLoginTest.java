@@ -49,7 +49,7 @@ public class AcLoginTest {
 
 	@After
 	public void tearDown() {
-		Screens.closeDialogs();
+		Screens.cleanUp();
 		server.stop();
 	}
 

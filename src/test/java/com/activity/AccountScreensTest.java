@@ -32,7 +32,7 @@ public class AccountScreensTest {
 
 	@After
 	public void tearDown() {
-		Screens.closeDialogs();
+		Screens.cleanUp();
 		server.stop();
 	}
 

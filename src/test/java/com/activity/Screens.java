@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.briviren.ismsx.R;
+import com.sydefen.comm.UpdataStatus;
+import com.video.h264lt.GlobalUtil;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,15 +30,19 @@ public final class Screens {
 	}
 
 	/**
-	 * Dismisses the dialogs still showing: MyDialog2 keeps its dialog in a static field and
-	 * dismisses it at its next use, which fails once Robolectric has reset the test's main looper.
+	 * Leaves the process as a test found it, for the tests that share it: no dialog showing
+	 * (MyDialog2 keeps its dialog in a static field and dismisses it at its next use, which fails
+	 * once Robolectric has reset the test's main looper), logged out, no device-status polling.
 	 */
-	public static void closeDialogs() {
+	public static void cleanUp() {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing()) {
 				d.dismiss();
 			}
 		}
+		GlobalUtil.hasLogin = false;
+		GlobalUtil.isLoging = false;
+		UpdataStatus.close(true);
 	}
 
 	/** Adds the texts of the visible TextViews under v to texts. */

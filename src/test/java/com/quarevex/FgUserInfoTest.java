@@ -55,7 +55,7 @@ public class FgUserInfoTest {
 
 	@After
 	public void tearDown() {
-		Screens.closeDialogs();
+		Screens.cleanUp();
 		server.stop();
 	}
 
