@@ -61,5 +61,7 @@ public class AcAlarmTimeTest {
 		a.findViewById(R.id.title_confirm).performClick();
 		assertFalse(a.isFinishing());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.middle_layout).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.briviren.ismsx.R;
+import com.util.MyProgressDialog;
 
 import common.device.EyeDeviceInfo;
 import common.device.EyeDeviceManager;
@@ -94,6 +95,8 @@ public abstract class CameraSettingsRig {
 
 	private void close() {
 		if (screen != null) {
+			// the app keeps its wait dialog in a static; it must not outlive the screen
+			MyProgressDialog.dismiss();
 			screen.pause().stop().destroy();
 			screen = null;
 		}

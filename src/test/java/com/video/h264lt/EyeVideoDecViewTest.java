@@ -39,6 +39,8 @@ public class EyeVideoDecViewTest {
 	@Before
 	public void setUp() throws Exception {
 		camera = CameraStandIn.start();
+		// a camera of the old SDK: the pane is asked for no callback that would hear of a new one
+		camera.setReserve1(0);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		EyeDeviceManager devices = EyeDeviceManager.getInstance();
 		devices.setContext(activity.getApplicationContext());
