@@ -39,6 +39,8 @@ public class EyeVideoDecViewTest {
 	@Before
 	public void setUp() throws Exception {
 		camera = CameraStandIn.start();
+		// a device of the old SDK: the pane alone has no activity to take the new SDK's notice
+		camera.setReserve1(0);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		EyeDeviceManager devices = EyeDeviceManager.getInstance();
 		devices.setContext(activity.getApplicationContext());
