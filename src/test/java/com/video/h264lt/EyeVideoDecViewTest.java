@@ -39,7 +39,7 @@ public class EyeVideoDecViewTest {
 	@Before
 	public void setUp() throws Exception {
 		camera = CameraStandIn.start();
-		// a camera of the old SDK: the pane is asked for no callback that would hear of a new one
+		// a device of the old SDK: the pane alone has no activity to take the new SDK's notice
 		camera.setReserve1(0);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		EyeDeviceManager devices = EyeDeviceManager.getInstance();
