@@ -3,7 +3,7 @@
  * shadow. It keeps the table of added device IDs and their addresses (addGID), and reports each
  * ID's state to the app's OnDeviceStatusChangedListener through the service's own
  * postEventFromNative (DEV_STATE_CHG): 2 when a TCP connection to the ID's address succeeds
- * (online), -1 when it fails or no address is known (offline). States are looked at every two
+ * (online), -2 when it fails or no address is known (offline). States are looked at every two
  * seconds; a change is reported, and all are reported when a listener is first set.
  */
 package standin.glnk;
@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 @Implements(GlnkService.class)
 public class ShadowGlnkService {
 	public static final int ONLINE = 2;
-	public static final int OFFLINE = -1;
+	public static final int OFFLINE = -2;
 	private static final int DEV_STATE_CHG = 1;
 	/** Marks a state not yet reported. */
 	private static final int UNREPORTED = Integer.MIN_VALUE;

@@ -2,7 +2,7 @@ package com.sydefen.comm;
 
 /**
  * Names one video source: a stored device (by its record name) and one of its channels, live or
- * recording playback. Two idents are equal when they name the same device, channel and mode.
+ * recording playback.
  */
 public abstract class SourceIdent {
 	protected String recordName;
@@ -62,30 +62,14 @@ public abstract class SourceIdent {
 		channelGroupIndex = group;
 	}
 
-	public byte[] getChannelGroupIndex() {
-		return channelGroupIndex;
-	}
-
+	/**
+	 * Whether other names the same device, channel and mode. equals is identity: a new ident is a
+	 * new request, which restarts a pane showing the same source.
+	 */
 	public boolean isSameIdent(SourceIdent other) {
-		return equals(other);
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (this == o) {
-			return true;
-		}
-		if (!(o instanceof SourceIdent)) {
-			return false;
-		}
-		SourceIdent other = (SourceIdent) o;
-		return isNet() == other.isNet() && chanIndex == other.chanIndex && playRecord == other.playRecord
+		return other != null && isNet() == other.isNet() && chanIndex == other.chanIndex
+				&& playRecord == other.playRecord
 				&& (recordName == null ? other.recordName == null : recordName.equals(other.recordName));
-	}
-
-	@Override
-	public int hashCode() {
-		return (recordName == null ? 0 : recordName.hashCode()) * 31 + chanIndex;
 	}
 
 	@Override
