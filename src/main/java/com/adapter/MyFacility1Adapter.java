@@ -585,16 +585,16 @@ public class MyFacility1Adapter extends BaseAdapter {
 								ipString.indexOf("."));
 
 						final String endhttp = "device-directory.example";
-						String page = NetUtils.getHttp("http://dvsinfo."
-								+ endhttp
+						String page = NetUtils.getHttp("http://"
+								+ GlobalUtil.dvsinfo(endhttp)
 								+ "/isownplatform.aspx?domainname="
 								+ domain);
 						GLog.E(TAG, "starthttp://dvsinfo." + endhttp
 								+ "/isownplatform.aspx?domainname=" + domain);
 						if (!page.contains("<status>0</status>")) {
 
-							page = NetUtils.getHttp("http://dvsinfo."
-									+ domain + "/getdevinfo.aspx?name="
+							page = NetUtils.getHttp("http://"
+									+ GlobalUtil.dvsinfo(domain) + "/getdevinfo.aspx?name="
 									+ domainname);
 							GLog.E(TAG,
 									"NetUtils.getHttphttp://dvsinfo."

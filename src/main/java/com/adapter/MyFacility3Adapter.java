@@ -295,13 +295,13 @@ public class MyFacility3Adapter extends BaseAdapter implements SlidingLeftViewGr
 						String domainName = (String) ipString.subSequence(ipString.indexOf(".")+1, ipString.length());
 						String domainUserName =(String) ipString.subSequence(0, ipString.indexOf("."));
 						String subdomain="devplatform.example";
-						ipString2=NetUtils.getHttp("http://dvsinfo."+subdomain+"/isownplatform.aspx?domainname="+domainName);
+						ipString2=NetUtils.getHttp("http://"+GlobalUtil.dvsinfo(subdomain)+"/isownplatform.aspx?domainname="+domainName);
 
 						GLog.E(TAG, "starthttp://dvsinfo."+subdomain+"/isownplatform.aspx?domainname="+domainName);
 						if(ipString2.contains("<status>0</status>")) { // 属于自己平台
 						}else{
 							
-							String ipString1=NetUtils.getHttp("http://dvsinfo."+domainName+"/getdevinfo.aspx?name="+domainUserName);
+							String ipString1=NetUtils.getHttp("http://"+GlobalUtil.dvsinfo(domainName)+"/getdevinfo.aspx?name="+domainUserName);
 							GLog.E(TAG, "NetUtils.getHttphttp://dvsinfo."+domainName+"/getdevinfo.aspx?name="+domainUserName);
 							GLog.E(TAG, "page.contains:" + ipString1.contains("<p2psupport>support</p2psupport>"));
 							if(ipString1.contains("<p2psupport>support</p2psupport>")){

@@ -273,8 +273,8 @@ public class MyFacilityAnnicamAdapter extends BaseAdapter implements SlidingLeft
   						String name = (String) ipString.subSequence(0,
   								ipString.indexOf("."));
   						String file2 = "ddns.example";
-  						String page = NetUtils.getHttp("http://dvsinfo."
-  								+ file2 + "/isownplatform.aspx?domainname="
+  						String page = NetUtils.getHttp("http://"
+  								+ GlobalUtil.dvsinfo(file2) + "/isownplatform.aspx?domainname="
   								+ domainname);
 
   						GLog.E(TAG, "starthttp://dvsinfo."
@@ -285,8 +285,8 @@ public class MyFacilityAnnicamAdapter extends BaseAdapter implements SlidingLeft
 
   						} else {
 
-  							page = NetUtils.getHttp("http://dvsinfo."
-  									+ domainname + "/getdevinfo.aspx?name="
+  							page = NetUtils.getHttp("http://"
+  									+ GlobalUtil.dvsinfo(domainname) + "/getdevinfo.aspx?name="
   									+ name);
 
   							GLog.E(TAG,

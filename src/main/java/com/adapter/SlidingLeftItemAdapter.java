@@ -201,11 +201,11 @@ public class SlidingLeftItemAdapter extends BaseAdapter implements SlidingLeftVi
 					String domainName = (String) ipString.subSequence(ipString.indexOf(".") + 1,ipString.length());
 					String domainUserName = (String) ipString.subSequence(0,ipString.indexOf("."));
 					final String subdomain = "platform.example";
-					final String str1 = "http://dvsinfo." + subdomain + "/isownplatform.aspx?domainname=" + domainName;
+					final String str1 = "http://" + GlobalUtil.dvsinfo(subdomain) + "/isownplatform.aspx?domainname=" + domainName;
 					String page1 = NetUtils.getHttp(str1);
 
 					if (!page1.contains("<status>0</status>")) {  //不是自己运营
-						String http = "http://dvsinfo." + domainName + "/getdevinfo.aspx?name="+ domainUserName;// 自己运营
+						String http = "http://" + GlobalUtil.dvsinfo(domainName) + "/getdevinfo.aspx?name="+ domainUserName;// 自己运营
 						String page = NetUtils.getHttp(http);
 						if (page.contains("<p2psupport>support</p2psupport>")) {
 							NetUtils.matchRegular(page, "<p2ptype>(\\d+)</p2ptype>");

@@ -277,7 +277,7 @@ public class UpdataStatus {
                 return isonline;
             }
 
-            String ping_url = "http://dvsinfo." + ddnsinfo + "/getdevinfo.aspx?name=" + name;
+            String ping_url = "http://" + GlobalUtil.dvsinfo(ddnsinfo) + "/getdevinfo.aspx?name=" + name;
             String result = NetUtils.getHttp(ping_url);
 
             if (result.contains("<p2psupport>support</p2psupport>")) {
