@@ -1,7 +1,8 @@
 /*
  * Stand-in for the sound-wave SDK (outside code): listens on the microphone for the tones
- * voice.encoder.VoicePlayer plays. Each 100 ms block is matched (Goertzel) against the frequency
- * table; a start tone opens a message, hex digits fill it, an end tone reports it.
+ * voice.encoder.VoicePlayer plays. start() opens the microphone and begins to capture, then a
+ * thread matches each 100 ms block (Goertzel) against the frequency table: a start tone opens a
+ * message, hex digits fill it (the repeat tone repeats the digit before), an end tone reports it.
  */
 package voice.decoder;
 
@@ -10,6 +11,9 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 public class VoiceRecognizer {
+	private static final int REPEAT = 16;
+	private static final int START = 17;
+	private static final int END = 18;
 	private final int rate;
 	private int[] freqs;
 	private VoiceRecognizerListener listener;
@@ -28,9 +32,22 @@ public class VoiceRecognizer {
 	}
 
 	public void start() {
+		if (thread != null) {
+			return;
+		}
+		final AudioRecord rec;
+		try {
+			rec = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, AudioFormat.CHANNEL_IN_MONO,
+					AudioFormat.ENCODING_PCM_16BIT, Math.max(rate / 10 * 2 * 4,
+							AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
+			rec.startRecording();
+			rec.read(new short[0], 0, 0); // capture has begun when start() returns
+		} catch (RuntimeException e) {
+			return;
+		}
 		final Thread t = new Thread("VoiceRecognizer") {
 			public void run() {
-				listen(this);
+				listen(this, rec);
 			}
 		};
 		thread = t;
@@ -41,17 +58,8 @@ public class VoiceRecognizer {
 		thread = null;
 	}
 
-	private void listen(Thread self) {
+	private void listen(Thread self, AudioRecord rec) {
 		int block = rate / 10;
-		AudioRecord rec;
-		try {
-			rec = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, AudioFormat.CHANNEL_IN_MONO,
-					AudioFormat.ENCODING_PCM_16BIT, Math.max(block * 2 * 4,
-							AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
-			rec.startRecording();
-		} catch (RuntimeException e) {
-			return;
-		}
 		short[] pcm = new short[block];
 		StringBuilder digits = null;
 		int last = -1;
@@ -66,13 +74,15 @@ public class VoiceRecognizer {
 				continue;
 			}
 			last = tone;
-			if (tone == 17) {
+			if (tone == START) {
 				digits = new StringBuilder();
 				started = System.currentTimeMillis();
 				listener.onRecognizeStart(0);
-			} else if (tone == 18 && digits != null) {
+			} else if (tone == END && digits != null) {
 				listener.onRecognizeEnd((System.currentTimeMillis() - started) / 1000f, 0, digits.toString());
 				digits = null;
+			} else if (tone == REPEAT && digits != null && digits.length() > 0) {
+				digits.append(digits.charAt(digits.length() - 1));
 			} else if (tone >= 0 && tone < 16 && digits != null) {
 				digits.append(Character.forDigit(tone, 16));
 			}

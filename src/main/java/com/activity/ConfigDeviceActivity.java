@@ -175,7 +175,7 @@ public class ConfigDeviceActivity extends Activity implements View.OnClickListen
 					step1toStep2();
 				}else if(step2layout.getVisibility()==View.VISIBLE){
 					//第二步点击下一步开始声波配网
-					if(!mEdtSsid.getText().equals("<unknown ssid>")){
+					if(!mEdtSsid.getText().toString().equals("unknown ssid")){
 						
 						//添加5g判断
 						List<ScanResult> wifiListInfo = null;
