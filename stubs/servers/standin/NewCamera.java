@@ -1,7 +1,7 @@
 /*
  * Stand-in for a camera out of the box (a device; not rebuilt), for the Wi-Fi setup screens. It is
  * on no network until it is given one: by sound (listen(): it hears the SoundRoom with the
- * sound-wave SDK's decoder and the app's tone table, as its firmware would) or by a QR code held
+ * sound-wave SDK and the app's tone table, as its firmware would) or by a QR code held
  * up to its lens (look(): "<prefix>;1;<ssid>;<password>;"). It joins only the router it is built
  * with (name and password); once joined it answers LanSearchIndep's probe on a loopback UDP port
  * (point GlobalUtil.lanSearchHost/lanSearchPort at address()/port()).
@@ -28,6 +28,7 @@ import voice.SSIDWiFiInfo;
 import voice.decoder.DataDecoder;
 import voice.decoder.VoiceRecognizer;
 import voice.decoder.VoiceRecognizerListener;
+import voice.encoder.VoicePlayer;
 
 public class NewCamera {
 	private final String gid;
@@ -69,9 +70,12 @@ public class NewCamera {
 		return network;
 	}
 
-	/** Listens for the Wi-Fi settings played as tones. */
-	public void listen() {
-		int[] freqs = new int[19];
+	/**
+	 * Listens for the Wi-Fi settings played as tones; with sayId, once it has joined it plays its
+	 * GID back as text (info type 3).
+	 */
+	public void listen(final boolean sayId) {
+		final int[] freqs = new int[19];
 		for (int i = 0; i < freqs.length; i++) {
 			freqs[i] = 4000 + 150 * i;
 		}
@@ -86,6 +90,11 @@ public class NewCamera {
 				if (result == 0 && DataDecoder.decodeInfoType(hex) == 1) {
 					SSIDWiFiInfo wifi = DataDecoder.decodeSSIDWiFi(result, hex);
 					join(wifi.ssid, wifi.pwd);
+					if (sayId && network != null) {
+						VoicePlayer mouth = new VoicePlayer();
+						mouth.setFreqs(freqs);
+						mouth.play("3" + hex(gid.getBytes(StandardCharsets.UTF_8)), 1, 1000);
+					}
 				}
 			}
 		});
@@ -117,6 +126,14 @@ public class NewCamera {
 			ear.stop();
 		}
 		socket.close();
+	}
+
+	private static String hex(byte[] b) {
+		StringBuilder sb = new StringBuilder();
+		for (byte x : b) {
+			sb.append(String.format("%02x", x & 0xff));
+		}
+		return sb.toString();
 	}
 
 	private void join(String ssid, String password) {

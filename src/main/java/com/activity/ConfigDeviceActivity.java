@@ -792,7 +792,7 @@ public class ConfigDeviceActivity extends Activity implements View.OnClickListen
 							intent2.putExtra("comefrom", 0);
 							intent2.putExtra("gengxin", false);
 							intent2.putExtra("addMode", 2);
-							intent2.putExtra("soundwaveUid", s);
+							intent2.putExtra("wifibackid", s);
 							mConfigResultAdapter.gids.clear();
 							stopWaveSmartlink();
 							startActivity(intent2);

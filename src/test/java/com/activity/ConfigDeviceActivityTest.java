@@ -53,7 +53,7 @@ public class ConfigDeviceActivityTest extends WifiRig {
 
 	@Test
 	public void theCameraHearsTheSettingsJoinsAndIsOfferedForAdding() throws Exception {
-		camera.listen();
+		camera.listen(false);
 		AcAddDevSix picker = open(AcAddDevSix.class, new Intent());
 		picker.findViewById(R.id.sound_add_lin).performClick();
 		AcApGuideFirst guide = next(picker, AcApGuideFirst.class);
@@ -76,6 +76,18 @@ public class ConfigDeviceActivityTest extends WifiRig {
 		assertEquals(GID, ((EditText) form.findViewById(R.id.set_server)).getText().toString());
 	}
 
+	@Test
+	public void aCameraThatSaysItsIdIsOfferedAtOnce() throws Exception {
+		camera.listen(true);
+		ConfigDeviceActivity config = open(ConfigDeviceActivity.class, new Intent().putExtra("id", 3));
+		pass(Duration.ofSeconds(9));
+		((EditText) config.findViewById(R.id.edit_pass)).setText("12345678");
+		config.findViewById(R.id.nextstep).performClick();
+		assertTrue(await(Duration.ofMillis(50), () -> shadowOf(config).peekNextStartedActivity() != null));
+		SydeFenAdd form = next(config, SydeFenAdd.class);
+		assertEquals(GID, ((EditText) form.findViewById(R.id.set_server)).getText().toString());
+	}
+
 	/** The Wi-Fi step (as the sound-wave help opens it) with a password; the error it shows, or null. */
 	private String tryWifiStep(String password) throws Exception {
 		ConfigDeviceActivity config = open(ConfigDeviceActivity.class, new Intent().putExtra("id", 3));
@@ -89,7 +101,7 @@ public class ConfigDeviceActivityTest extends WifiRig {
 
 	@Test
 	public void aShortPasswordIsRefused() throws Exception {
-		camera.listen();
+		camera.listen(false);
 		Context app = RuntimeEnvironment.getApplication();
 		assertEquals(app.getString(R.string.config_pwd_erro), tryWifiStep("1234567"));
 		assertNull(camera.network());

@@ -10,6 +10,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.video.h264lt.GlobalUtil;
 
@@ -117,5 +120,20 @@ abstract class WifiRig {
 			throw new AssertionError("expected " + c.getSimpleName() + ", started " + i);
 		}
 		return open(c, i);
+	}
+
+	/** Whether a shown text view under v reads text. */
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
