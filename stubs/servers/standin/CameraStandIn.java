@@ -7,7 +7,9 @@
  * and counts the uplink audio frames, answers keep-alive, and answers the transparent JSON
  * commands (TransParantData: 36-byte header and JSON) from a per-command JSON store: a command
  * with a body stores it and is answered with it, one without is answered with what is stored.
- * onCommand adds behaviour to a command; pair makes a set command store for its get command.
+ * onCommand adds behaviour to a command; pair makes a set command store for its get command;
+ * ignore leaves a command unanswered; push sends a transparent frame the app did not ask for.
+ * onTlv answers a request TLV the camera doesn't know (e.g. CameraRecordings).
  * Started by the tests (start()), or by the README's run.
  */
 package standin;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -44,6 +47,20 @@ public class CameraStandIn {
 		 * @return the reply's JSON, or null to answer as without the hook
 		 */
 		String answer(int cmd, String body, CameraStandIn camera);
+	}
+
+	/** Answers a request TLV that the camera doesn't know, on the connection it came on. */
+	public interface TlvHook {
+		void onTlv(int type, byte[] buf, int off, int len, Peer peer) throws IOException;
+	}
+
+	/** A client connection, as a TlvHook sees it. */
+	public interface Peer {
+		void send(int[] types, byte[][] values) throws IOException;
+
+		boolean isOpen();
+
+		void close();
 	}
 
 	public static final int WIDTH = 320;
@@ -60,11 +77,14 @@ public class CameraStandIn {
 	private volatile int reserve1 = 1;
 	private final List<int[]> ptz = Collections.synchronizedList(new ArrayList<int[]>());
 	private final List<Integer> talk = Collections.synchronizedList(new ArrayList<Integer>());
+	private final List<Integer> streamModes = Collections.synchronizedList(new ArrayList<Integer>());
 	private final AtomicInteger uplinkAudio = new AtomicInteger();
 	private final AtomicInteger keepAlives = new AtomicInteger();
 	private final AtomicInteger logins = new AtomicInteger();
 	private final Map<Integer, String> json = new ConcurrentHashMap<Integer, String>();
 	private final Map<Integer, CommandHook> hooks = new ConcurrentHashMap<Integer, CommandHook>();
+	private final Set<Integer> ignored = ConcurrentHashMap.newKeySet();
+	private final Map<Integer, TlvHook> tlvHooks = new ConcurrentHashMap<Integer, TlvHook>();
 	private final List<Conn> conns = Collections.synchronizedList(new ArrayList<Conn>());
 	private final byte[][] clip = new byte[CLIP_FRAMES][];
 	private final byte[] tone = new byte[320];
@@ -123,6 +143,14 @@ public class CameraStandIn {
 		this.password = password;
 	}
 
+	public String getUser() {
+		return user;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
 	/** The channel count the device reports (1). */
 	public void setChannels(int channels) {
 		this.channels = channels;
@@ -144,6 +172,13 @@ public class CameraStandIn {
 	public List<Integer> talkLog() {
 		synchronized (talk) {
 			return new ArrayList<Integer>(talk);
+		}
+	}
+
+	/** The stream asked for by each login let in (0 main, 1 sub, 3 settings), in order. */
+	public List<Integer> streamModes() {
+		synchronized (streamModes) {
+			return new ArrayList<Integer>(streamModes);
 		}
 	}
 
@@ -172,6 +207,51 @@ public class CameraStandIn {
 
 	public void onCommand(int cmd, CommandHook hook) {
 		hooks.put(cmd, hook);
+	}
+
+	/** The command is taken but not answered. */
+	public void ignore(int cmd) {
+		ignored.add(cmd);
+	}
+
+	/** Sends the transparent frame of cmd with the JSON body to every connection, unasked. */
+	public void push(int cmd, String body) {
+		synchronized (conns) {
+			for (Conn c : new ArrayList<Conn>(conns)) {
+				try {
+					c.send(EyeProtocolPacker.TLV_T_TRANSPARENT_DATA, transparentFrame(cmd, body, 0, 0));
+				} catch (IOException e) {
+					c.close();
+				} catch (RuntimeException e) {
+					// not logged in yet
+				}
+			}
+		}
+	}
+
+	private static byte[] transparentFrame(int cmd, String body, int seq, int channel) {
+		byte[] r = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream frame = new ByteArrayOutputStream();
+		le(frame, 36, 4);
+		le(frame, 0x2328, 4);
+		le(frame, 1, 4);
+		le(frame, cmd, 4);
+		le(frame, 0, 4);
+		le(frame, r.length, 4);
+		le(frame, seq, 4);
+		le(frame, channel, 4);
+		le(frame, 0, 4);
+		frame.write(r, 0, r.length);
+		return frame.toByteArray();
+	}
+
+	public void onTlv(int type, TlvHook hook) {
+		tlvHooks.put(type, hook);
+	}
+
+	/** A frame of the clip it streams (JPEG). */
+	public byte[] clipFrame(int n) {
+		return clip[n % CLIP_FRAMES];
 	}
 
 	/** A body sent with setCmd is also stored for getCmd, so that the next get reads it back. */
@@ -259,7 +339,7 @@ public class CameraStandIn {
 	}
 
 	/** One client connection. */
-	private class Conn implements Runnable, EyeProtocolParser.TlvListener {
+	private class Conn implements Runnable, EyeProtocolParser.TlvListener, Peer {
 		private final Socket socket;
 		private OutputStream out;
 		private int seq = 1;
@@ -270,7 +350,11 @@ public class CameraStandIn {
 			this.socket = socket;
 		}
 
-		void close() {
+		public boolean isOpen() {
+			return !socket.isClosed();
+		}
+
+		public void close() {
 			streaming = false;
 			try {
 				socket.close();
@@ -280,7 +364,7 @@ public class CameraStandIn {
 			conns.remove(this);
 		}
 
-		private synchronized void send(int[] types, byte[][] values) throws IOException {
+		public synchronized void send(int[] types, byte[][] values) throws IOException {
 			out.write(EyeProtocolPacker.createPacket(seq++, types, values));
 			out.flush();
 		}
@@ -357,6 +441,10 @@ public class CameraStandIn {
 					transparent(buf, off, len);
 					break;
 				default:
+					TlvHook hook = tlvHooks.get(type);
+					if (hook != null) {
+						hook.onTlv(type, buf, off, len, this);
+					}
 					break;
 				}
 			} catch (IOException e) {
@@ -375,6 +463,7 @@ public class CameraStandIn {
 				send(Command.TLV_T_LOGIN_RSP, new byte[] { Command._RESPONSECODE_USER_PWD_ERROR, 0, 0, 0 });
 				return;
 			}
+			streamModes.add(streamMode);
 			ByteArrayOutputStream info = new ByteArrayOutputStream();
 			info.write(fixed("company", 16));
 			info.write(fixed("CAM-STANDIN", 16));
@@ -476,6 +565,9 @@ public class CameraStandIn {
 			int reqSeq = le32(buf, off + 24);
 			int channel = le32(buf, off + 28);
 			String body = bodyLen > 0 ? new String(buf, off + 36, bodyLen, StandardCharsets.UTF_8) : null;
+			if (ignored.contains(cmd)) {
+				return;
+			}
 			CommandHook hook = hooks.get(cmd);
 			String reply = hook != null ? hook.answer(cmd, body, CameraStandIn.this) : null;
 			if (reply == null) {
@@ -484,19 +576,7 @@ public class CameraStandIn {
 				}
 				reply = json.get(cmd);
 			}
-			byte[] r = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
-			ByteArrayOutputStream frame = new ByteArrayOutputStream();
-			le(frame, 36, 4);
-			le(frame, 0x2328, 4);
-			le(frame, 1, 4);
-			le(frame, cmd, 4);
-			le(frame, 0, 4);
-			le(frame, r.length, 4);
-			le(frame, reqSeq, 4);
-			le(frame, channel, 4);
-			le(frame, 0, 4);
-			frame.write(r);
-			send(EyeProtocolPacker.TLV_T_TRANSPARENT_DATA, frame.toByteArray());
+			send(EyeProtocolPacker.TLV_T_TRANSPARENT_DATA, transparentFrame(cmd, reply, reqSeq, channel));
 		}
 	}
 
