@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
@@ -71,11 +72,6 @@ public class LanSearchIndep {
 		stop();
 	}
 
-	/**
-	 * Probes every interval until the window is over, then closes the socket; meanwhile reads
-	 * the answers. Time is kept with sleeps alone, so the search keeps to the wall clock also
-	 * where the system clock is simulated (the Robolectric host).
-	 */
 	private class SearchThread extends Thread {
 		private final DatagramSocket socket;
 		private final int window;
@@ -95,40 +91,27 @@ public class LanSearchIndep {
 		}
 
 		@Override
-		public void start() {
-			super.start();
-			new Thread("LanSearch probe") {
-				public void run() {
-					probe();
-				}
-			}.start();
-		}
-
-		private void probe() {
-			byte[] probe = PROBE.getBytes(StandardCharsets.US_ASCII);
-			try {
-				InetAddress target = InetAddress.getByName(GlobalUtil.lanSearchHost);
-				for (int waited = 0; waited < window && !cancelled; waited += interval) {
-					socket.send(new DatagramPacket(probe, probe.length, target, GlobalUtil.lanSearchPort));
-					Thread.sleep(Math.min(interval, window - waited));
-				}
-			} catch (IOException e) {
-				// no network: the window ends now
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			socket.close();
-		}
-
-		/** Reads answers until the socket is closed. */
-		@Override
 		public void run() {
 			Set<String> found = new HashSet<String>();
+			byte[] probe = PROBE.getBytes(StandardCharsets.US_ASCII);
 			byte[] buf = new byte[512];
+			long end = System.currentTimeMillis() + window;
+			long nextProbe = 0;
 			try {
-				while (true) {
+				InetAddress target = InetAddress.getByName(GlobalUtil.lanSearchHost);
+				long now;
+				while (!cancelled && (now = System.currentTimeMillis()) < end) {
+					if (now >= nextProbe) {
+						socket.send(new DatagramPacket(probe, probe.length, target, GlobalUtil.lanSearchPort));
+						nextProbe = now + interval;
+					}
+					socket.setSoTimeout((int) Math.max(1, Math.min(nextProbe, end) - now));
 					DatagramPacket answer = new DatagramPacket(buf, buf.length);
-					socket.receive(answer);
+					try {
+						socket.receive(answer);
+					} catch (SocketTimeoutException e) {
+						continue;
+					}
 					String text = new String(answer.getData(), 0, answer.getLength(), StandardCharsets.UTF_8).trim();
 					if (text.startsWith(ANSWER)) {
 						final String gid = text.substring(ANSWER.length()).trim();
@@ -143,8 +126,9 @@ public class LanSearchIndep {
 					}
 				}
 			} catch (IOException e) {
-				// closed: the window is over, or stop()
+				// no network, or closed by stop(): the window ends here
 			}
+			socket.close();
 			post(new Runnable() {
 				public void run() {
 					listener.onSearchFinish();
