@@ -2588,6 +2588,7 @@ public AlertDialog.Builder synTimeDialog(final Context context) {
 						&& SydeFenAdd.this.ddnsgr.isChecked()) {
 					System.out.println(" now add device by ddns");
 					SydeFenAdd.this.ddnsgrAdd(record);
+					return;
 					//编辑状态
 				} else if (!SydeFenAdd.this.isAdding) {
 					//记录名称是否被修改

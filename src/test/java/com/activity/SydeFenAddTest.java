@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import standin.DevInfoServers;
 import standin.LanCamera;
 import standin.UserServer;
 
@@ -45,8 +46,10 @@ import standin.UserServer;
 public class SydeFenAddTest {
 	private UserServer server;
 	private LanCamera camera;
+	private DevInfoServers infoServers;
 	private final String searchHost = GlobalUtil.lanSearchHost;
 	private final int searchPort = GlobalUtil.lanSearchPort;
+	private final String pushURL = GlobalUtil.pushURL;
 
 	@After
 	public void tearDown() {
@@ -54,6 +57,12 @@ public class SydeFenAddTest {
 		restart();
 		if (server != null) {
 			server.stop();
+		}
+		if (infoServers != null) {
+			infoServers.stop();
+			GlobalUtil.ddnsInfoHost = null;
+			GlobalUtil.pushURL = pushURL;
+			GlobalUtil.OVSIAlarmConfig = false;
 		}
 		if (camera != null) {
 			camera.stop();
@@ -220,5 +229,47 @@ public class SydeFenAddTest {
 		assertTrue(account.devices.isEmpty());
 		assertNull(EyeDeviceManager.getInstance().getDeviceInfo("Cam1"));
 		assertEquals("", listRows());
+	}
+
+	@Test
+	public void aDdnsNameIsLookedUpAndTheDeviceStoredByItsP2pId() throws Exception {
+		infoServers = DevInfoServers.start("RC4_KEY_PLACEHOLDER");
+		infoServers.addP2p("cam1", "GLNK00445566");
+		GlobalUtil.ddnsInfoHost = infoServers.address();
+		SydeFenAdd form = open(pick(R.id.enter_add_lin)); // opens on the DDNS row
+		type(form, R.id.record_name, "Cam1");
+		type(form, R.id.set_server, "cam1.myddns.example");
+		form.findViewById(R.id.save_dele).performClick();
+		waitFor(() -> EyeDeviceManager.getInstance().getDeviceInfo("Cam1") != null
+				&& EyeDeviceManager.getInstance().getDeviceInfo("Cam1").getDeviceInfo().contains("+"));
+
+		assertEquals("GLNK00445566", EyeDeviceManager.getInstance().getDeviceInfo("Cam1").getUID());
+		restart();
+		assertEquals("Cam1|cam1.myddns.example 0 channels;", listRows());
+	}
+
+	@Test
+	public void theAlarmSwitchTellsThePushServerAndTheUserServer() throws Exception {
+		GlobalUtil.OVSIAlarmConfig = true;
+		infoServers = DevInfoServers.start("RC4_KEY_PLACEHOLDER");
+		GlobalUtil.pushURL = infoServers.address();
+		server = UserServer.start();
+		UserServer.Account account = server.addAccount("ann@example.com", "secret");
+		server.addDevice(account, "ABCD12345678", "Cam1", "admin", "", 1);
+		signIn(org.robolectric.RuntimeEnvironment.getApplication(), server, "ann@example.com");
+		storeDevice("Cam1", "ABCD12345678");
+
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SydeFenAdd.class);
+		SydeFenAdd form = open(intent.putExtra("current", "Cam1")); // a row's tap
+		form.findViewById(R.id.Warning_switch).performClick();
+		String on = form.getString(R.string.enalasucc);
+		String saved = form.getString(R.string.edit_dev_succ); // the server has taken the switch
+		waitFor(() -> ShadowToast.showedToast(saved));
+		assertEquals("1", account.devices.get(0).pushflag);
+
+		assertTrue(ShadowToast.showedToast(on));
+		assertEquals(1, infoServers.alarmTexts().size());
+		assertTrue(infoServers.alarmTexts().get(0).startsWith("company|ABCD12345678|Cam1|android/"));
+		assertEquals(1, EyeDeviceManager.getInstance().getDeviceInfo("Cam1").getAlarmOpen());
 	}
 }
