@@ -32,7 +32,7 @@ public class AddEquipmentActivity extends Activity{
 				startActivity(new Intent(AddEquipmentActivity.this, AddEquipmentCompoundActivity.class));
 				break;
 			case R.id.networked_devices:  //  联网设备
-				startActivity(new Intent(AddEquipmentActivity.this, AcAddDev.class));
+				startActivity(new Intent(AddEquipmentActivity.this, AcAddDevSix.class)); // the add picker (no AcAddDev exists)
 				break;
 			case R.id.lafter_img:  // 点击返回
 				finish();

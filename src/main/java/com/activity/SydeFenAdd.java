@@ -2502,7 +2502,7 @@ public AlertDialog.Builder synTimeDialog(final Context context) {
 
 				// Any character found in this string rejects the name. It includes the separating
 				// spaces, so a name with an inner space is refused even after trim().
-				String digits = "\" \\ / : * ? < > |\u951b\ufffd,@";
+				String digits = "\" \\ / : * ? < > |\uff0c,@";
 				String UID = SydeFenAdd.this.uid.getText().toString();
 				//记录名称不能含有这些字符
 				for (int i = 0; i < record.length(); i++) {
