@@ -810,8 +810,13 @@ class Link implements EyeProtocolParser.EyeProtocolParserCallBack, EyeProtocolPa
 		AudioTrack t = track;
 		if (tracking && t != null) {
 			short[] pcm = G711.ulaw2linear(data, data.length);
+			byte[] bytes = new byte[pcm.length * 2];
+			for (int i = 0; i < pcm.length; i++) {
+				bytes[2 * i] = (byte) pcm[i];
+				bytes[2 * i + 1] = (byte) (pcm[i] >> 8);
+			}
 			try {
-				t.write(pcm, 0, pcm.length);
+				t.write(bytes, 0, bytes.length);
 			} catch (RuntimeException e) {
 				// the track was released meanwhile
 			}

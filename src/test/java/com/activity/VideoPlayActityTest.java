@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.CameraStandIn;
 import standin.glnk.GlnkNative;
@@ -255,5 +257,58 @@ public class VideoPlayActityTest {
 		AllViewSet pad = (AllViewSet) old.get().findViewById(R.id.com_ui_pack_allviewset);
 		assertTrue(await(() -> pad.mFocusVideoView.player != null && pad.mFocusVideoView.player.getFrame() != null));
 		old.pause().stop().destroy();
+	}
+
+	@Test
+	public void fourChannelsPlayInFourPanes() throws Exception {
+		open(false, 4);
+		assertTrue(await(() -> {
+			for (int i = 0; i < 4; i++) {
+				if (pad().mVideoViewSet[i].player == null || pad().mVideoViewSet[i].player.getFrame() == null) {
+					return false;
+				}
+			}
+			return true;
+		}));
+		assertEquals(List.of(1, 1, 1, 1), camera.streamModes());
+	}
+
+	@Test
+	public void listenPlaysTheCamerasSound() throws Exception {
+		AtomicInteger played = new AtomicInteger();
+		ShadowAudioTrack.OnAudioDataWrittenListener counter = (track, data, format) -> played.addAndGet(data.length);
+		ShadowAudioTrack.addAudioDataListener(counter);
+		try {
+			open(false, 1);
+			assertTrue(await(this::playing));
+			activity.findViewById(R.id.video_lin).performClick();
+			assertTrue(pad().getFoceAudio());
+			assertTrue(await(() -> played.get() > 0));
+		} finally {
+			ShadowAudioTrack.removeAudioDataListener(counter);
+		}
+	}
+
+	@Test
+	public void theConnectButtonStopsAndRestartsThePane() throws Exception {
+		open(false, 1);
+		assertTrue(await(this::playing));
+		TextView label = (TextView) activity.findViewById(R.id.connect_txt);
+		activity.findViewById(R.id.connect_lin).performClick();
+		assertEquals(activity.getString(R.string.disconnect), label.getText().toString());
+		activity.findViewById(R.id.connect_lin).performClick();
+		assertEquals(activity.getString(R.string.IDS_Connect), label.getText().toString());
+		assertTrue(await(() -> playing() && camera.streamModes().size() == 2));
+	}
+
+	@Test
+	public void itLeadsToTheRecordingsAndToTheSettings() throws Exception {
+		camera.storeJson(0xA0200102, "{}");
+		open(true, 1);
+		assertTrue(await(() -> playing() && activity.findViewById(R.id.right_img).getVisibility() == View.VISIBLE));
+		activity.findViewById(R.id.video_but).performClick();
+		assertEquals(NewSearchPage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.right_img).performClick();
+		assertEquals(AcDevConfig.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }
