@@ -29,13 +29,15 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import standin.CameraStandIn;
 import standin.UserServer;
 
 /**
  * Starts the app as its launcher does: builds the activity (AcLoading, or the one named by
  * -Dstart=...), follows the screens it opens, then prints the visible texts of the last screen or
  * of the dialog it shows and saves a picture of it under target/screens/. The user-server stand-in
- * runs meanwhile, with the account demo@example.com / demo123 and two devices.
+ * runs meanwhile, with the account demo@example.com / demo123 and two devices, whose IDs reach
+ * the camera stand-in.
  * Run: mvn -B -q test -Dtest=StartApp [-Dstart=com.activity.AcLogin]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,11 @@ public class StartApp {
 		server.addDevice(demo, "GLNK00000002", "Garden", "admin", "admin", 4);
 		GlobalUtil.userURL = server.address();
 		System.out.println("user server stand-in: " + server.address() + ", account demo@example.com / demo123");
+		CameraStandIn camera = CameraStandIn.start();
+		for (String gid : new String[] { "GLNK00000001", "GLNK00000002" }) {
+			System.setProperty("glnk.gid." + gid, camera.host() + ":" + camera.port());
+		}
+		System.out.println("camera stand-in: " + camera.host() + ":" + camera.port() + " (both devices)");
 
 		Activity activity = build(new Intent().setClassName("com.briviren.ismsx", System.getProperty("start", "com.activity.AcLoading")));
 		for (int hop = 0; hop < 5; hop++) {
@@ -67,6 +74,7 @@ public class StartApp {
 			show(activity.getClass().getName(), activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
 		}
 		server.stop();
+		camera.stop();
 	}
 
 	private static Activity build(Intent intent) {
