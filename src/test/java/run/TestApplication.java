@@ -5,11 +5,14 @@ import com.video.h264lt.GlobalUtil;
 
 import java.lang.reflect.Field;
 
+import standin.glnk.GlnkNative;
+
 /**
  * The app's Application for the tests (robolectric.properties `application=`). Robolectric makes
  * a new one for each test, but the app's static state lives on from one test to the next: this
  * puts back what a fresh process starts with (no dialog held from a dead window, logged out, the
- * double-click clock at rest) before the app sets itself up.
+ * double-click clock at rest, no camera sessions or device IDs of the glnk stand-in) before the
+ * app sets itself up.
  */
 public class TestApplication extends AppApplication2 {
 	@Override
@@ -21,6 +24,7 @@ public class TestApplication extends AppApplication2 {
 		GlobalUtil.hasLogin = false;
 		GlobalUtil.isLoging = false;
 		GlobalUtil.theme = 1;
+		GlnkNative.reset();
 		super.onCreate();
 	}
 
