@@ -6,6 +6,8 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 
+import com.video.h264lt.GlobalUtil;
+
 import common.db.GLog;
 import common.device.EyeDeviceInfo;
 import common.device.EyeDeviceManager;
