@@ -175,7 +175,7 @@ public class ConfigDeviceActivity extends Activity implements View.OnClickListen
 					step1toStep2();
 				}else if(step2layout.getVisibility()==View.VISIBLE){
 					//第二步点击下一步开始声波配网
-					if(!mEdtSsid.getText().equals("<unknown ssid>")){
+					if(!mEdtSsid.getText().toString().equals("unknown ssid")){
 						
 						//添加5g判断
 						List<ScanResult> wifiListInfo = null;
@@ -792,7 +792,7 @@ public class ConfigDeviceActivity extends Activity implements View.OnClickListen
 							intent2.putExtra("comefrom", 0);
 							intent2.putExtra("gengxin", false);
 							intent2.putExtra("addMode", 2);
-							intent2.putExtra("soundwaveUid", s);
+							intent2.putExtra("wifibackid", s);
 							mConfigResultAdapter.gids.clear();
 							stopWaveSmartlink();
 							startActivity(intent2);
