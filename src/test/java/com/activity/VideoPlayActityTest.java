@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.briviren.ismsx.R;
@@ -235,8 +236,11 @@ public class VideoPlayActityTest {
 		}
 		TextView state = (TextView) activity.findViewById(R.id.warnin_txt);
 		assertTrue(await(() -> activity.getString(R.string.removal).equals(state.getText().toString())));
-		activity.findViewById(R.id.warnin).performClick();
+		ImageView icon = (ImageView) activity.findViewById(R.id.warnin);
+		assertEquals(R.drawable.set_piroff_selector, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		icon.performClick();
 		assertTrue(await(() -> activity.getString(R.string.protection).equals(state.getText().toString())));
+		assertEquals(R.drawable.set_piron_selector, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertEquals("{\"Enable\":1}", camera.storedJson(0xA0200401));
 	}
 
