@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
  * The app's Application for the tests (robolectric.properties `application=`). Robolectric makes
  * a new one for each test, but the app's static state lives on from one test to the next: this
  * puts back what a fresh process starts with (no dialog held from a dead window, logged out, the
- * double-click clock at rest) before the app sets itself up.
+ * double-click clock at rest, no Wi-Fi manager of an earlier application) before the app sets itself up.
  */
 public class TestApplication extends AppApplication2 {
 	@Override
@@ -18,6 +18,7 @@ public class TestApplication extends AppApplication2 {
 		clear("com.util.MyProgressDialog", "progressDialog", null);
 		clear("com.util.MyProgressDialog2", "progressDialog", null);
 		clear("common.util.Utils", "lastClickTime", 0L);
+		clear("com.util.WifiUtils", "instance", null);
 		GlobalUtil.hasLogin = false;
 		GlobalUtil.isLoging = false;
 		GlobalUtil.theme = 1;

@@ -127,7 +127,7 @@ public class AcApGuideTest extends WifiRig {
 		pass(Duration.ofSeconds(5));
 		TextView current = guide.findViewById(R.id.current_wifi);
 		assertEquals(guide.getString(R.string.ap_wifi_connected) + "\"Home\"", current.getText().toString());
-		assertEquals(0, lan.probes());
+		assertNull(ShadowDialog.getLatestDialog()); // no search
 		assertNull(shadowOf(guide).peekNextStartedActivity());
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.briviren.ismsx.R;
-import com.util.WifiUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -109,10 +107,6 @@ public class ConfigDeviceActivityTest extends WifiRig {
 
 	@Test
 	public void aNetworkOf5GHzIsRefused() throws Exception {
-		// WifiUtils keeps the Wi-Fi manager of the first application; each test has a new one
-		Field kept = WifiUtils.class.getDeclaredField("instance");
-		kept.setAccessible(true);
-		kept.set(null, null);
 		ScanResult home = new ScanResult();
 		home.SSID = "home";
 		home.frequency = 5180;

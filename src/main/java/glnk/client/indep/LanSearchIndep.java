@@ -74,14 +74,15 @@ public class LanSearchIndep {
 
 	private class SearchThread extends Thread {
 		private final DatagramSocket socket;
-		private final int window;
+		/** The window counts from start(). */
+		private final long end;
 		private final int interval;
 		private volatile boolean cancelled;
 
 		SearchThread(DatagramSocket socket, int window, int interval) {
 			super("LanSearch");
 			this.socket = socket;
-			this.window = window;
+			this.end = System.currentTimeMillis() + window;
 			this.interval = interval;
 		}
 
@@ -95,7 +96,6 @@ public class LanSearchIndep {
 			Set<String> found = new HashSet<String>();
 			byte[] probe = PROBE.getBytes(StandardCharsets.US_ASCII);
 			byte[] buf = new byte[512];
-			long end = System.currentTimeMillis() + window;
 			long nextProbe = 0;
 			try {
 				InetAddress target = InetAddress.getByName(GlobalUtil.lanSearchHost);
