@@ -1,6 +1,7 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -49,6 +51,27 @@ public class ConfigDeviceActivityTest extends WifiRig {
 		room.uninstall();
 	}
 
+	/** The Wi-Fi step, as the sound-wave help opens it. */
+	private ConfigDeviceActivity openWifiStep() {
+		return open(ConfigDeviceActivity.class, new Intent().putExtra("id", 3));
+	}
+
+	/** Types the password and goes on, once the search of what is already on the network has ended. */
+	private static void send(ConfigDeviceActivity config, String password) throws Exception {
+		pass(Duration.ofSeconds(9));
+		((EditText) config.findViewById(R.id.edit_pass)).setText(password);
+		config.findViewById(R.id.nextstep).performClick();
+	}
+
+	/** The error the Wi-Fi step shows for the password, or null; it stays at the step on an error. */
+	private String refusal(String password) throws Exception {
+		ConfigDeviceActivity config = openWifiStep();
+		send(config, password);
+		EditText pwd = config.findViewById(R.id.edit_pass);
+		assertEquals(pwd.getError() != null ? View.VISIBLE : View.GONE, config.findViewById(R.id.step2layout).getVisibility());
+		return pwd.getError() == null ? null : pwd.getError().toString();
+	}
+
 	@Test
 	public void theCameraHearsTheSettingsJoinsAndIsOfferedForAdding() throws Exception {
 		camera.listen(false);
@@ -60,10 +83,7 @@ public class ConfigDeviceActivityTest extends WifiRig {
 		help.findViewById(R.id.send_sound_waves_btn).performClick();
 		ConfigDeviceActivity config = next(help, ConfigDeviceActivity.class);
 		assertEquals("home", ((EditText) config.findViewById(R.id.id_edit_ssid)).getText().toString());
-		pass(Duration.ofSeconds(9)); // the search of what is already on the network ends
-
-		((EditText) config.findViewById(R.id.edit_pass)).setText("12345678");
-		config.findViewById(R.id.nextstep).performClick();
+		send(config, "12345678");
 		TextView heard = config.findViewById(R.id.regtext);
 		assertTrue(await(Duration.ofMillis(50), () -> "ssid:home,pwd:12345678".equals(heard.getText().toString())));
 		assertTrue(await(Duration.ofMillis(50), () -> "home".equals(camera.network())));
@@ -77,31 +97,29 @@ public class ConfigDeviceActivityTest extends WifiRig {
 	@Test
 	public void aCameraThatSaysItsIdIsOfferedAtOnce() throws Exception {
 		camera.listen(true);
-		ConfigDeviceActivity config = open(ConfigDeviceActivity.class, new Intent().putExtra("id", 3));
-		pass(Duration.ofSeconds(9));
-		((EditText) config.findViewById(R.id.edit_pass)).setText("12345678");
-		config.findViewById(R.id.nextstep).performClick();
+		ConfigDeviceActivity config = openWifiStep();
+		send(config, "12345678");
 		assertTrue(await(Duration.ofMillis(50), () -> shadowOf(config).peekNextStartedActivity() != null));
 		SydeFenAdd form = next(config, SydeFenAdd.class);
 		assertEquals(GID, ((EditText) form.findViewById(R.id.set_server)).getText().toString());
 	}
 
-	/** The Wi-Fi step (as the sound-wave help opens it) with a password; the error it shows, or null. */
-	private String tryWifiStep(String password) throws Exception {
-		ConfigDeviceActivity config = open(ConfigDeviceActivity.class, new Intent().putExtra("id", 3));
-		EditText pwd = config.findViewById(R.id.edit_pass);
-		pwd.setText(password);
-		config.findViewById(R.id.nextstep).performClick();
-		pass(Duration.ofSeconds(1));
-		assertEquals(pwd.getError() != null ? View.VISIBLE : View.GONE, config.findViewById(R.id.step2layout).getVisibility());
-		return pwd.getError() == null ? null : pwd.getError().toString();
+	@Test
+	public void aCameraOutOfEarshotEndsInTheFailureDialog() throws Exception {
+		ConfigDeviceActivity config = openWifiStep();
+		send(config, "12345678");
+		TextView heard = config.findViewById(R.id.regtext);
+		assertTrue(await(Duration.ofMillis(50), () -> heard.getText().toString().startsWith("ssid:home")));
+		pass(Duration.ofSeconds(195));
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tryagain));
+		assertEquals(View.VISIBLE, config.findViewById(R.id.step2layout).getVisibility());
+		assertNull(shadowOf(config).peekNextStartedActivity());
 	}
 
 	@Test
 	public void aShortPasswordIsRefused() throws Exception {
 		camera.listen(false);
-		Context app = RuntimeEnvironment.getApplication();
-		assertEquals(app.getString(R.string.config_pwd_erro), tryWifiStep("1234567"));
+		assertEquals(string(R.string.config_pwd_erro), refusal("1234567"));
 		assertNull(camera.network());
 	}
 
@@ -112,12 +130,16 @@ public class ConfigDeviceActivityTest extends WifiRig {
 		home.frequency = 5180;
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi).setScanResults(Collections.singletonList(home));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.wifi_surpport_no), tryWifiStep("12345678"));
+		assertEquals(string(R.string.wifi_surpport_no), refusal("12345678"));
 	}
 
 	@Test
 	public void withoutWifiTheStepAsksForIt() throws Exception {
 		joinWifi(null);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_at_wifi), tryWifiStep("12345678"));
+		assertEquals(string(R.string.not_at_wifi), refusal("12345678"));
+	}
+
+	private static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }
