@@ -1,9 +1,12 @@
 package common.util;
 
 /**
- * Byte codec of the device protocol. The *2bytes methods write the high byte first; the bytes2*
- * methods read the low byte first, so a struct field written as ChangeByteOrder(x2bytes(v)) and
- * read back with bytes2x is little-endian on the wire.
+ * Byte codec of the device protocol, whose struct fields are little-endian. int2bytes and
+ * short2bytes write the high byte first and bytes2int and bytes2short read the low byte first, so
+ * a field written as ChangeByteOrder(x2bytes(v)) reads back with bytes2x. The 64-bit pair is the
+ * other way round: long2bytes writes the low byte first (a channel mask is sent as its first four
+ * bytes) and byte2long reads the high byte first, so ChangeByteOrder(long2bytes(v)) reads back with
+ * byte2long.
  */
 public class MyUtil {
 	public byte[] int2bytes(int v) {
@@ -17,7 +20,7 @@ public class MyUtil {
 	public byte[] long2bytes(long v) {
 		byte[] b = new byte[8];
 		for (int i = 0; i < 8; i++) {
-			b[i] = (byte) (v >>> (56 - 8 * i));
+			b[i] = (byte) (v >>> (8 * i));
 		}
 		return b;
 	}
@@ -31,7 +34,11 @@ public class MyUtil {
 	}
 
 	public long byte2long(byte[] b) {
-		return byte2longB(b, 0, Math.min(8, b.length));
+		long v = 0;
+		for (int i = 0; i < 8; i++) {
+			v = (v << 8) | (b[i] & 0xff);
+		}
+		return v;
 	}
 
 	/** len bytes from off, low byte first, as an unsigned value. */
