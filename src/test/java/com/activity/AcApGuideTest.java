@@ -108,6 +108,8 @@ public class AcApGuideTest extends WifiRig {
 		assertEquals(2, wifi.getInt("WifiEnable"));
 		assertEquals("Home", wifi.getString("Essid"));
 		assertEquals("secret99", wifi.getString("WebKey"));
+		assertEquals("In the Wi-Fi settings, connect the phone to \"Home\", then come back to this screen",
+				((TextView) config.findViewById(R.id.ap_mode_state_tip)).getText().toString());
 
 		joinWifi("Home"); // the hotspot is gone
 		pass(Duration.ofSeconds(24));
@@ -126,7 +128,7 @@ public class AcApGuideTest extends WifiRig {
 		joinWifi("Home");
 		pass(Duration.ofSeconds(5));
 		TextView current = guide.findViewById(R.id.current_wifi);
-		assertEquals(guide.getString(R.string.ap_wifi_connected) + "\"Home\"", current.getText().toString());
+		assertEquals("Connected to: \"Home\"", current.getText().toString());
 		assertNull(ShadowDialog.getLatestDialog()); // no search
 		assertNull(shadowOf(guide).peekNextStartedActivity());
 	}
