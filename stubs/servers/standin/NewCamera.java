@@ -1,10 +1,11 @@
 /*
  * Stand-in for a camera out of the box (a device; not rebuilt), for the Wi-Fi setup screens. It is
  * on no network until it is given one: by sound (listen(): it hears the SoundRoom with the
- * sound-wave SDK and the app's tone table, as its firmware would) or by a QR code held
- * up to its lens (look(): "<prefix>;1;<ssid>;<password>;"). It joins only the router it is built
- * with (name and password); once joined it answers LanSearchIndep's probe on a loopback UDP port
- * (point GlobalUtil.lanSearchHost/lanSearchPort at address()/port()).
+ * sound-wave SDK and the app's tone table, as its firmware would), by smart connection (sniff():
+ * it reads the lengths of the datagrams ElianNative sends) or by a QR code held up to its lens
+ * (look(): "<prefix>;1;<ssid>;<password>;"). It joins only the router it is built with (name and
+ * password); once joined it answers LanSearchIndep's probe on a loopback UDP port (point
+ * GlobalUtil.lanSearchHost/lanSearchPort at address()/port()).
  */
 package standin;
 
@@ -14,9 +15,11 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.mediatek.elian.ElianNative;
 
 import glnk.client.indep.LanSearchIndep;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -37,6 +40,7 @@ public class NewCamera {
 	private final DatagramSocket socket;
 	private volatile String network;
 	private VoiceRecognizer ear;
+	private DatagramSocket sniffer;
 
 	private NewCamera(String gid, String routerSsid, String routerPassword) throws IOException {
 		this.gid = gid;
@@ -101,6 +105,44 @@ public class NewCamera {
 		ear.start();
 	}
 
+	/**
+	 * Watches for smart-connection datagrams on a loopback port (sniffing, as far as a test can);
+	 * returns the port's "host:port", the target to give ElianNative.
+	 */
+	public String sniff() throws IOException {
+		final DatagramSocket air = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+		sniffer = air;
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				byte[] buf = new byte[ElianNative.END];
+				ByteArrayOutputStream message = null;
+				try {
+					while (true) {
+						DatagramPacket p = new DatagramPacket(buf, buf.length);
+						air.receive(p);
+						int len = p.getLength();
+						if (len == ElianNative.START) {
+							message = new ByteArrayOutputStream();
+						} else if (len == ElianNative.END && message != null) {
+							String[] f = new String(message.toByteArray(), StandardCharsets.UTF_8).split("\0", -1);
+							if (f.length == 2) {
+								join(f[0], f[1]);
+							}
+							message = null;
+						} else if (message != null && len >= ElianNative.BYTE_BASE && len < ElianNative.BYTE_BASE + 256) {
+							message.write(len - ElianNative.BYTE_BASE);
+						}
+					}
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		}, "new-camera sniffer");
+		t.setDaemon(true);
+		t.start();
+		return air.getLocalAddress().getHostAddress() + ":" + air.getLocalPort();
+	}
+
 	/** Reads the QR code off the picture and joins the network it names; the code's text, or null. */
 	public String look(Bitmap picture) {
 		int w = picture.getWidth();
@@ -124,6 +166,9 @@ public class NewCamera {
 	public void stop() {
 		if (ear != null) {
 			ear.stop();
+		}
+		if (sniffer != null) {
+			sniffer.close();
 		}
 		socket.close();
 	}

@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -36,9 +39,12 @@ public class ConfigDeviceActivityTest extends WifiRig {
 	static final String GID = "SNDCAM0001";
 	private SoundRoom room;
 	private NewCamera camera;
+	private DatagramSocket nowhere;
 
 	@Before
 	public void setUp() throws Exception {
+		nowhere = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+		System.setProperty("elian.target", nowhere.getLocalAddress().getHostAddress() + ":" + nowhere.getLocalPort());
 		room = SoundRoom.install();
 		camera = NewCamera.start(GID, "home", "12345678");
 		searchAt(camera.address(), camera.port());
@@ -47,6 +53,8 @@ public class ConfigDeviceActivityTest extends WifiRig {
 
 	@After
 	public void tearDown() {
+		System.clearProperty("elian.target");
+		nowhere.close();
 		camera.stop();
 		room.uninstall();
 	}
@@ -100,6 +108,25 @@ public class ConfigDeviceActivityTest extends WifiRig {
 		ConfigDeviceActivity config = openWifiStep();
 		send(config, "12345678");
 		assertTrue(await(Duration.ofMillis(50), () -> shadowOf(config).peekNextStartedActivity() != null));
+		SydeFenAdd form = next(config, SydeFenAdd.class);
+		assertEquals(GID, ((EditText) form.findViewById(R.id.set_server)).getText().toString());
+	}
+
+	@Test
+	public void smartLinkReachesACameraOutOfEarshot() throws Exception {
+		System.setProperty("elian.target", camera.sniff());
+		AcAddDevSix picker = open(AcAddDevSix.class, new Intent());
+		picker.findViewById(R.id.smartlink_lin).performClick();
+		ConfigDeviceActivity config = next(picker, ConfigDeviceActivity.class);
+		config.findViewById(R.id.nextstep).performClick(); // past the first step's help
+		send(config, "12345678");
+		TextView heard = config.findViewById(R.id.regtext);
+		assertTrue(await(Duration.ofMillis(50), () -> heard.getText().toString().startsWith("ssid:home")));
+		assertNull(camera.network());
+
+		pass(Duration.ofSeconds(13)); // smart link, then the search for the new camera
+		assertTrue(await(Duration.ofMillis(50), () -> "home".equals(camera.network())));
+		assertTrue(await(Duration.ofMillis(500), () -> shadowOf(config).peekNextStartedActivity() != null));
 		SydeFenAdd form = next(config, SydeFenAdd.class);
 		assertEquals(GID, ((EditText) form.findViewById(R.id.set_server)).getText().toString());
 	}
