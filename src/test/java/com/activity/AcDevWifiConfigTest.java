@@ -1,5 +1,6 @@
 package com.activity;
 
+import static com.activity.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -42,6 +42,14 @@ public class AcLoadingTest {
 	}
 
 	/** AcLoading's timer task, as its onCreate would post it after the expiry check. */
+	/** Saves what AcLogin saves with its auto-login box checked, for ann@example.com. */
+	private static void saveAutoLogin() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("sharefile", Context.MODE_PRIVATE).edit()
+				.putBoolean("AUTOLOGINSTATUS", true).putBoolean("ISACCOUNT", true)
+				.putString(EditorKey.LOGINACCOUNT, "ann@example.com").putString(EditorKey.LOGINPASSWORD, "secret1")
+				.commit();
+	}
+
 	private static void runTimerTask(AcLoading loading) throws Exception {
 		// the task logs a new multicast lock, whose toString fails on Robolectric's shadow (no binder)
 		if (GlobalUtil.lock == null) {
@@ -79,10 +87,7 @@ public class AcLoadingTest {
 			UserServer.Account ann = server.addAccount("ann@example.com", "secret1");
 			server.addDevice(ann, "GLNK00000001", "Porch", "admin", "pw1", 1);
 			GlobalUtil.userURL = server.address();
-			Context app = RuntimeEnvironment.getApplication();
-			app.getSharedPreferences("sharefile", Context.MODE_PRIVATE).edit().putBoolean("AUTOLOGINSTATUS", true)
-					.putBoolean("ISACCOUNT", true).putString(EditorKey.LOGINACCOUNT, "ann@example.com")
-					.putString(EditorKey.LOGINPASSWORD, "secret1").commit();
+			saveAutoLogin();
 			AcLoading loading = Robolectric.buildActivity(AcLoading.class).setup().get();
 			runTimerTask(loading);
 			Screens.waitFor(() -> loading.isFinishing());
@@ -110,10 +115,7 @@ public class AcLoadingTest {
 		try {
 			HttpUtils.MAIN_URL = "http://127.0.0.1:" + platform.getAddress().getPort() + "/access.cgi?action=";
 			GlobalUtil.PlatformFlag = true;
-			Context app = RuntimeEnvironment.getApplication();
-			app.getSharedPreferences("sharefile", Context.MODE_PRIVATE).edit().putBoolean("AUTOLOGINSTATUS", true)
-					.putBoolean("ISACCOUNT", true).putString(EditorKey.LOGINACCOUNT, "ann@example.com")
-					.putString(EditorKey.LOGINPASSWORD, "secret1").commit();
+			saveAutoLogin();
 			AcLoading loading = Robolectric.buildActivity(AcLoading.class).setup().get();
 			runTimerTask(loading);
 			Screens.waitFor(() -> loading.isFinishing());

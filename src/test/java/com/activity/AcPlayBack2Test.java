@@ -68,7 +68,7 @@ public class AcPlayBack2Test {
 
 	@Test
 	public void playsThePickedFileFromItsStartPausesSeeksAndGoesOnToTheNext() throws Exception {
-		assertTrue(PlaybackCamera.await(this::drawn));
+		assertTrue(Screens.await(this::drawn));
 		Calendar at = ReflectionHelpers.getField(player.findViewById(R.id.com_ui_pack_ScalePanel), "mCalendar");
 		assertEquals(Calendar.MAY, at.get(Calendar.MONTH));
 		assertEquals(1, at.get(Calendar.DAY_OF_MONTH));
@@ -76,12 +76,12 @@ public class AcPlayBack2Test {
 		assertEquals(0, at.get(Calendar.MINUTE));
 
 		player.findViewById(R.id.img_pause_play).performClick();
-		assertTrue(PlaybackCamera.await(() -> controlled(2, 0, 0)));
+		assertTrue(Screens.await(() -> controlled(2, 0, 0)));
 		player.findViewById(R.id.img_pause_play).performClick();
-		assertTrue(PlaybackCamera.await(() -> controlled(3, 0, 0)));
+		assertTrue(Screens.await(() -> controlled(3, 0, 0)));
 
 		List<String> both = Arrays.asList(PlaybackCamera.FILES[0], PlaybackCamera.FILES[1]);
-		assertTrue(PlaybackCamera.await(() -> cam.recordings.opened().size() >= 2));
+		assertTrue(Screens.await(() -> cam.recordings.opened().size() >= 2));
 		assertEquals(both, cam.recordings.opened().subList(0, 2));
 
 		// the timeline dragged to the middle of the file playing, 10:15
@@ -90,12 +90,12 @@ public class AcPlayBack2Test {
 		middle.add(Calendar.MINUTE, 5);
 		player.onValueChangeEnd(middle, now);
 		// SeekTo 50 (%), or 49 as the milliseconds of the times fall
-		assertTrue(PlaybackCamera.await(() -> controlled(7, 49, 50)));
+		assertTrue(Screens.await(() -> controlled(7, 49, 50)));
 	}
 
 	@Test
 	public void snapshotAndRecordingGoWhereLiveViewPutsThem() throws Exception {
-		assertTrue(PlaybackCamera.await(this::drawn));
+		assertTrue(Screens.await(this::drawn));
 		player.findViewById(R.id.snap).performClick();
 		player.findViewById(R.id.iv_record_portrait).performClick();
 		File[] pictures = FileManager.getPictures(PlaybackCamera.DEVICE, 1);

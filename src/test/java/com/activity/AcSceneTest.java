@@ -1,6 +1,6 @@
 package com.activity;
 
-import static com.activity.SensorCamera.await;
+import static com.activity.Screens.await;
 import static com.activity.SensorCamera.next;
 import static com.activity.SensorCamera.row;
 import static org.junit.Assert.assertEquals;

@@ -1,11 +1,10 @@
 package com.activity;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.activity.Screens.await;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import standin.CameraSettings;
 import standin.CameraStandIn;
@@ -100,18 +97,6 @@ public abstract class CameraSettingsRig {
 			screen.pause().stop().destroy();
 			screen = null;
 		}
-	}
-
-	/** Runs the main looper, in real time too, until the condition holds or 10 s pass. */
-	protected static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
 	}
 
 	protected static String text(Activity a, int id) {

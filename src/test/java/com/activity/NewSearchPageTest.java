@@ -3,7 +3,6 @@ package com.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -50,7 +49,7 @@ public class NewSearchPageTest {
 	@Test
 	public void listsTheDaysThreeRecordingsAndADayWithoutShowsTheEmptyText() throws Exception {
 		PlaybackCamera.searchDay(page, 2024, 4, 1);
-		assertTrue(PlaybackCamera.await(() -> list().getAdapter() != null && list().getAdapter().getCount() == 3));
+		assertTrue(Screens.await(() -> list().getAdapter() != null && list().getAdapter().getCount() == 3));
 		assertEquals(page.getString(R.string.searchss) + ":3", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 3; i++) {
 			assertEquals(PlaybackCamera.FILES[i], list().getAdapter().getItem(i));
@@ -60,7 +59,7 @@ public class NewSearchPageTest {
 
 		PlaybackCamera.searchDay(page, 2024, 4, 2);
 		String none = page.getString(R.string.search_null);
-		assertTrue(PlaybackCamera.await(() -> none.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Screens.await(() -> none.equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(null, list().getAdapter());
 	}
 
@@ -77,7 +76,7 @@ public class NewSearchPageTest {
 		File file = new File(new File(Environment.getExternalStorageDirectory(), page.getString(R.string.app_name)),
 				"110000.264");
 		String done = page.getString(R.string.downloaddone);
-		assertTrue(PlaybackCamera.await(() -> done.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Screens.await(() -> done.equals(ShadowToast.getTextOfLatestToast())));
 		assertArrayEquals(cam.recordings.content(PlaybackCamera.FILES[2]), Files.readAllBytes(file.toPath()));
 	}
 }

@@ -6,7 +6,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.briviren.ismsx.R;
@@ -17,8 +16,6 @@ import common.device.EyeDeviceManager;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import standin.CameraRecordings;
 import standin.CameraStandIn;
@@ -73,7 +70,7 @@ class PlaybackCamera {
 	static Intent pick(NewSearchPage page, int file) throws Exception {
 		searchDay(page, 2024, 4, 1);
 		final ListView list = (ListView) page.findViewById(R.id.record_list);
-		if (!await(() -> list.getAdapter() != null && list.getAdapter().getCount() == FILES.length)) {
+		if (!Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == FILES.length)) {
 			throw new AssertionError("no recordings listed");
 		}
 		shadowOf(list).performItemClick(file);
@@ -87,15 +84,4 @@ class PlaybackCamera {
 		EyeDeviceManager.getInstance().close();
 	}
 
-	/** Runs the main looper, in real time too, until the condition holds or 10 s pass. */
-	static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
-	}
 }

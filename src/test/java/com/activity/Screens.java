@@ -14,7 +14,9 @@ import com.video.h264lt.GlobalUtil;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /** Waits for the replies of the stand-ins, and reads the dialogs the account screens show. */
@@ -27,6 +29,26 @@ public final class Screens {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper, in real time too, until the condition holds or 10 s pass. */
+	public static boolean await(Callable<Boolean> condition) throws Exception {
+		return await(Duration.ofMillis(50), 200, condition);
+	}
+
+	/**
+	 * Runs the main looper, a step of the app's clock and 50 ms of real time a turn, until the
+	 * condition holds or the turns run out.
+	 */
+	public static boolean await(Duration step, int turns, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < turns; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(step);
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
 	}
 
 	/**

@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import common.device.EyeDeviceInfo;
 import common.device.EyeDeviceManager;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import standin.CameraSensors;
 import standin.CameraStandIn;
@@ -46,18 +43,6 @@ class SensorCamera {
 		System.clearProperty("glnk.gid." + UID);
 		GlnkNative.reset();
 		EyeDeviceManager.getInstance().close();
-	}
-
-	/** Runs the main looper, in real time too, until the condition holds or 10 s pass. */
-	static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
 	}
 
 	/** Row i of a list, as its adapter builds it. */

@@ -97,14 +97,7 @@ abstract class WifiRig {
 	 * condition holds (100 turns at most).
 	 */
 	static boolean await(Duration step, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(step);
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
+		return Screens.await(step, 100, condition);
 	}
 
 	<T extends Activity> T open(Class<T> c, Intent intent) {

@@ -1,11 +1,11 @@
 package com.quarevex;
 
+import static com.activity.Screens.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import standin.CameraStandIn;
 import standin.glnk.GlnkNative;
@@ -42,17 +41,6 @@ public class FgMyDevStatusTest {
 		EyeDeviceManager.getInstance().close();
 		System.clearProperty("glnk.gid." + GID);
 		GlobalUtil.hasLogin = false;
-	}
-
-	private static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
 	}
 
 	private static int statusIcon(AcMain main) {
@@ -84,10 +72,10 @@ public class FgMyDevStatusTest {
 		AcMain main = Robolectric.buildActivity(AcMain.class,
 				new Intent(app, AcMain.class).putExtra("user_information", "demo@example.com")).setup().get();
 
-		assertTrue(await(() -> devices.findDeviceByUID(GID).getStatus() == 2
+		assertTrue(await(Duration.ofMillis(100), 200, () -> devices.findDeviceByUID(GID).getStatus() == 2
 				&& statusIcon(main) == R.drawable.home_icon_lianjie));
 		camera.stop();
-		assertTrue(await(() -> devices.findDeviceByUID(GID).getStatus() == -2
+		assertTrue(await(Duration.ofMillis(100), 200, () -> devices.findDeviceByUID(GID).getStatus() == -2
 				&& statusIcon(main) == R.drawable.home_icon_lianjieshibai));
 	}
 }

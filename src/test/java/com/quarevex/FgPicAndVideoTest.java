@@ -1,5 +1,6 @@
 package com.quarevex;
 
+import static com.activity.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,9 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import standin.CameraStandIn;
 import standin.glnk.GlnkNative;
@@ -52,17 +51,6 @@ import standin.glnk.GlnkNative;
 public class FgPicAndVideoTest {
 	private CameraStandIn camera;
 	private FragmentActivity host;
-
-	private static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
-	}
 
 	@Before
 	public void setUp() throws Exception {
