@@ -10,6 +10,11 @@
  */
 package standin;
 
+import static standin.CameraStandIn.cString;
+import static standin.CameraStandIn.fixed;
+import static standin.CameraStandIn.le;
+import static standin.CameraStandIn.le32;
+
 import com.sydefen.protocol.Command;
 
 import java.io.ByteArrayOutputStream;
@@ -314,30 +319,5 @@ public class CameraRecordings {
 			}
 		}
 		peer.close();
-	}
-
-	private static void le(ByteArrayOutputStream out, long v, int n) {
-		for (int i = 0; i < n; i++) {
-			out.write((int) (v >> (8 * i)));
-		}
-	}
-
-	private static int le32(byte[] b, int off) {
-		return (b[off] & 0xff) | (b[off + 1] & 0xff) << 8 | (b[off + 2] & 0xff) << 16 | (b[off + 3] & 0xff) << 24;
-	}
-
-	private static String cString(byte[] b, int off, int len) {
-		int end = off;
-		while (end < off + len && end < b.length && b[end] != 0) {
-			end++;
-		}
-		return new String(b, off, end - off, StandardCharsets.UTF_8);
-	}
-
-	private static byte[] fixed(String s, int len) {
-		byte[] out = new byte[len];
-		byte[] b = s.getBytes(StandardCharsets.UTF_8);
-		System.arraycopy(b, 0, out, 0, Math.min(b.length, len - 1));
-		return out;
 	}
 }

@@ -16,6 +16,7 @@ package standin;
 
 import com.sydefen.protocol.Command;
 import com.sydefen.protocol.TLV_V_StreamDataFormat;
+import com.velvano.G711;
 import com.video.h264lt.EyeParseParam;
 import com.video.h264lt.EyeProtocolPacker;
 import com.video.h264lt.EyeProtocolParser;
@@ -94,9 +95,11 @@ public class CameraStandIn {
 		for (int i = 0; i < CLIP_FRAMES; i++) {
 			clip[i] = drawFrame(i);
 		}
-		for (int i = 0; i < tone.length; i++) {
-			tone[i] = ulaw((short) (8000 * Math.sin(2 * Math.PI * 400 * i / 8000.0)));
+		short[] pcm = new short[tone.length];
+		for (int i = 0; i < pcm.length; i++) {
+			pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * 400 * i / 8000.0));
 		}
+		G711.linear2ulaw(pcm, 0, tone, tone.length);
 	}
 
 	/** A camera listening on a free loopback port. */
@@ -299,39 +302,25 @@ public class CameraStandIn {
 		return out.toByteArray();
 	}
 
-	private static byte ulaw(short sample) {
-		int s = sample;
-		int sign = (s >> 8) & 0x80;
-		if (sign != 0) {
-			s = -s;
-		}
-		s = Math.min(s, 32635) + 0x84;
-		int exp = 7;
-		for (int mask = 0x4000; (s & mask) == 0 && exp > 0; mask >>= 1) {
-			exp--;
-		}
-		return (byte) ~(sign | (exp << 4) | ((s >> (exp + 3)) & 0x0f));
-	}
-
-	private static void le(ByteArrayOutputStream out, long v, int n) {
+	static void le(ByteArrayOutputStream out, long v, int n) {
 		for (int i = 0; i < n; i++) {
 			out.write((int) (v >> (8 * i)));
 		}
 	}
 
-	private static int le32(byte[] b, int off) {
+	static int le32(byte[] b, int off) {
 		return (b[off] & 0xff) | (b[off + 1] & 0xff) << 8 | (b[off + 2] & 0xff) << 16 | (b[off + 3] & 0xff) << 24;
 	}
 
-	private static String cString(byte[] b, int off, int len) {
+	static String cString(byte[] b, int off, int len) {
 		int end = off;
-		while (end < off + len && b[end] != 0) {
+		while (end < off + len && end < b.length && b[end] != 0) {
 			end++;
 		}
 		return new String(b, off, end - off, StandardCharsets.UTF_8);
 	}
 
-	private static byte[] fixed(String s, int len) {
+	static byte[] fixed(String s, int len) {
 		byte[] out = new byte[len];
 		byte[] b = s.getBytes(StandardCharsets.UTF_8);
 		System.arraycopy(b, 0, out, 0, Math.min(b.length, len - 1));
