@@ -615,33 +615,26 @@ class Link implements EyeProtocolParser.EyeProtocolParserCallBack, EyeProtocolPa
 	}
 
 	/** Calls a private method of the channel's adapter on the main looper. */
-	private void toAdapter(final String method, final ClassParameter<?>... args) {
+	private void toAdapter(String method, ClassParameter<?>... args) {
 		Object ref = adapterRef;
-		if (ref == null) {
-			return;
+		if (ref != null) {
+			onMain(((WeakReference<?>) ref).get(), method, args);
 		}
-		final Object adapter = ((WeakReference<?>) ref).get();
-		if (adapter == null) {
-			return;
-		}
-		GlnkNative.post(new Runnable() {
-			@Override
-			public void run() {
-				ReflectionHelpers.callInstanceMethod(adapter, method, args);
-			}
-		});
 	}
 
 	/** Calls a private method of the channel's data source on the main looper. */
-	private void toSource(final String method, final ClassParameter<?>... args) {
-		final GlnkDataSource src = source;
-		if (src == null) {
+	private void toSource(String method, ClassParameter<?>... args) {
+		onMain(source, method, args);
+	}
+
+	private static void onMain(final Object target, final String method, final ClassParameter<?>... args) {
+		if (target == null) {
 			return;
 		}
 		GlnkNative.post(new Runnable() {
 			@Override
 			public void run() {
-				ReflectionHelpers.callInstanceMethod(src, method, args);
+				ReflectionHelpers.callInstanceMethod(target, method, args);
 			}
 		});
 	}
