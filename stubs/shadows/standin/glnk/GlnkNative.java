@@ -13,6 +13,8 @@ import android.os.Looper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import glnk.client.indep.LanSearchIndep;
+
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Map;
@@ -62,9 +64,10 @@ public final class GlnkNative {
 	}
 
 	/**
-	 * Ends every session and forgets all state, as a fresh process; for the end of a test.
+	 * Ends every session and LAN search and forgets all state, as a fresh process; for the end of a test.
 	 */
 	public static void reset() {
+		LanSearchIndep.stopAll();
 		for (Link link : new ArrayList<Link>(links.values())) {
 			link.release();
 		}

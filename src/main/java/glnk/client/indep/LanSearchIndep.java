@@ -16,6 +16,7 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Searches the local network for cameras over UDP. During a window it sends the probe
@@ -30,6 +31,8 @@ public class LanSearchIndep {
 	/** The window of start(): well inside the 15 s that the search dialogs wait. */
 	private static final int DEFAULT_WINDOW = 3000;
 	private static final int DEFAULT_INTERVAL = 1000;
+	/** The searches still running in this process. */
+	private static final Set<SearchThread> running = ConcurrentHashMap.newKeySet();
 
 	private final OnLanSearchListener listener;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -57,6 +60,7 @@ public class LanSearchIndep {
 			return -1;
 		}
 		current = new SearchThread(socket, windowMs, Math.max(intervalMs, 100));
+		running.add(current);
 		current.start();
 		return 0;
 	}
@@ -70,6 +74,13 @@ public class LanSearchIndep {
 
 	public void release() {
 		stop();
+	}
+
+	/** Stops every search of this process, as when the process ends. */
+	public static void stopAll() {
+		for (SearchThread search : running) {
+			search.cancel();
+		}
 	}
 
 	private class SearchThread extends Thread {
@@ -129,6 +140,7 @@ public class LanSearchIndep {
 				// no network, or closed by stop(): the window ends here
 			}
 			socket.close();
+			running.remove(this);
 			post(new Runnable() {
 				public void run() {
 					listener.onSearchFinish();
