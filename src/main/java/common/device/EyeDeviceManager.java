@@ -158,10 +158,12 @@ public class EyeDeviceManager {
 	}
 
 	/**
-	 * Deletes each listed device's row, then clears the list and the loaded flag so the next
-	 * loadStoreAll reads the database again; if a delete throws, the list is kept.
+	 * Deletes each stored device's row (the store is loaded first when it isn't yet), then clears
+	 * the list and the loaded flag so the next loadStoreAll reads the database again; if a delete
+	 * throws, the list is kept.
 	 */
 	public void removeAll(int mode) {
+		loadStoreAll();
 		mHelper = new SqlHelper(mContext);
 		try {
 			int devSize = mDevices.size();

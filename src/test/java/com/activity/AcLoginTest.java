@@ -18,6 +18,7 @@ import com.AcMain;
 import com.briviren.ismsx.R;
 import com.video.h264lt.GlobalUtil;
 
+import common.device.EyeDeviceManager;
 import common.setting.EditorKey;
 
 import org.junit.After;
@@ -65,6 +66,13 @@ public class AcLoginTest {
 		UserServer.Account ann = server.addAccount("ann@example.com", "secret1");
 		server.addDevice(ann, "GLNK00000001", "Porch", "admin", "pw1", 1);
 		server.addDevice(ann, "GLNK00000002", "Garden", "admin", "pw2", 4);
+		// a device that an earlier sign-in left in the login database, which this process hasn't loaded
+		GlobalUtil.hasLogin = true;
+		EyeDeviceManager.getInstance().setContext(login.getApplicationContext());
+		DevicesTestSupport.storeDevice("Old cam", "GLNK00000009");
+		DevicesTestSupport.restart();
+		EyeDeviceManager.getInstance().setContext(login.getApplicationContext());
+		GlobalUtil.hasLogin = false;
 		logIn("ann@example.com", "secret1");
 
 		Intent intent = shadowOf(login).getNextStartedActivity();
@@ -85,6 +93,7 @@ public class AcLoginTest {
 			rows.add(texts.get(0));
 		}
 		assertEquals("[Porch, Garden]", rows.toString());
+		assertEquals(2, EyeDeviceManager.getInstance().size());
 	}
 
 	@Test
