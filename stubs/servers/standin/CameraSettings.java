@@ -3,7 +3,8 @@
  * per-command JSON store: plain defaults for the device-settings commands (transparent JSON,
  * TransParantData), each set command stored for its get command so that the next visit reads
  * back what was set, a restart answered with no body, a factory reset that brings the defaults
- * back, a storage-card format that frees the card, a password change that checks the old password and takes the new one, and a firmware
+ * back, a storage-card format that frees the card, a password change that takes the new password
+ * or, when its user or old password is not the camera's, is refused (WRONG_PASSWORD), and a firmware
  * upgrade that reports its progress (0xA0200B03) up to 100. The keep-alive and stop commands
  * (0xB0000001/2) are not answered. Used by the tests.
  */
@@ -41,6 +42,8 @@ public final class CameraSettings {
 	public static final int FIRMWARE_START = 0xA0200B02;
 	public static final int FIRMWARE_PROGRESS = 0xA0200B03;
 	public static final int USER_PASSWORD = 0xA0200501;
+	/** The error number of a password change whose user or old password is wrong. */
+	public static final int WRONG_PASSWORD = 1;
 	public static final int KEEPALIVE = 0xB0000001;
 	public static final int LEAVE = 0xB0000002;
 
@@ -106,10 +109,11 @@ public final class CameraSettings {
 			@Override
 			public String answer(int cmd, String body, CameraStandIn camera) {
 				JSONObject change = json(body);
-				if (change.optString("OldPassword").equals(camera.getPassword())
-						&& change.optString("UserName").equals(camera.getUser())) {
-					camera.setPassword(change.optString("NewPassword"));
+				if (!change.optString("OldPassword").equals(camera.getPassword())
+						|| !change.optString("UserName").equals(camera.getUser())) {
+					throw new CameraStandIn.Refused(WRONG_PASSWORD);
 				}
+				camera.setPassword(change.optString("NewPassword"));
 				return "{}";
 			}
 		});

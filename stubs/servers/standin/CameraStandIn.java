@@ -8,6 +8,7 @@
  * commands (TransParantData: 36-byte header and JSON) from a per-command JSON store: a command
  * with a body stores it and is answered with it, one without is answered with what is stored.
  * onCommand adds behaviour to a command; pair makes a set command store for its get command;
+ * a hook may refuse its command (Refused: the reply's header carries an error number);
  * ignore leaves a command unanswered; push sends a transparent frame the app did not ask for.
  * onTlv answers a request TLV the camera doesn't know (e.g. CameraRecordings).
  * Started by the tests (start()), or by the README's run.
@@ -48,6 +49,15 @@ public class CameraStandIn {
 		 * @return the reply's JSON, or null to answer as without the hook
 		 */
 		String answer(int cmd, String body, CameraStandIn camera);
+	}
+
+	/** Thrown by a CommandHook to refuse its command: the reply carries the error number and no body. */
+	public static final class Refused extends RuntimeException {
+		private final int errorNo;
+
+		public Refused(int errorNo) {
+			this.errorNo = errorNo;
+		}
 	}
 
 	/** Answers a request TLV that the camera doesn't know, on the connection it came on. */
@@ -222,7 +232,7 @@ public class CameraStandIn {
 		synchronized (conns) {
 			for (Conn c : new ArrayList<Conn>(conns)) {
 				try {
-					c.send(EyeProtocolPacker.TLV_T_TRANSPARENT_DATA, transparentFrame(cmd, body, 0, 0));
+					c.send(EyeProtocolPacker.TLV_T_TRANSPARENT_DATA, transparentFrame(cmd, body, 0, 0, 0));
 				} catch (IOException e) {
 					c.close();
 				} catch (RuntimeException e) {
@@ -232,14 +242,14 @@ public class CameraStandIn {
 		}
 	}
 
-	private static byte[] transparentFrame(int cmd, String body, int seq, int channel) {
+	private static byte[] transparentFrame(int cmd, String body, int error, int seq, int channel) {
 		byte[] r = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
 		ByteArrayOutputStream frame = new ByteArrayOutputStream();
 		le(frame, 36, 4);
 		le(frame, 0x2328, 4);
 		le(frame, 1, 4);
 		le(frame, cmd, 4);
-		le(frame, 0, 4);
+		le(frame, error, 4);
 		le(frame, r.length, 4);
 		le(frame, seq, 4);
 		le(frame, channel, 4);
@@ -558,14 +568,20 @@ public class CameraStandIn {
 				return;
 			}
 			CommandHook hook = hooks.get(cmd);
-			String reply = hook != null ? hook.answer(cmd, body, CameraStandIn.this) : null;
+			String reply;
+			try {
+				reply = hook != null ? hook.answer(cmd, body, CameraStandIn.this) : null;
+			} catch (Refused r) {
+				send(EyeProtocolPacker.TLV_T_TRANSPARENT_DATA, transparentFrame(cmd, null, r.errorNo, reqSeq, channel));
+				return;
+			}
 			if (reply == null) {
 				if (body != null) {
 					json.put(cmd, body);
 				}
 				reply = json.get(cmd);
 			}
-			send(EyeProtocolPacker.TLV_T_TRANSPARENT_DATA, transparentFrame(cmd, reply, reqSeq, channel));
+			send(EyeProtocolPacker.TLV_T_TRANSPARENT_DATA, transparentFrame(cmd, reply, 0, reqSeq, channel));
 		}
 	}
 

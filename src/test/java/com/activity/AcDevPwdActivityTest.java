@@ -2,6 +2,7 @@ package com.activity;
 
 import static com.activity.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -61,5 +62,18 @@ public class AcDevPwdActivityTest extends CameraSettingsRig {
 
 		AcDevInfoActivity info = open(AcDevInfoActivity.class);
 		assertTrue(await(() -> "IPC-S1".equals(text(info, R.id.tv_devType))));
+	}
+
+	@Test
+	public void aCameraThatRefusesTheOldPasswordLeavesItAndShowsTheFailure() throws Exception {
+		// the screen checks the old password ignoring case; the camera does not
+		AcDevPwdActivity a = open(AcDevPwdActivity.class);
+		((EditText) a.findViewById(R.id.edtOldPwd)).setText("ADMIN");
+		((EditText) a.findViewById(R.id.edtNewPwd)).setText("porch2024");
+		((EditText) a.findViewById(R.id.edtConfirmPwd)).setText("porch2024");
+		a.findViewById(R.id.title_confirm).performClick();
+		assertTrue(await(() -> toasted(a.getString(R.string.tips_failed_operation))));
+		assertEquals("admin", camera.getPassword());
+		assertFalse(a.isFinishing());
 	}
 }
