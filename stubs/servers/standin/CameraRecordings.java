@@ -3,10 +3,10 @@
  * device is not rebuilt), added to a CameraStandIn through its TLV hooks. It answers a search for
  * a span (SEARCH_FILE_REQ in the glnk link stand-in's format: channel mask, type mask, start and
  * end as year, month (1-based), day, hour, minute, second, little-endian ints) with the count and
- * a FILE_INFO per recording; opens a recording (the app's PLAY_RECORD_REQ) with its info, a few
- * frames of the camera's clip and its end (RECORD_EOF); logs and acknowledges control (VODCTRLREQ:
- * pause, resume, speed, seek); and serves a download (type 0x152) as the start reply (339), data
- * chunks (456) and the end of the connection.
+ * a FILE_INFO per recording of the channels and types asked for; opens a recording (the app's
+ * PLAY_RECORD_REQ) with its info, a few frames of the camera's clip and its end (RECORD_EOF); logs
+ * and acknowledges control (VODCTRLREQ: pause, resume, speed, seek); and serves a download (type
+ * 0x152) as the start reply (339), data chunks (456) and the end of the connection.
  */
 package standin;
 
@@ -36,12 +36,14 @@ public class CameraRecordings {
 	private static class Recording {
 		final String name;
 		final int channel;
+		final int type;
 		final int[] start;
 		final int[] end;
 
-		Recording(String name, int channel, int[] start, int[] end) {
+		Recording(String name, int channel, int type, int[] start, int[] end) {
 			this.name = name;
 			this.channel = channel;
+			this.type = type;
 			this.start = start;
 			this.end = end;
 		}
@@ -81,11 +83,12 @@ public class CameraRecordings {
 	}
 
 	/**
-	 * A recording on a 0-based channel, from start to end, each {year, month (1-based), day, hour,
+	 * A recording on a 0-based channel, of a type (a bit of the search's type mask: 1 switch,
+	 * 2 motion, 4 alarm, 8 manual), from start to end, each {year, month (1-based), day, hour,
 	 * minute, second}.
 	 */
-	public void add(String name, int channel, int[] start, int[] end) {
-		recordings.add(new Recording(name, channel, start, end));
+	public void add(String name, int channel, int type, int[] start, int[] end) {
+		recordings.add(new Recording(name, channel, type, start, end));
 	}
 
 	/** The recordings opened for playing, in order. */
@@ -157,6 +160,7 @@ public class CameraRecordings {
 			return;
 		}
 		int mask = le32(buf, off);
+		int typeMask = le32(buf, off + 4);
 		int[] from = new int[6];
 		int[] to = new int[6];
 		for (int i = 0; i < 6; i++) {
@@ -166,7 +170,8 @@ public class CameraRecordings {
 		List<Recording> found = new ArrayList<Recording>();
 		synchronized (recordings) {
 			for (Recording r : recordings) {
-				if ((mask & (1 << r.channel)) != 0 && when(r.start) >= when(from) && when(r.start) <= when(to)) {
+				if ((mask & (1 << r.channel)) != 0 && (typeMask & r.type) != 0 && when(r.start) >= when(from)
+						&& when(r.start) <= when(to)) {
 					found.add(r);
 				}
 			}

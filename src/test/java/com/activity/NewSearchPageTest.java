@@ -3,12 +3,14 @@ package com.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.briviren.ismsx.R;
 
@@ -61,6 +63,18 @@ public class NewSearchPageTest {
 		String none = page.getString(R.string.search_null);
 		assertTrue(Screens.await(() -> none.equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(null, list().getAdapter());
+	}
+
+	@Test
+	public void aChosenRecordTypeListsJustItsRecordings() throws Exception {
+		page.findViewById(R.id.recodrtype).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(page.getString(R.string.videomove), ((TextView) page.findViewById(R.id.recordtypetext)).getText());
+		PlaybackCamera.searchDay(page, 2024, 4, 1);
+		assertTrue(Screens.await(() -> list().getAdapter() != null));
+		assertEquals(2, list().getAdapter().getCount());
+		assertEquals(PlaybackCamera.FILES[0], list().getAdapter().getItem(0));
+		assertEquals(PlaybackCamera.FILES[2], list().getAdapter().getItem(1));
 	}
 
 	@Test

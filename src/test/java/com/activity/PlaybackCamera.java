@@ -22,8 +22,8 @@ import standin.CameraStandIn;
 import standin.glnk.GlnkNative;
 
 /**
- * The camera stand-in with three recordings on 1 May 2024 (channel 0), stored as the device
- * "Yard" by its ID, for the playback tests.
+ * The camera stand-in with three recordings on 1 May 2024 (channel 0; motion, manual, motion),
+ * stored as the device "Yard" by its ID, for the playback tests.
  */
 class PlaybackCamera {
 	static final String DEVICE = "Yard";
@@ -36,9 +36,9 @@ class PlaybackCamera {
 	PlaybackCamera(Context context) throws Exception {
 		camera = CameraStandIn.start();
 		recordings = CameraRecordings.attach(camera);
-		recordings.add(FILES[0], 0, new int[] { 2024, 5, 1, 10, 0, 0 }, new int[] { 2024, 5, 1, 10, 10, 0 });
-		recordings.add(FILES[1], 0, new int[] { 2024, 5, 1, 10, 10, 0 }, new int[] { 2024, 5, 1, 10, 20, 0 });
-		recordings.add(FILES[2], 0, new int[] { 2024, 5, 1, 11, 0, 0 }, new int[] { 2024, 5, 1, 11, 5, 0 });
+		recordings.add(FILES[0], 0, 2, new int[] { 2024, 5, 1, 10, 0, 0 }, new int[] { 2024, 5, 1, 10, 10, 0 });
+		recordings.add(FILES[1], 0, 8, new int[] { 2024, 5, 1, 10, 10, 0 }, new int[] { 2024, 5, 1, 10, 20, 0 });
+		recordings.add(FILES[2], 0, 2, new int[] { 2024, 5, 1, 11, 0, 0 }, new int[] { 2024, 5, 1, 11, 5, 0 });
 		System.setProperty("glnk.gid." + GID, camera.host() + ":" + camera.port());
 		EyeDeviceManager devices = EyeDeviceManager.getInstance();
 		devices.setContext(context.getApplicationContext());
