@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import standin.CameraSettings;
 import standin.CameraStandIn;
 import standin.UserServer;
 
@@ -37,7 +38,7 @@ import standin.UserServer;
  * -Dstart=...), follows the screens it opens, then prints the visible texts of the last screen or
  * of the dialog it shows and saves a picture of it under target/screens/. The user-server stand-in
  * runs meanwhile, with the account demo@example.com / demo123 and two devices, whose IDs reach
- * the camera stand-in.
+ * the camera stand-in with its settings (CameraSettings).
  * Run: mvn -B -q test -Dtest=StartApp [-Dstart=com.activity.AcLogin]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +53,11 @@ public class StartApp {
 		GlobalUtil.userURL = server.address();
 		System.out.println("user server stand-in: " + server.address() + ", account demo@example.com / demo123");
 		CameraStandIn camera = CameraStandIn.start();
+		CameraSettings.install(camera);
 		for (String gid : new String[] { "GLNK00000001", "GLNK00000002" }) {
 			System.setProperty("glnk.gid." + gid, camera.host() + ":" + camera.port());
 		}
-		System.out.println("camera stand-in: " + camera.host() + ":" + camera.port() + " (both devices)");
+		System.out.println("camera stand-in: " + camera.host() + ":" + camera.port() + " (both devices, with its settings)");
 
 		Activity activity = build(new Intent().setClassName("com.briviren.ismsx", System.getProperty("start", "com.activity.AcLoading")));
 		for (int hop = 0; hop < 5; hop++) {
