@@ -3210,7 +3210,10 @@ public class VideoPlayActity extends FragmentActivity implements
 						e.printStackTrace();
 					}
 				}
-				stop();
+				// a one-channel camera's ability reply is followed by the SD card query (18)
+				if (DmsData.getCmd() != -1608515326 || nChan != 1) {
+					stop();
+				}
 				break;
 			case FINISH_APP:
 				stop();

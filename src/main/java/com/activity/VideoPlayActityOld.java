@@ -2916,7 +2916,8 @@ public class VideoPlayActityOld extends FragmentActivity implements
 				break;
 				
 			// Parses a device reply. Every reply, whatever its command, moves the state to 102 and
-			// ends by closing the channel.
+			// ends by closing the channel, but for a one-channel device's ability reply, which the
+			// SD card query (18) follows.
 			case 20://parase data
 				 Bundle data = msg.getData();
 				 byte[] h264Frame = data.getByteArray("data");
@@ -3035,7 +3036,9 @@ public class VideoPlayActityOld extends FragmentActivity implements
 						e.printStackTrace();
 					}
 				}
-				stop();
+				if (DmsData.getCmd() != -1608515326 || nChan != 1) {
+					stop();
+				}
 				 break;
 			}
 		}

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -237,6 +238,15 @@ public class VideoPlayActityTest {
 		camera.stop();
 		String offline = activity.getString(R.string.device_offline);
 		assertTrue(await(() -> offline.equals(pad().mFocusVideoView.getTextString())));
+	}
+
+	@Test
+	public void aOneChannelCamerasReadOnlyCardIsTold() throws Exception {
+		camera.storeJson(0xA0200102, "{}");
+		camera.storeJson(0xA0200901, "{\"Status\":2}");
+		open(true, 1);
+		String readOnly = activity.getString(R.string.txtSDCard_ReadOnly);
+		assertTrue(await(() -> readOnly.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
