@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.View;
 
 import com.briviren.ismsx.R;
 import com.dorberio.adapter.RecordFile;
@@ -11,6 +14,7 @@ import com.ui.pack.ScalePanel64;
 
 import common.file.FileManager;
 
+import glnk.media.AViewRenderer;
 import glnk.media.GlnkPlayer;
 
 import org.junit.After;
@@ -28,6 +32,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+
+import standin.CameraStandIn;
 
 /** Timeline playback of a recording picked in the search, from the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +75,14 @@ public class AcPlayBack2Test {
 	@Test
 	public void playsThePickedFileFromItsStartPausesSeeksAndGoesOnToTheNext() throws Exception {
 		assertTrue(Screens.await(this::drawn));
+		// the picture, where the renderer's matrix puts it once its size is known, shows whole
+		assertTrue(Screens.await(() -> player.height == CameraStandIn.HEIGHT));
+		RectF picture = new RectF(0, 0, CameraStandIn.WIDTH, CameraStandIn.HEIGHT);
+		((AViewRenderer) ReflectionHelpers.getField(player, "renderer")).getMatrix().mapRect(picture);
+		View video = ReflectionHelpers.getField(player, "mVideoView");
+		Rect shown = new Rect();
+		video.getLocalVisibleRect(shown);
+		assertTrue(picture + " in " + shown, new RectF(shown).contains(picture));
 		Calendar at = ReflectionHelpers.getField(player.findViewById(R.id.com_ui_pack_ScalePanel), "mCalendar");
 		assertEquals(Calendar.MAY, at.get(Calendar.MONTH));
 		assertEquals(1, at.get(Calendar.DAY_OF_MONTH));
