@@ -1,8 +1,10 @@
 package com.quarevex;
 
 import static com.activity.Screens.await;
+import static com.activity.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +108,11 @@ public class FgPicAndVideoTest {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals(today, ((TextView) list().getChildAt(0).findViewById(R.id.month_text)).getText().toString());
 		assertEquals(2, tiles().getChildCount());
+		// a tile 90dp high, its picture loaded by Glide (which waits for the view's size)
+		final ImageView picture = (ImageView) tiles().getChildAt(0).findViewById(R.id.grid_item_img);
+		waitFor(() -> picture.getDrawable() != null); // not await: its clock would run the live pane's delayed messages
+		assertNotNull(picture.getDrawable());
+		assertEquals(Math.round(90 * host.getResources().getDisplayMetrics().density), tiles().getChildAt(0).getHeight());
 
 		tiles().getChildAt(1).findViewById(R.id.grid_item_img).performClick();
 		Intent open = shadowOf(host).getNextStartedActivity();
