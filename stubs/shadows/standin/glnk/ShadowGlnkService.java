@@ -4,7 +4,8 @@
  * ID's state to the app's OnDeviceStatusChangedListener through the service's own
  * postEventFromNative (DEV_STATE_CHG): 2 when a TCP connection to the ID's address succeeds
  * (online), -2 when it fails or no address is known (offline). States are looked at every two
- * seconds; a change is reported, and all are reported when a listener is first set.
+ * seconds; a change is reported, and all are reported when a listener is first set. A release
+ * clears them only when it comes from the service set up last.
  */
 package standin.glnk;
 
@@ -34,13 +35,15 @@ public class ShadowGlnkService {
 
 	@RealObject
 	private GlnkService real;
+	/** What this service handed to native_setup; the shared state below belongs to the latest. */
+	private Object setupRef;
 	private static volatile Object serviceRef = null;
 	private static final Map<String, Integer> states = new ConcurrentHashMap<String, Integer>();
 	private static Thread watcher = null;
 
 	@Implementation
 	protected void native_setup(Object weakThis) {
-		serviceRef = weakThis;
+		setupRef = serviceRef = weakThis;
 		ReflectionHelpers.setField(real, "mNativeContext", 1L);
 	}
 
@@ -88,6 +91,9 @@ public class ShadowGlnkService {
 
 	@Implementation
 	protected void native_release() {
+		if (setupRef != serviceRef) {
+			return; // released twice, or an older service finalized after a newer one was set up
+		}
 		stopWatching();
 		serviceRef = null;
 		states.clear();

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.CameraSettings;
 import standin.CameraStandIn;
 import standin.glnk.GlnkNative;
 
@@ -58,6 +59,7 @@ public class VideoPlayActityTest {
 	@Before
 	public void setUp() throws Exception {
 		camera = CameraStandIn.start();
+		CameraSettings.install(camera);
 		EyeDeviceManager.getInstance().setContext(RuntimeEnvironment.getApplication());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
