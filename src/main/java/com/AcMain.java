@@ -447,12 +447,12 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		// Hidden fragments stay added, so one is added only on its first showing and shown
-		// afterwards.
-		if (!to.isAdded()) {
-			transaction.hide(from).add(R.id.main_layout, to).commit();
+		// Each page is one instance: it is added on its first showing and attached afterwards, so
+		// its view is rebuilt with fresh data each time it is shown.
+		if (!to.isDetached()) {
+			transaction.detach(from).add(R.id.main_layout, to).commit();
 		} else {
-			transaction.hide(from).show(to).commit();
+			transaction.detach(from).attach(to).commit();
 		}
 
 	}
@@ -686,10 +686,9 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 
 			break;
 			case R.id.title2:
-				// Every menu click except title1 builds a new fragment instance, so the one it
-				// replaces is not reused.
-				fg = new FgMyDev();
-				((FgMyDev)fg).setSm(sm);
+				// Menu clicks reuse the fragment instances built in initView, so a hidden one is
+				// shown again.
+				fg = fgMyDev;
 			index = 1;
 			title1_text.setSelected(false);
 			title2_text.setSelected(true);
@@ -700,8 +699,7 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 
 			break;
 			case R.id.title3:
-				fg = new FgRemotePlayback();
-				((FgRemotePlayback)fg).setSm(sm);
+				fg = fgRemotePlayback;
 			index = 2;
 			title1_text.setSelected(false);
 			title2_text.setSelected(false);
@@ -713,8 +711,7 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 			break;
 
 			case R.id.title4:
-				fg = new FgPicAndVideo();
-				((FgPicAndVideo)fg).setSm(sm);
+				fg = fgPicAndVideo;
 				index = 3;
 				title1_text.setSelected(false);
 				title2_text.setSelected(false);
@@ -725,8 +722,7 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 
 				break;
 			case R.id.title6:
-				fg = new FgSetting();
-				((FgSetting)fg).setSm(sm);
+				fg = fgSetting;
 				index = 5;
 				title1_text.setSelected(false);
 				title2_text.setSelected(false);
@@ -737,8 +733,11 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 
 				break;
 			case R.id.title_store:	
-				fg = new FgStoreTabHost();
-			((FgStoreTabHost)fg).setSm(sm);
+				if (fgStore == null) {
+					fgStore = new FgStoreTabHost();
+					fgStore.setSm(sm);
+				}
+				fg = fgStore;
 			index = 6;
 			title1_text.setSelected(false);
 			title2_text.setSelected(false);
@@ -749,8 +748,7 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 			break;
 			case R.id.title5:
 				index = 4;
-				fg = new FgMore();
-				((FgMore)fg).setSm(sm);
+				fg = fgMore;
 				title1_text.setSelected(false);
 				title2_text.setSelected(false);
 				title3_text.setSelected(false);
