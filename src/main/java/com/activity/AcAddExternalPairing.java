@@ -514,4 +514,15 @@ public class AcAddExternalPairing extends Activity implements View.OnClickListen
 			SettingChannel = null;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		stop();
+		stoptimer();
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 }
