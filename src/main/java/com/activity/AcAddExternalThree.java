@@ -34,12 +34,16 @@ public class AcAddExternalThree extends Activity implements View.OnClickListener
 
 	private void findViews() {
 		lafter_img = (ImageView) findViewById(R.id.title_left_image);
+		add_dev_lin1 = (LinearLayout) findViewById(R.id.add_dev_lin1);
+		add_dev_lin2 = (LinearLayout) findViewById(R.id.add_dev_lin2);
 
 		name2 = (CheckBox) findViewById(R.id.name2);
 	}
 
 	private void setListeners() {
 		lafter_img.setOnClickListener(this);
+		add_dev_lin1.setOnClickListener(this);
+		add_dev_lin2.setOnClickListener(this);
 	}
 
 	@Override
@@ -54,6 +58,7 @@ public class AcAddExternalThree extends Activity implements View.OnClickListener
 					AcAddExternalPairing.class);
 			intent6.putExtra("add_dev_ext", add_dev_ext);
 			intent6.putExtra("add_dev_mode", "code_add");
+			intent6.putExtra("id", getIntent().getIntExtra("id", -1));
 			startActivity(intent6);
 
 			break;
@@ -62,6 +67,7 @@ public class AcAddExternalThree extends Activity implements View.OnClickListener
 			Intent intent7 = new Intent(AcAddExternalThree.this,
 					AcAddExternalPairing.class);
 			intent7.putExtra("add_dev_ext", add_dev_ext);
+			intent7.putExtra("id", getIntent().getIntExtra("id", -1));
 			startActivity(intent7);
 			break;
 		default:
