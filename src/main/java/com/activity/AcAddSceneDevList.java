@@ -242,6 +242,15 @@ public class AcAddSceneDevList extends Activity implements View.OnClickListener 
         Log.i("AcExternalDev", "startTimer  ");
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        sendHeartBeat(0xB0000002);
+        stop();
+        stoptimer();
+        super.onDestroy();
+    }
+
     /**
      * Same teardown order as opening the add screen: drop the heartbeat, send the stop beat,
      * release the channel, cancel the timeout.
@@ -369,8 +378,8 @@ public class AcAddSceneDevList extends Activity implements View.OnClickListener 
                         Toast.makeText(AcAddSceneDevList.this, getText(R.string.tips_failed_operation).toString(), Toast.LENGTH_SHORT).show();
                     } else if (DmsData.getCmd() == 0xA0200D01) {
                         // The list is cleared before parsing. A missing field throws JSONException
-                        // partway through the array, leaving only the entries parsed so far, and
-                        // the adapter is not rebuilt.
+                        // partway through the array, leaving only the entries parsed so far, which
+                        // are shown together with a failure toast.
                         list.clear();
                         JSONObject mjson = DmsData.getJSONObject();
                         Log.i(TAG, "mjson = " + mjson);
@@ -439,6 +448,9 @@ public class AcAddSceneDevList extends Activity implements View.OnClickListener 
                             Log.i(TAG, "设备列表大小：" + list.size());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter = new AddSceneDevListAdapter(AcAddSceneDevList.this, list);
+                            externalList.setAdapter(adapter);
+                            Toast.makeText(AcAddSceneDevList.this, getText(R.string.tips_failed_operation).toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
