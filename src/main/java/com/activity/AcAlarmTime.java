@@ -183,7 +183,8 @@ public class AcAlarmTime extends Activity implements View.OnClickListener {
 				// The overlap rules below apply only to days ticked in both windows. Days are
 				// checked Monday to Sunday and the first conflicting day ends the handler, so the
 				// message only ever names one day.
-				if(cb_monday.isChecked()&&cb_monday2.isChecked()){
+				boolean apart = StopHour*60+StopMin<StartHour2*60+StartMin2||StopHour2*60+StopMin2<StartHour*60+StartMin;
+				if(!apart&&cb_monday.isChecked()&&cb_monday2.isChecked()){
 					String errTip = getResources().getString(R.string.extdev_repeat);
 					// The message starts with the checkbox's own label, so it shows whatever day
 					// text the layout gives that box.
@@ -228,7 +229,7 @@ public class AcAlarmTime extends Activity implements View.OnClickListener {
 					}
 				}
 				// Same seven rules as for Monday, applied to Tuesday's pair of checkboxes.
-				if(cb_tuesday.isChecked()&&cb_tuesday2.isChecked()){
+				if(!apart&&cb_tuesday.isChecked()&&cb_tuesday2.isChecked()){
 					String errTip = getResources().getString(R.string.extdev_repeat);
 					errTip = cb_tuesday.getText().toString()+errTip;
 					if(StartHour2<StopHour&&StartHour2>StartHour){
@@ -268,7 +269,7 @@ public class AcAlarmTime extends Activity implements View.OnClickListener {
 						return;
 					}
 				}
-				if(cb_wednesday.isChecked()&&cb_wednesday2.isChecked()){
+				if(!apart&&cb_wednesday.isChecked()&&cb_wednesday2.isChecked()){
 					String errTip = getResources().getString(R.string.extdev_repeat);
 					errTip = cb_wednesday.getText().toString()+errTip;
 					if(StartHour2<StopHour&&StartHour2>StartHour){
@@ -308,7 +309,7 @@ public class AcAlarmTime extends Activity implements View.OnClickListener {
 						return;
 					}
 				}
-				if(cb_thursday.isChecked()&&cb_thursday2.isChecked()){
+				if(!apart&&cb_thursday.isChecked()&&cb_thursday2.isChecked()){
 					String errTip = getResources().getString(R.string.extdev_repeat);
 					errTip = cb_thursday.getText().toString()+errTip;
 					if(StartHour2<StopHour&&StartHour2>StartHour){
@@ -348,7 +349,7 @@ public class AcAlarmTime extends Activity implements View.OnClickListener {
 						return;
 					}
 				}
-				if(cb_friday.isChecked()&&cb_friday2.isChecked()){
+				if(!apart&&cb_friday.isChecked()&&cb_friday2.isChecked()){
 					String errTip = getResources().getString(R.string.extdev_repeat);
 					errTip = cb_friday.getText().toString()+errTip;
 					if(StartHour2<StopHour&&StartHour2>StartHour){
@@ -388,7 +389,7 @@ public class AcAlarmTime extends Activity implements View.OnClickListener {
 						return;
 					}
 				}
-				if(cb_saturday.isChecked()&&cb_saturday2.isChecked()){
+				if(!apart&&cb_saturday.isChecked()&&cb_saturday2.isChecked()){
 					String errTip = getResources().getString(R.string.extdev_repeat);
 					errTip = cb_saturday.getText().toString()+errTip;
 					if(StartHour2<StopHour&&StartHour2>StartHour){
@@ -428,7 +429,7 @@ public class AcAlarmTime extends Activity implements View.OnClickListener {
 						return;
 					}
 				}
-				if(cb_sunday.isChecked()&&cb_sunday2.isChecked()){
+				if(!apart&&cb_sunday.isChecked()&&cb_sunday2.isChecked()){
 					String errTip = getResources().getString(R.string.extdev_repeat);
 					errTip = cb_sunday.getText().toString()+errTip;
 					if(StartHour2<StopHour&&StartHour2>StartHour){
