@@ -240,7 +240,7 @@ public class AcApGuide extends Activity implements View.OnClickListener, OnLanSe
                 System.out.println("connecte");
                 // initShowConn returns the SSID as reported, quotes included.
                 current_wifi.setText(getString(R.string.ap_wifi_connected) + initShowConn());
-                current_wifi.setTextColor(R.color.green);
+                current_wifi.setTextColor(getResources().getColor(R.color.green));
 
                 wifiStatu = 1;
                 // Starts the countdown when the phone joins a camera hotspot. The stripped SSID
@@ -257,7 +257,7 @@ public class AcApGuide extends Activity implements View.OnClickListener, OnLanSe
             {
                 System.out.println("not connect");
                 current_wifi.setText(getString(R.string.ap_wifi_connecting) + initShowConn());
-                current_wifi.setTextColor(R.color.red);
+                current_wifi.setTextColor(getResources().getColor(R.color.red));
 
                 wifiStatu = 0;
             }
@@ -310,7 +310,8 @@ public class AcApGuide extends Activity implements View.OnClickListener, OnLanSe
                     lanSearcher = null;
                     Log.i(TAG, "局域网搜索释放");
                 }
-                // Removes the device record for the last UID found, then refreshes the list.
+                // Removes the device record for a found UID not yet handed to the preview, then
+                // refreshes the list.
                 if (current1 != null && !current1.equals("")) {
                     // 搜索到则删除列表中的记录
                     EyeDeviceManager deviceMgr = EyeDeviceManager.getInstance();
@@ -386,27 +387,31 @@ public class AcApGuide extends Activity implements View.OnClickListener, OnLanSe
         // An empty gid is ignored; the timer keeps running.
         if (!gid.equals("")) {
             current1 = gid;
-            // An unknown UID is saved with default credentials and recorded as "deviceName" in the
-            // shared preferences file. A known UID only sets repeatAdd to 2.
+            // An unknown UID is saved with default credentials (a record already stored under it is
+            // kept) and recorded as "deviceName" in the shared preferences file. A known UID only
+            // sets repeatAdd to 2.
             if (this.isContainDeviceUID(current1)) {
                 repeatAdd = 2;
             } else {
+                repeatAdd = 1;
                 if (!deviceMgr.isLoaded()) {
                     deviceMgr.loadStoreAll();
                 }
                 EyeDeviceInfo info = deviceMgr.getDeviceInfo(gid);
-                info = deviceMgr.createDeviceInfo(gid);
-                info.setUser("admin");
-                info.setPassword("admin");
-                info.setChanTotal((byte) 0);// ch
-                info.setVeri(0);
-                info.setDeviceInfo("");// model
-                info.setUID(gid);// uid
-                info.setHost("");
-                info.setPort(100);
+                if (info == null) {
+                    info = deviceMgr.createDeviceInfo(gid);
+                    info.setUser("admin");
+                    info.setPassword("admin");
+                    info.setChanTotal((byte) 0);// ch
+                    info.setVeri(0);
+                    info.setDeviceInfo("");// model
+                    info.setUID(gid);// uid
+                    info.setHost("");
+                    info.setPort(100);
 
-                deviceMgr.saveStore(gid);
-                deviceMgr.updataDeviceList();
+                    deviceMgr.saveStore(gid);
+                    deviceMgr.updataDeviceList();
+                }
 
                 settings = mContext.getSharedPreferences(shareFile, 32768);
                 SharedPreferences.Editor editor = settings.edit();
@@ -431,6 +436,7 @@ public class AcApGuide extends Activity implements View.OnClickListener, OnLanSe
             time.cancel();
 
             mContext.startActivity(intentAp);
+            current1 = null;
 
             if (lanSearcher != null) {
                 lanSearcher.release();
