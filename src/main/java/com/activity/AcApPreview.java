@@ -206,8 +206,7 @@ public class AcApPreview extends Activity implements View.OnClickListener, AllVi
 		// 显示当前设备名称
 		recordName_edit.setText(mEyeDevice.getDeviceName());
 
-		// The name held when the screen opened. It is the key used to remove the old entry, and it
-		// is also stored as the UID of any rebuilt entry.
+		// The name held when the screen opened. It is the key used to remove the old entry.
 		current1 = mEyeDevice.getDeviceName();
 	}
 
@@ -434,7 +433,7 @@ public class AcApPreview extends Activity implements View.OnClickListener, AllVi
 					}
 					// The old entry is removed before files are renamed and a new entry is created
 					// under the new name. The rebuilt entry keeps none of the old entry's fields
-					// except the old name, stored as its UID.
+					// except its UID.
 					deviceMgr.removeDeviceInfo(current1);
 
 					FileManager.changeDeviceFileName(current1, record);
@@ -449,7 +448,7 @@ public class AcApPreview extends Activity implements View.OnClickListener, AllVi
 					mDevice.setChanTotal((byte) 0);
 					mDevice.setVeri(0);
 					mDevice.setDeviceInfo("");
-					mDevice.setUID(current1);
+					mDevice.setUID(mEyeDevice.getUID());
 					mDevice.setHost("");
 					mDevice.setPort(100);
 
@@ -512,7 +511,7 @@ public class AcApPreview extends Activity implements View.OnClickListener, AllVi
 					mDevice.setChanTotal((byte) 0);
 					mDevice.setVeri(0);
 					mDevice.setDeviceInfo("");
-					mDevice.setUID(current1);
+					mDevice.setUID(mEyeDevice.getUID());
 					mDevice.setHost("");
 					mDevice.setPort(100);
 
