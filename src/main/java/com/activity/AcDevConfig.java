@@ -331,4 +331,10 @@ public class AcDevConfig extends Activity implements View.OnClickListener {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
 }
