@@ -752,6 +752,7 @@ public class AcDevEncodingSetting extends Activity
 
 	private void startTimer()
 	{
+		stoptimer();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask()
 		{
@@ -858,6 +859,12 @@ public class AcDevEncodingSetting extends Activity
 	    stoptimer();
 	    finish();
     }
+
+	@Override
+	public void onBackPressed()
+	{
+		quit();
+	}
 	private class MyGlnkSettingDataSource extends DataSourceListener2
 	{
 
