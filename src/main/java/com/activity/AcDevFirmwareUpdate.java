@@ -341,7 +341,7 @@ public class AcDevFirmwareUpdate extends Activity{
 						 if (nProgress < 100)
 						 {
 							 tv_upgrade_result.setText(getText(R.string.updateing) + " " + nProgress + "%");
-							 returnKey=nProgress;
+							 returnKey = nProgress == 0 && nResult == 0 ? 1 : nProgress;
 						 } 
 						else if (nProgress == 100) {
 								 tv_upgrade_result.setText(R.string.update_restart);
@@ -528,5 +528,15 @@ public class AcDevFirmwareUpdate extends Activity{
 			}
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		mHandler.removeCallbacks(HeartBitRunnale);
+		mHandler.removeMessages(24);
+		stop();
+		stoptimer();
+		super.onDestroy();
 	}
 }
