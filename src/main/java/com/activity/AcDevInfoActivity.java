@@ -99,6 +99,7 @@ public class AcDevInfoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				stoptimer();
+				stop();
 				finish();
 
 			}
@@ -116,6 +117,14 @@ public class AcDevInfoActivity extends Activity {
 		
 		dev_name.setText(mEyeDevice.getDeviceName());
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		stoptimer();
+		stop();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
