@@ -326,6 +326,14 @@ public class AcDevInitActivity extends Activity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		stoptimer();
+		stop();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void stoptimer() {
 
 		if (mTimer != null) {
