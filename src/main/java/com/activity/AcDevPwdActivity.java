@@ -147,7 +147,7 @@ public class AcDevPwdActivity extends Activity implements View.OnClickListener,M
 				Toast.makeText(this, getText(R.string.tips_old_password_is_wrong).toString(), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(!newPwd.equalsIgnoreCase(confirmPwd)) {
+			if(!newPwd.equals(confirmPwd)) {
 				Toast.makeText(this, getText(R.string.tips_new_passwords_do_not_match).toString(), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -203,6 +203,14 @@ public class AcDevPwdActivity extends Activity implements View.OnClickListener,M
 			setResult(RESULT_OK, intent);
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stoptimer();
+		stop();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	 /**
@@ -284,6 +292,7 @@ public class AcDevPwdActivity extends Activity implements View.OnClickListener,M
                  if(DmsData.getErrorCode() == 0) {                                    
                 	 updateNewPwdToServer();
                  } else {
+                     MyProgressDialog.dismiss();
                      Toast.makeText(AcDevPwdActivity.this, getText(R.string.tips_failed_operation).toString(), Toast.LENGTH_SHORT).show();
                  }   
             } else if(msg.what == 122) {
