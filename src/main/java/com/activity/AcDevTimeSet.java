@@ -80,10 +80,11 @@ public class AcDevTimeSet extends Activity
     }
 	
 	/**
-	 * Overwrites mTimer and mTimerTask, so stoptimer can only cancel the most recent timer.
+	 * Cancels any earlier timer first, so only one timeout is pending.
 	 */
 	private void starttimer()
 	{
+		stoptimer();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask()
 		{
@@ -727,6 +728,15 @@ public class AcDevTimeSet extends Activity
 			super.handleMessage(msg);
 		}
      };
+     
+     @Override
+     protected void onDestroy()
+     {
+    	mHandler.removeCallbacksAndMessages(null);
+    	stop();
+    	stoptimer();
+    	super.onDestroy();
+     }
      
      private void quit()
      {
