@@ -309,6 +309,7 @@ public class AcDevWifiConfig extends Activity {
 							tt.setVisibility(View.VISIBLE);
 							yy.setVisibility(View.GONE);
 						}
+						sw_wifi.setEnabled(true);
 
 						// A failed parse leaves EnableDHCP at -1, which is shown as On.
 						if (EnableDHCP == 0) {
@@ -434,6 +435,7 @@ public class AcDevWifiConfig extends Activity {
 
 	// 定时器
 	private void startTimer() {
+		stoptimer();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			@Override
@@ -514,7 +516,7 @@ public class AcDevWifiConfig extends Activity {
 
 				byte[] tt = data_struct.serialize();
 				SettingChannel.sendManuData(tt);
-				Log.i("DMS_NET_SET_NET_SP", "DMS_NET_SET_NET_SP " + NetJson.getString("WifiInfo"));
+				Log.i("DMS_NET_SET_NET_SP", "DMS_NET_SET_NET_SP");
 			}
 		} catch (Exception e) {
 			Log.i("AcDevConfig", "Exception e " + e.getMessage());
@@ -549,6 +551,14 @@ public class AcDevWifiConfig extends Activity {
 		stop();
 		stoptimer();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		stop();
+		stoptimer();
+		super.onDestroy();
 	}
 
 	private class MyGlnkSettingDataSource extends DataSourceListener2 {
