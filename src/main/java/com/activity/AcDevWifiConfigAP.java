@@ -222,6 +222,8 @@ public class AcDevWifiConfigAP extends Activity implements AllViewSet.viewCallBa
 		mDeviceMgr.loadStoreAll(); 
 		mDevices = mDeviceMgr.findAllAtList();
 		ap_uid = getIntent().getStringExtra("ap_uid");
+		p2pid = "";
+		remark = "";
 		if(ap_uid.length()>11){
 			remark=ap_uid;
 		}
@@ -272,6 +274,7 @@ public class AcDevWifiConfigAP extends Activity implements AllViewSet.viewCallBa
 	}
 
 	private void startTimer() {
+		stoptimer();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			@Override
@@ -393,6 +396,10 @@ public class AcDevWifiConfigAP extends Activity implements AllViewSet.viewCallBa
 
 	// =================================退出===============================
 	private void quit() {
+		if (lanSearcher != null) {
+			lanSearcher.release();
+			lanSearcher = null;
+		}
 		mHandler.removeCallbacks(HeartBitRunnale);
 		sendHeartBeat(-1342177278);
 		stop();
@@ -780,8 +787,12 @@ public class AcDevWifiConfigAP extends Activity implements AllViewSet.viewCallBa
 		@SuppressLint("ResourceAsColor")
 		@Override
 		public void onFinish() {// 计时完毕时触发
+			if (lanSearcher != null) {
+				lanSearcher.release();
+				lanSearcher = null;
+			}
 			ap_mode_add.setText(R.string.ap_mode_add);
-			ap_mode_add.setTextColor(R.color.white2);
+			ap_mode_add.setTextColor(getResources().getColor(R.color.white2));
 			ap_mode_add.setOnClickListener(myclickListener);
 			ap_progress = 100;
 			mRoundProgressBar.setProgress(ap_progress);
@@ -789,7 +800,7 @@ public class AcDevWifiConfigAP extends Activity implements AllViewSet.viewCallBa
 			ap_mode_add
 					.setBackgroundResource(R.drawable.button_back_selector);
 			ap_mode_state.setText(R.string.ap_config_timeout);
-			ap_mode_state.setTextColor(R.color.red);
+			ap_mode_state.setTextColor(getResources().getColor(R.color.red));
 			if (finishCount != 100) {
 				dialog();
 			}
@@ -844,6 +855,9 @@ public class AcDevWifiConfigAP extends Activity implements AllViewSet.viewCallBa
 						quit();
 						return;
 					}
+					if (lanSearcher != null) {
+						lanSearcher.release();
+					}
 					lanSearcher = new LanSearchIndep(mContext,
 							AcDevWifiConfigAP.this);
 					lanSearcher.start();
@@ -865,7 +879,7 @@ public class AcDevWifiConfigAP extends Activity implements AllViewSet.viewCallBa
 					}
 					Log.i(TAG, "内网搜索释放");
 				}
-				ap_mode_add.setTextColor(R.color.black2);
+				ap_mode_add.setTextColor(getResources().getColor(R.color.black2));
 			}
 			
 		}
@@ -1041,8 +1055,13 @@ public class AcDevWifiConfigAP extends Activity implements AllViewSet.viewCallBa
 		if (p2pid.length() < 8 || p2pid.length() > 30) {
 			String errTip = getResources().getString(R.string.input_err);
 			errTip += getResources().getString(R.string.len_8_30);
-			Toast.makeText(AcDevWifiConfigAP.this, errTip, Toast.LENGTH_SHORT)
-					.show();
+			final String tip = errTip;
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(AcDevWifiConfigAP.this, tip, Toast.LENGTH_SHORT)
+							.show();
+				}
+			});
 		} else {
 			temp = newSaveRecord(recordName, remark, p2pid, isTutk, ipflag);
 		}
@@ -1109,6 +1128,7 @@ public class AcDevWifiConfigAP extends Activity implements AllViewSet.viewCallBa
 					s404 = getResources().getString(R.string.devicesame);
 				}
 			}
+			addDeviceHandel.sendMessage(addDeviceHandel.obtainMessage(1, s404));
 			addSucc = false;
 
 		}
