@@ -89,8 +89,8 @@ public class AcEdiorExternalDev extends Activity implements View.OnClickListener
 	private Timer mTimer = null;
 	private TimerTask mTimerTask = null;
 	/**
-	 * Holds the last of message codes 16 or 18 that was handled. It starts at -1 before any save
-	 * or authorization.
+	 * Holds the last of message codes 16 or 18 that was handled, except that 18 leaves a save
+	 * still waiting for its timeout at 16. It starts at -1 before any save or authorization.
 	 */
 	private int SettingStatus = -1;
 	
@@ -146,6 +146,7 @@ public class AcEdiorExternalDev extends Activity implements View.OnClickListener
 				// Authorization failed, so the channel and the timer are torn down. A later save
 				// click finds SettingChannel null, and nothing is sent.
 				MyProgressDialog.dismiss();
+				mHandler.removeCallbacks(HeartBitRunnale);
 				stop();
 				stoptimer();	
 				
@@ -158,12 +159,17 @@ public class AcEdiorExternalDev extends Activity implements View.OnClickListener
 				
 				break;
 			case 18:
-				// Authorization can arrive before or after message 16. Whichever of the two is
-				// handled last decides whether the timeout still fires.
-				SettingStatus = 18;
+				// Authorization can arrive before or after message 16. If a save is still waiting,
+				// its request is sent again now and the timeout stays armed.
+				if(SettingStatus == 16 && mTimer != null){
+					sendSettingReq();
+				}else{
+					SettingStatus = 18;
+				}
 				break;
 			case 19:
 				MyProgressDialog.dismiss();
+				mHandler.removeCallbacks(HeartBitRunnale);
 				stop();
 				stoptimer();
 				
@@ -233,7 +239,7 @@ public class AcEdiorExternalDev extends Activity implements View.OnClickListener
 			case 24:
 				Log.i(TAG, "sendHeartBeat ");
 				// Each heartbeat re-posts itself, which keeps a 25 s keep-alive cycle going until
-				// quit removes the callback.
+				// quit or a channel teardown removes the callback.
 				sendHeartBeat(-1342177279);
 				mHandler.postDelayed(HeartBitRunnale, 25000);
 			break;
@@ -586,8 +592,8 @@ public class AcEdiorExternalDev extends Activity implements View.OnClickListener
 		Object tempObj = "";
 		boolean isValBegin = false;
 		char[] ch = param.toCharArray();
-		// Every space is dropped, inside values too, so "Front door" is read as "Frontdoor". A
-		// value containing '=', ',' or '}' is split at that character.
+		// Spaces are kept inside values and dropped elsewhere. A ',' inside a value is kept unless
+		// a space and a key with '=' follow it. A value containing '=' or '}' is split there.
 		for(int i = 0; i< ch.length; i++){
 		    char c = ch[i];
 		    // A '{' after '=' starts a nested value. It is parsed recursively, and scanning
@@ -602,7 +608,7 @@ public class AcEdiorExternalDev extends Activity implements View.OnClickListener
 		        isValBegin = true;
 		        tempKey = tempVal;
 		        tempVal = "";
-		    }else if(c == ','){
+		    }else if(c == ',' && (!isValBegin || isEntryStart(param, i))){
 		        isValBegin = false;
 		        tempObj = tempVal;
 		        tempVal = "";
@@ -611,11 +617,21 @@ public class AcEdiorExternalDev extends Activity implements View.OnClickListener
 		        result.put(tempKey, tempVal != ""?tempVal:tempObj);
 		        return result;
 		    }else{
-		        if(c != ' ')
+		        if(c != ' ' || isValBegin)
 		            tempVal +=c;
 		    }
 		}
 		return result;
+	}
+	
+	private boolean isEntryStart(String param, int i){
+		if(i + 1 >= param.length() || param.charAt(i + 1) != ' ')
+			return false;
+		int eq = param.indexOf('=', i + 2);
+		if(eq < 0)
+			return false;
+		String key = param.substring(i + 2, eq);
+		return key.length() > 0 && key.indexOf(' ') < 0 && key.indexOf(',') < 0 && key.indexOf('}') < 0;
 	}
 	
 	/**
@@ -698,6 +714,7 @@ public class AcEdiorExternalDev extends Activity implements View.OnClickListener
 	}
 
 	private void startTimer() {
+		stoptimer();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {			
 			@Override
@@ -763,6 +780,10 @@ public class AcEdiorExternalDev extends Activity implements View.OnClickListener
         stop();
         stoptimer();
 		finish();
+	}
+	@Override
+	public void onBackPressed() {
+		quit();
 	}
     
     private void stop(){
@@ -859,7 +880,7 @@ public class AcEdiorExternalDev extends Activity implements View.OnClickListener
 			startTimer();
 			break;
 		case R.id.back_img:
-			finish();
+			quit();
 			break;
 		case R.id.Warning_off:
 			SetEnable = 2;
