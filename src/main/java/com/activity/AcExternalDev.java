@@ -218,8 +218,8 @@ public class AcExternalDev extends Activity implements View.OnClickListener,Exte
     }
 
     /**
-     * Deletion reuses the channel that is already open and starts no timeout timer. sendSettingReq
-     * does nothing if the channel has been stopped.
+     * Deletion reuses the channel that is already open, and message 18 arms the timeout timer.
+     * sendSettingReq does nothing if the channel has been stopped.
      */
     @Override
     public void onSlideItemRightClick(int position) {
@@ -271,6 +271,8 @@ public class AcExternalDev extends Activity implements View.OnClickListener,Exte
                                 getResources().getString(R.string.wait),
                                 getText(R.string.tips_connecting).toString(),
                                 false, false, null, true);
+                        AcExternalDev.this.stoptimer();
+                        AcExternalDev.this.startTimer();
                         Log.i(TAG,"sendCmdReq ==> delete");
                     }
                     break;
@@ -311,7 +313,8 @@ public class AcExternalDev extends Activity implements View.OnClickListener,Exte
                     } else {
                         if (DmsData.getCmd() == -1608512255) {//DMS_NET_CMD_GET_SENSOR_PARA_SP
                             // The list is rebuilt from scratch. A JSONException in any entry stops
-                            // the loop with list partly filled, and no new adapter is set.
+                            // the loop with list partly filled, which is then shown with a failure
+                            // message.
                             list.clear();
                             JSONObject mjson = DmsData.getJSONObject();
                             Log.i(TAG,"mjson = "+mjson);
@@ -415,6 +418,11 @@ public class AcExternalDev extends Activity implements View.OnClickListener,Exte
                                 Log.i(TAG,"设备列表大小："+list.size());
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                adapter = new ExternalSlidingLeftItemAdapter(AcExternalDev.this, list);
+                                externalList.setAdapter(adapter);
+                                Toast.makeText(AcExternalDev.this,
+                                        getText(R.string.tips_failed_operation).toString(),
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
                         if(DmsData.getCmd() == -1608512250){//DMS_NET_CMD_SENSOR_DEL_SP
@@ -506,6 +514,10 @@ public class AcExternalDev extends Activity implements View.OnClickListener,Exte
         stop();
         stoptimer();
         finish();
+    }
+    @Override
+    public void onBackPressed() {
+        quit();
     }
     //开启定时器
     private void startTimer() {
