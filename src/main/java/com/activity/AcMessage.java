@@ -134,8 +134,10 @@ public class AcMessage extends Activity {
 				// The last alarm releases the player and closes the screen; otherwise the next
 				// alarm's text is shown and the sound keeps playing.
 				if (alarList == null || alarList.size() == 0) {
-						alarmAudio.release();
-						alarmAudio = null;
+						if (alarmAudio != null) {
+							alarmAudio.release();
+							alarmAudio = null;
+						}
 						finish();
 					return;
 					}
@@ -159,8 +161,10 @@ public class AcMessage extends Activity {
 				}
 				if (alarList == null || alarList.size() == 0) 
 				{
-								alarmAudio.release();
-								alarmAudio = null;
+								if (alarmAudio != null) {
+									alarmAudio.release();
+									alarmAudio = null;
+								}
 								finish();
 					}
 				else{
