@@ -363,6 +363,7 @@ public class AcMotonDetect extends Activity implements View.OnClickListener
 	};
 
 	private void startTimer() {
+		stoptimer();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			public void run() {
@@ -418,10 +419,10 @@ public class AcMotonDetect extends Activity implements View.OnClickListener
 				Log.i(tag, "============\n SetScheduleTimeType=" + SetScheduleTimeType + "\n StartHour" + StartHour + "\n StopHour=" + StopHour);
 				if (SetScheduleTimeType != 0) {
 					if (SetScheduleTimeType == 3) {
-						// Only the custom type is checked, and only by hour: 08:30 to 08:10
-						// passes, 09:00 to 08:00 is rejected. Other types send the stored times
-						// without a check.
-						if (StartHour > StopHour) {
+						// Only the custom type is checked, by hour and minute: the start must be
+						// before the end, so 08:30 to 08:10 and 08:00 to 08:00 are rejected.
+						// Other types send the stored times without a check.
+						if (StartHour * 60 + StartMin >= StopHour * 60 + StopMin) {
 							MyDialog2.initMyDialogBy1Buttoon(this, "",errTip, false, getResources().getString(R.string.sure));
 							break;
 						}
@@ -732,6 +733,11 @@ public class AcMotonDetect extends Activity implements View.OnClickListener
 
 		return htext + ":" + s;
 	}
+	@Override
+	public void onBackPressed() {
+		quit();
+	}
+
 	private void quit() {
 		// Order matters here. The heartbeat callback is removed first so no tick runs after the
 		// channel is released. The closing heartbeat is sent while SettingChannel is still open,
