@@ -327,6 +327,16 @@ public class AcMultiPlayBack extends Activity implements AllViewSet.viewCallBack
 
 	@Override
 	protected void onDestroy() {
+		stopWather();
+		if (taskTimer != null) {
+			taskTimer.cancel();
+			taskTimer = null;
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mSelPlayBackTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -503,7 +513,7 @@ public class AcMultiPlayBack extends Activity implements AllViewSet.viewCallBack
 						long tt = mRecordFile.get(i).startTime.getInMillis()
 								- mCalendar.getTimeInMillis();
 						if (tt > 0) {
-							PlayRecord(mRecordFile.get(i), mCalendar);
+							PlayRecord(mRecordFile.get(i), null);
 							break;
 						}
 					}
