@@ -145,6 +145,7 @@ public class AcMultiPlayBackTs extends Activity implements
 					} else {
 						if (CurrentFile.FileName.equalsIgnoreCase(file.FileName)) {
 							PlayRecord(mRecordFile.get(i + 1), null);
+							break;
 						}
 						i++;
 					}
@@ -382,6 +383,16 @@ public class AcMultiPlayBackTs extends Activity implements
 	}
 
 	protected void onDestroy() {
+		stopWather();
+		if (taskTimer != null) {
+			taskTimer.cancel();
+			taskTimer = null;
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mHandle.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
