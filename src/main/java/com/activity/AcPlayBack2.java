@@ -395,7 +395,16 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 
 	@Override
 	protected void onDestroy() {
+		bool = false;
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mRecordFile.size() > 0) {
+			play(0, null);
+		}
 	}
 
 	/**
@@ -614,7 +623,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 						}
 						Log.i(TAG, "853 nextPositon = " + nextPositon);
 						// 如果选择的时间比当前文件的开始时间小 （往前选）
-						if (mCalendar.getTimeInMillis() < CurrentFile.startTime.getInMillis()) {
+						if (CurrentFile != null && mCalendar.getTimeInMillis() < CurrentFile.startTime.getInMillis()) {
 							// Going backward, CurrentFile at index 5 gives nextPositon 6 and then
 							// 4. Each file in positions 4 down to 1 that ends after the chosen
 							// time lowers it by one. Results below 0 are clamped to 0 with the
@@ -643,7 +652,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 
 						}
 						// 如果选择的时间比当前文件的结束时间大 表示往后走
-						else if (mCalendar.getTimeInMillis() > CurrentFile.endTime.getInMillis()) {
+						else if (CurrentFile != null && mCalendar.getTimeInMillis() > CurrentFile.endTime.getInMillis()) {
 							// Going forward, CurrentFile at index 2 starts nextPositon at 3. If
 							// files 3 and 4 start before the chosen time it becomes 5, and in a
 							// list of 5 it is clamped to 4 with the "last" toast.
@@ -746,6 +755,9 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 
 			}
 			break;
+		case R.id.iv_audio:
+			// The box has already toggled; restore the state from before the click.
+			audio.setChecked(!audio.isChecked());
 		case R.id.img_video_audio:
 		case R.id.img_video_audio2:
 			// 声音
@@ -760,6 +772,8 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 					if (checkedAudio) {
 						source.stopTracking();
 						audio.setChecked(false);
+						img_video_audio.setImageDrawable(getResources()
+								.getDrawable(R.drawable.video_audio_none));
 						img_video_audio2.setImageDrawable(getResources()
 								.getDrawable(R.drawable.video_audio_none));
 					} else {
@@ -782,6 +796,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 								.getDrawable(R.drawable.video_audio_open));
 					}
 				}
+				checkedAudio = audio.isChecked();
 			}
 			break;
 		case R.id.img_playback_slow2:
@@ -811,7 +826,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 										.toString(), Toast.LENGTH_SHORT)
 								.show();
 					}
-				} else {
+				} else if (player != null) {
 					newPlayBackSpeed(false);
 					GlnkDataSource source = (GlnkDataSource) player
 							.getDataSource();
@@ -856,7 +871,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 										.toString(), Toast.LENGTH_SHORT)
 								.show();
 					}
-				} else {
+				} else if (player != null) {
 					newPlayBackSpeed(true);
 					GlnkDataSource source = (GlnkDataSource) player
 							.getDataSource();
@@ -1074,7 +1089,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 					final float translateX = (winHeight - videoHeight) / 2f;
 					Log.i(TAG, "initMatrix ==> 横屏时偏移 translateX = " + translateX);
 
-					matrix.postTranslate(translateX, 0);// 四边平移
+					matrix.postTranslate(0, translateX);// 四边平移
 				} else
 				// 手机比例
 				{
@@ -1083,7 +1098,8 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 					Log.i(TAG,
 							"当图片的宽高都小于屏幕宽高时  放大 ratio = " + ratio + " ratio1 = "
 									+ ratio1);
-					matrix.postScale(ratio1, ratio1);
+					ratio = Math.min(ratio, ratio1);
+					matrix.postScale(ratio, ratio);
 					final float translateY = (winHeight - videoHeight * ratio) / 2f;
 					final float translateX = (winWidth - videoWidth * ratio) / 2f;
 					matrix.postTranslate(translateX, translateY);// 四边平移
@@ -1333,7 +1349,8 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 			gone_img.setVisibility(View.VISIBLE);
 			landscape = 1;
 			mHandle.sendEmptyMessage(LAYOUT_INIT);
-			initMatrix(((AViewRenderer) renderer).getMatrix(), height, width);
+			if (renderer != null)
+				initMatrix(((AViewRenderer) renderer).getMatrix(), height, width);
 
 			// Landscape shows the controls and starts a watcher that hides them after 10 idle
 			// seconds. Portrait sets bool false, which ends any watcher.
@@ -1352,7 +1369,8 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 			gone_img.setVisibility(View.GONE);
 			landscape = 2;
 			mHandle.sendEmptyMessage(LAYOUT_INIT);
-			initMatrix(((AViewRenderer) renderer).getMatrix(), width, height);
+			if (renderer != null)
+				initMatrix(((AViewRenderer) renderer).getMatrix(), width, height);
 
 			bool = false;
 		}
@@ -1378,9 +1396,9 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 		}
 
 	}
-	private boolean bool = true;
+	private volatile boolean bool = true;
 
-	private Thread thread;
+	private volatile Thread thread;
 
 	private long lon;
     
@@ -1455,6 +1473,11 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 				int ret = msg.arg1;
 				int duration = msg.arg2;
 				Log.e(TAG, "onRemoteFileResp: " + ret + ", fileDuration : " + duration);
+				if (ret != 1) {
+					mScalePanel64.setEnabled(true);
+					mScalePanel642.setEnabled(true);
+					MyProgressDialog.dismiss();
+				}
 				if (ret == 1) {
 					mHandle.post(new Runnable() {
 						@Override
@@ -1464,6 +1487,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 							MyProgressDialog.dismiss();
 							if (mcal != null) {
 								DragToThisPostion(mcal);
+								mcal = null;
 							}
 							if (mScalePanel64 != null && player != null) {
 								mScalePanel64.setStart();
@@ -1540,8 +1564,8 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 				rrlScale2.setVisibility(View.GONE);
 				gone_img.setVisibility(View.VISIBLE);
 				break;
-			// Each message 55 starts a new watcher thread, and older watchers keep looping until
-			// bool turns false. Message 44 does not clear bool, so a watcher posts 44 once per
+			// Each message 55 starts a new watcher thread, and older watchers stop once a newer
+			// one replaces them or bool turns false. Message 44 does not clear bool, so a watcher posts 44 once per
 			// second for as long as more than 10 seconds have passed since lon.
 			case 55:
 				// 超过10秒无操作则隐藏横屏控件
@@ -1549,7 +1573,7 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 
 					@Override
 					public void run() {
-						while (bool) {
+						while (bool && thread == Thread.currentThread()) {
 							if (System.currentTimeMillis() - lon > 10 * 1000) {
 								mHandle.sendEmptyMessage(44);
 							}
