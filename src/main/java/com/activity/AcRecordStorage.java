@@ -454,7 +454,7 @@ public class AcRecordStorage extends Activity {
 									getText(R.string.tips_connecting)
 											.toString(), false, false, null,
 									true);
-				} else if (isConnetedForSetting == REQ_FORMAT_SD) {
+				} else if (isConnetedForSetting == REQ_FORMAT_SD && SettingChannel != null) {
 					// 执行格式化
 					sendQueryReq(-1608513278);
 					MyProgressDialog
@@ -534,6 +534,11 @@ public class AcRecordStorage extends Activity {
 		stop();
 		stoptimer();
 		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		quit();
 	}
 
 	// 发送心跳包
