@@ -167,7 +167,8 @@ public class AcSceneExtDev extends Activity implements View.OnClickListener,
 													.getSceneExtDevSwitch());
 						}
 					} catch (Exception e) {
-
+						Log.i(TAG, "updateSceneExtDev failed: " + e);
+						return;
 					}
 					// The rename only hits the database when the text differs from the name this
 					// screen was opened with.
