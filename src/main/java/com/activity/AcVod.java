@@ -41,6 +41,7 @@ public class AcVod extends Activity implements ScalePanelTS.OnValueChangeListene
 	 * reads whichever instance is current.
 	 */
 	public static PlayerCore pc; // 播放控制对象
+	private PlayerCore mOwnPc; // the player this instance created
 	private String id = ""; // 登陆的设备编号
 	private MyHandler handler;
 	private TextView titleTxt;
@@ -51,7 +52,7 @@ public class AcVod extends Activity implements ScalePanelTS.OnValueChangeListene
 	private final int STOP_CURRENT_RECORD_REQ = 0x100;
 	private EyeDeviceInfo deviceInfo;
 
-	private boolean isShowInfo = true;
+	private volatile boolean isShowInfo = true;
 	private EyeVideoViewControlViewTs eyeVideoViewControlView;
 	private Timer mTimer = null;
 	private TimerTask taskTimer = null;
@@ -88,6 +89,7 @@ public class AcVod extends Activity implements ScalePanelTS.OnValueChangeListene
 				deviceInfo.getUser(), deviceInfo.getPassword(), 2, 1);
 		// 初始化视频播放控制
 		pc = new PlayerCore(this);
+		mOwnPc = pc;
 		pc.InitParam(id, 0, PlayBackView);
 
 		handler = new MyHandler();
@@ -109,12 +111,34 @@ public class AcVod extends Activity implements ScalePanelTS.OnValueChangeListene
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		isShowInfo = false;
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		// The panel and control bar poll AcVod.pc; they stop before it is cleared.
+		mScalePanel.stop();
+		eyeVideoViewControlView.setEyeVideoView(null);
+		if (pc != null && pc == mOwnPc) {
+			pc.Stop();
+			pc = null;
+		}
+		mOwnPc = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * Plays the file and moves the scale panel to its start time. With cal null the panel's cursor
 	 * also jumps to that start; otherwise the dragged position is kept. CurrentFile is stored for
 	 * the identity check in onValueChangeEnd.
 	 */
 	private void PlayRecord(TVideoFile Currentfile, Calendar cal) {
+		if (pc == null) {
+			return;
+		}
 
 		boolean ret = pc.Play(Currentfile);
 		mScalePanel.setEyeDeviceRecordList(PlayBackView, mRecordFile);
@@ -249,10 +273,14 @@ public class AcVod extends Activity implements ScalePanelTS.OnValueChangeListene
 	 * Called from the state thread; the message hands the update to the handler's thread.
 	 */
 	public void ShowStateInfo(String message, int playerState) {
+		PlayerCore p = pc;
+		if (p == null) {
+			return;
+		}
 		Message msg = Message.obtain();
 		msg.arg1 = playerState;
-		msg.obj = message + "  " + pc.GetCurrentPlayTime() + "/"
-				+ pc.GetFileAllTime();
+		msg.obj = message + "  " + p.GetCurrentPlayTime() + "/"
+				+ p.GetFileAllTime();
 		msg.what = SHOW_STATE;
 		this.handler.sendMessage(msg);
 	}
@@ -260,6 +288,9 @@ public class AcVod extends Activity implements ScalePanelTS.OnValueChangeListene
 	class MyHandler extends Handler {
 		@Override
 		public void dispatchMessage(Message msg) {
+			if (pc == null) {
+				return;
+			}
 			super.dispatchMessage(msg);
 			// 0 is SHOW_STATE. Every state poll re-enables the panel that onValueChangeEnd
 			// disabled.
