@@ -607,6 +607,7 @@ public class ConfigDeviceActivity extends Activity implements View.OnClickListen
 	        unregisterReceiver(myReceiver);
 		}
 		stopWaveSmartlink();
+		toneGenerator.release();
 		super.onDestroy();
 	}
 	/**
@@ -771,7 +772,7 @@ public class ConfigDeviceActivity extends Activity implements View.OnClickListen
 				if(s!=null&&s.length()>0){
 					Log.i(TAG, "toneGenerator前");
 					toneGenerator.startTone(24);
-					final String ss = s.substring(0, 4);
+					final String ss = s.length() >= 4 ? s.substring(0, 4) : s;
 					Log.i(TAG, "截取后的值是"+ss+" firstLanSearch="+firstLanSearch);
 					// A value starting with "ssid" is the echoed SSID/password form built in
 					// onRecognizeEnd; any other value is treated as the device UID.
@@ -854,8 +855,8 @@ public class ConfigDeviceActivity extends Activity implements View.OnClickListen
                 }
             }else{//手机有移动数据网络或者wifi时更新SSID
             	Log.i(TAG, "手机");
-                if (wifiNetInfo.isConnected() || mobNetInfo.isConnected()) {
-                    if(mobNetInfo.isConnected()){
+                if (wifiNetInfo.isConnected() || (mobNetInfo != null && mobNetInfo.isConnected())) {
+                    if(mobNetInfo != null && mobNetInfo.isConnected()){
                     	mEdtSsid.setText(getConnectSSID());
                     }else if(wifiNetInfo.isConnected()){
                     	mEdtSsid.setText(getConnectSSID());
