@@ -15,7 +15,7 @@ class DeleteDeviceThread extends Thread {
     public void run() {
         // With an empty uid, the device is addressed as host:port from its stored info. Otherwise
         // it is deleted by index alone.
-        if (listener.activity.uid.getText().toString().trim().equals("")) {
+        if (gid.trim().equals("")) {
             EyeDeviceInfo tInfo;
             tInfo = listener.activity.mDeviceMgr.getDeviceInfo(listener.activity.current1);
 
