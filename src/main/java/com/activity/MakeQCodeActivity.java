@@ -191,6 +191,12 @@ public class MakeQCodeActivity extends Activity implements View.OnClickListener,
 								mLanSearcher.release();
 								mLanSearcher = null;
 							}
+							if (mLanSearcherOnInit != null) {
+								LanSearchIndep searcherOnInit = mLanSearcherOnInit;
+								mLanSearcherOnInit = null;
+								searcherOnInit.stop();
+								searcherOnInit.release();
+							}
 							mHandler.removeCallbacksAndMessages(null);
 							mHandlerTimeout.removeCallbacksAndMessages(null);
 						} catch (Exception e) {
@@ -236,6 +242,9 @@ public class MakeQCodeActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void onSearchFinish() {
 			Log.d(TAG, " OnCreate search finish");
+			if (mLanSearcherOnInit == null) {
+				return;
+			}
 			if (mLanSearcherOnInit != null) {
 				mLanSearcherOnInit.stop();
 				mLanSearcherOnInit.release();
@@ -266,25 +275,24 @@ public class MakeQCodeActivity extends Activity implements View.OnClickListener,
 			}
 
 			if (netWorkUpdateGids.size() > 0 && !succussOnce) {
-
+				succussOnce = true;
 				mHandler.sendEmptyMessage(FINDITSUC);
 			}
-			// The flag is cleared after every hit, so each result that arrives while
-			// netWorkUpdateGids is non-empty sends another FINDITSUC.
-			succussOnce = false;
+			// The flag is set on the first report, so later hits send no further FINDITSUC
+			// until a new search starts.
 		}
 
 		@Override
 		public void onSearchFinish() {
 			Log.d(TAG, " OnCreate search finish");
 
-			// If new gids are found, they are reported once here. Otherwise the search is
+			// If new gids are found, they are reported once. Otherwise the search is
 			// restarted with the same 11 s window, and it is recreated if CONFIG_STOP released it.
 			// Searching repeats until CONFIG_STOP.
 			if (netWorkUpdateGids.size() > 0 && !succussOnce) {
 				succussOnce = true;
 				mHandler.sendEmptyMessage(FINDITSUC);
-			} else {
+			} else if (!succussOnce) {
 				if (mLanSearcher == null) {
 					mLanSearcher = new LanSearchIndep(MakeQCodeActivity.this,
 							mOnLanSearchListener);
@@ -538,11 +546,19 @@ public class MakeQCodeActivity extends Activity implements View.OnClickListener,
 	private void startLanSearchInit() {
 		// The baseline search runs only while no network gid has been recorded and no baseline
 		// searcher exists. It records the devices already on the LAN before the camera joins, and
-		// it arms a 300 s failure timeout.
+		// it arms a 300 s failure timeout. With a baseline already recorded, the repeating
+		// search starts directly with the same timeout.
+		succussOnce = false;
 		if (netWorkExistGids.size() <= 0 && mLanSearcherOnInit == null) {
 			mLanSearcherOnInit = new LanSearchIndep(
 					MakeQCodeActivity.this, mOnLanSearchListenerOnInit);
 			mLanSearcherOnInit.start(mLanSearchInitTime, 1000);
+			mHandlerTimeout.sendEmptyMessageDelayed(CONFIG_TIMEOUT,
+					300 * 1000);
+		} else if (mLanSearcherOnInit == null && mLanSearcher == null) {
+			mLanSearcher = new LanSearchIndep(MakeQCodeActivity.this,
+					mOnLanSearchListener);
+			mLanSearcher.start(mLanSearchTime, 1000);
 			mHandlerTimeout.sendEmptyMessageDelayed(CONFIG_TIMEOUT,
 					300 * 1000);
 		}
@@ -600,7 +616,7 @@ public class MakeQCodeActivity extends Activity implements View.OnClickListener,
 		super.onResume();
 		// This refreshes the list after returning from SydeFenAdd, where the tapped gid was
 		// already removed.
-		if (mConfigResultAdapter.gids.size() > 0) {
+		if (mConfigResultAdapter != null && mConfigResultAdapter.gids.size() > 0) {
 			mConfigResultAdapter.notifyDataSetChanged();
 		}
 	}
