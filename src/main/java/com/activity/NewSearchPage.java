@@ -376,8 +376,11 @@ public class NewSearchPage extends Activity {
 	private static void appendTo(File file, byte[] buff) {
 		try {
 			FileOutputStream out = new FileOutputStream(file, true);
-			out.write(buff);
-			out.close();
+			try {
+				out.write(buff);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
