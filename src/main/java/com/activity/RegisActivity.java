@@ -99,7 +99,8 @@ public class RegisActivity extends Activity implements View.OnClickListener,
 		userNameEdit.setSingleLine();
 		passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		mailboxEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		mailboxEdit.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		userNameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 		/**
 		 * 注册按钮
@@ -309,12 +310,12 @@ public class RegisActivity extends Activity implements View.OnClickListener,
 										normalMsgEntity = GsonUtils.jsonToEntity(
 												json,
 												NormalMsgEntity.class);
-										String retcode = normalMsgEntity
-												.getRetcode();
-										if (retcode.equals("-1")) {
+										String retcode = normalMsgEntity == null ? null
+												: normalMsgEntity.getRetcode();
+										if ("-1".equals(retcode)) {
 											errTip = mContext.getResources()
 													.getString(R.string.reg_fail);
-										} else if (retcode.equals("1000")) {
+										} else if ("1000".equals(retcode)) {
 											errTip = mContext.getResources()
 													.getString(
 															R.string.mailbox_exist);
@@ -361,6 +362,7 @@ public class RegisActivity extends Activity implements View.OnClickListener,
 		String[] arr = null;
 		// An empty reply is reported as a failed registration.
 		if(json==""||json.length()==0){
+			MyProgressDialog.dismiss();
 			String errTip = getResources().getString(
 					R.string.reg_fail);
 			MyDialog2.initMyDialogBy1Buttoon(RegisActivity.this, "", errTip,
