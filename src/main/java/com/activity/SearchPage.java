@@ -413,6 +413,10 @@ public class SearchPage extends Activity {
 				}
 				break;
 
+			case CHANNEL_ID:
+				channelMask2.setText(channels[mChannelId]);
+				break;
+
 			case TYPE_ID:
 				// map the chosen type index to the device's record type mask
 				switch (typeId) {
@@ -588,6 +592,7 @@ public class SearchPage extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		stopVideoDownload();
 		super.onDestroy();
 	}
 
@@ -636,7 +641,7 @@ public class SearchPage extends Activity {
 											_TLV_V_DOWNLOAD_RECORD_Request downloadrecord_request = new _TLV_V_DOWNLOAD_RECORD_Request();
 											downloadrecord_request.deviceId = 0;
 											byte[] temp = downloadFileName.getBytes();
-											int length = downloadFileName.length();
+											int length = temp.length;
 											for (int i = 0; i < length; i++) {
 												downloadrecord_request.fileName[i] = temp[i];
 											}
@@ -839,7 +844,7 @@ public class SearchPage extends Activity {
 		}
 
 		vodSource = new MyVideoDownloadDataSource();
-		vodChannel = new GlnkChannel(vodSource);
+		vodChannel = new GlnkChannel(new MyGlnkVodSearchDataSource());
 		// A non-empty UID makes the connection go by UID; otherwise the host and port are used.
 		if (isGidDevice()) {
 			// List index 0 is "all" and is passed as 0. Other indexes shift down by one, so list
@@ -893,9 +898,15 @@ public class SearchPage extends Activity {
 		System.out.println("connect: " + gid + "isGidDevice() "
 				+ isGidDevice());
 
+		stopVideoDownload();
 		myVideoDownloadDataSource = new MyVideoDownloadDataSource();
 		settingChannel = new GlnkChannel(myVideoDownloadDataSource);
-		settingChannel.setMetaData(gid, user, passwd, 0, 3, 0);
+		if (isGidDevice()) {
+			settingChannel.setMetaData(gid, user, passwd, 0, 3, 0);
+		} else {
+			settingChannel.setMetaData2(deviceInfo.getHost(),
+					deviceInfo.getPort(), user, passwd, 0, 3, 0);
+		}
 		settingChannel.setModeChangeable(false);
 		settingChannel.setAuthMode(0);
 		settingChannel.start();
@@ -1156,15 +1167,22 @@ public class SearchPage extends Activity {
 	 */
 	public static void appendTo(String fileName, byte[] buff) {
 
-		RandomAccessFile randomFile;
+		RandomAccessFile randomFile = null;
 		try {
 			randomFile = new RandomAccessFile(fileName, "rw");
 			long fileLength = randomFile.length();
 			randomFile.seek(fileLength);
 			randomFile.write(buff);
-			randomFile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (randomFile != null) {
+				try {
+					randomFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
