@@ -258,8 +258,11 @@ public class SoftSetting extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Runs for every key press, not only back, and finishes the activity after the optional
+		// Handles only the back key, and finishes the activity after the optional
 		// restart of VideoPlayActity.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (getIntent().getIntExtra("id0", 0) == 3) {
 			Intent startPlay = new Intent(this, VideoPlayActity.class);
 			startPlay.putExtra("id", getIntent().getIntExtra("id", 0));
