@@ -1339,7 +1339,12 @@ public class SydeFenAdd extends Activity implements View.OnTouchListener {
                                 isTutkInit = false;
                             }
 
-                            uid.setText(canWorkDomain);
+                            final String newUid = canWorkDomain;
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    uid.setText(newUid);
+                                }
+                            });
                             GID = canWorkDomain;
                         }
                     }
@@ -1353,7 +1358,7 @@ public class SydeFenAdd extends Activity implements View.OnTouchListener {
         if (isTutkInit) {
             remark += ("+Tutk");
         }
-        String uidtemp = uid.getText().toString();
+        String uidtemp = (canWorkDomain != null && !canWorkDomain.contains(":")) ? canWorkDomain : uid.getText().toString();
         if (uidtemp == null || uidtemp.trim().equals("")) {
             if (domainToGid()) {
                 uidtemp = remark;
@@ -1376,6 +1381,7 @@ public class SydeFenAdd extends Activity implements View.OnTouchListener {
         final String tChannelNum = "" + ((selectCount < 1 ? 0 : selectCount));
 
         EyeDeviceInfo eyeDev = mDeviceMgr.getDeviceInfo(tDevName);
+        final boolean createdHere = eyeDev == null;
         if (eyeDev == null)
             eyeDev = mDeviceMgr.createDeviceInfo(recordName);
 
@@ -1542,10 +1548,12 @@ public class SydeFenAdd extends Activity implements View.OnTouchListener {
                 e.printStackTrace();
             }
         }
-        // As in saveRecord, a failed edit sends 521 and removes the local record named recordName.
+        // A failed edit sends 521 and removes the local record named recordName only if this call
+        // created it.
         if (!addSucc) {
             addDeviceHandel.sendEmptyMessage(521);
-            mDeviceMgr.removeDeviceInfo(recordName);
+            if (createdHere)
+                mDeviceMgr.removeDeviceInfo(recordName);
         }
         return addSucc;
     }
@@ -1889,6 +1897,8 @@ if(remarkDomain!=null&&remarkDomain.trim().length()>0){
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		return false;
 	}
@@ -2363,7 +2373,7 @@ public AlertDialog.Builder synTimeDialog(final Context context) {
 		passworld.setOnFocusChangeListener(change);
 		server.setOnFocusChangeListener(change);
 		port.setOnFocusChangeListener(change);
-		username.setOnFocusChangeListener(change);
+		uid.setOnFocusChangeListener(change);
 		record.setOnFocusChangeListener(change);
 		gid_img.setOnClickListener(clickListener);
 		gid_num_img.setOnClickListener(clickListener);
@@ -2728,7 +2738,8 @@ public AlertDialog.Builder synTimeDialog(final Context context) {
 							} else {
 							// On failure, the entry under the new name is removed and the list
 							// refreshed.
-							SydeFenAdd.this.mDeviceMgr.removeDeviceInfo(record);
+								if (!record.equals(SydeFenAdd.this.current1))
+									SydeFenAdd.this.mDeviceMgr.removeDeviceInfo(record);
 								SydeFenAdd.this.mDeviceMgr.updataDeviceList();
 							}
 						}
@@ -3442,6 +3453,7 @@ public AlertDialog.Builder synTimeDialog(final Context context) {
 				int idex = server.getText().toString().indexOf(".");
 				if(idex == -1) 
 					{
+						closeAutoSocket();
 						return normal_method();
 					}
 				
@@ -3478,6 +3490,7 @@ public AlertDialog.Builder synTimeDialog(final Context context) {
 			        rd.close();
 			        
 				}catch(IOException e){
+					closeAutoSocket();
 					return normal_method();
 				}		
 
@@ -3573,6 +3586,15 @@ public AlertDialog.Builder synTimeDialog(final Context context) {
 
 		return 0;
 		
+	}
+	private void closeAutoSocket()
+	{
+		try {
+			if (autoSocket != null)
+				autoSocket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	public int ConnectServer(String server, int port)
 	{
@@ -3892,7 +3914,7 @@ public AlertDialog.Builder synTimeDialog(final Context context) {
 					getResources().getString(R.string.jilucfu)));
 		} else {
 			int myport = 100;
-			if (port.getText().toString().length() == 0) {
+			if (mobileport.length() == 0) {
 				myport = 100;
 
 			} else {
@@ -4365,7 +4387,13 @@ public AlertDialog.Builder synTimeDialog(final Context context) {
 								result=result.replace("bytutk", "");
 							}
 							else isTutkInit=false;
-							uid.setText(result);
+							final String newUid = result;
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									uid.setText(newUid);
+								}
+							});
 							GID=result;
 							if(isTutkInit) remarktemp+="+Tutk";        //标记让程序走tutk p2p 连接
 						}
