@@ -259,7 +259,7 @@ public class VideoPlayActity extends FragmentActivity implements
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						while (bool) {
+						while (bool && thread == Thread.currentThread()) {
 							if ((System.currentTimeMillis() - lon) > 3000) {
 								handler.sendEmptyMessage(1);
 							}
@@ -495,7 +495,7 @@ public class VideoPlayActity extends FragmentActivity implements
 							isTalk0 = mPadView
 									.setFoceTalk(isTalk0);
 							talkDialog();
-							handler.removeCallbacksAndMessages(2);
+							handler.removeMessages(2);
 							isAudio = mPadView.getFoceAudio();
 							if (isAudio) {
 								mPadView.setFoceAudio(false);
@@ -799,7 +799,7 @@ public class VideoPlayActity extends FragmentActivity implements
 		float mDownY;
 
 		public boolean onTouch(View v, MotionEvent e) {
-			switch (e.getAction()) {
+			switch (e.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				mDownX = e.getX();
 				mDownY = e.getY();
@@ -1929,7 +1929,9 @@ public class VideoPlayActity extends FragmentActivity implements
 			editor.putInt("ChanTotal", info.getChanTotal());
 		}
 		editor.commit();
+		bool = false;
 		stop();
+		mHandler.removeCallbacksAndMessages(null);
 		if (flag) {
 			flag = false;
 			unregisterReceiver(myReceiver);
@@ -3057,7 +3059,7 @@ public class VideoPlayActity extends FragmentActivity implements
 				}
 			} else {
 				Log.i(TAG, "手机");
-				if (!wifiNetInfo.isConnected() && !mobNetInfo.isConnected()) {
+				if (!wifiNetInfo.isConnected() && (mobNetInfo == null || !mobNetInfo.isConnected())) {
 					if (mPadView != null) {
 						mPadView.stopPlay();
 						setconnect();
