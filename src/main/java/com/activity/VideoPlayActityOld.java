@@ -423,7 +423,7 @@ public class VideoPlayActityOld extends FragmentActivity implements
 							Log.e("", "isTalk0 = " + isTalk0);
 							isTalk0 = mPadView.setFoceTalk(isTalk0);
 							talkDialog();
-							handler.removeCallbacksAndMessages(2);
+							handler.removeMessages(2);
 							isAudio = mPadView.getFoceAudio();
 							if (isAudio) {
 
@@ -762,7 +762,7 @@ public class VideoPlayActityOld extends FragmentActivity implements
 				
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			switch(event.getAction()){
+			switch(event.getActionMasked()){
 			case MotionEvent.ACTION_DOWN:  
 				mDownX = event.getX(); 
 				mDownY = event.getY();
@@ -863,11 +863,14 @@ public class VideoPlayActityOld extends FragmentActivity implements
 			// It loops only while bool is true, so portraitMode ends it on the next pass.
 			case 2:
 				// 横屏时超过 3 秒无操作则隐藏控制栏
+				if (thread != null) {
+					thread.interrupt();
+				}
 				thread = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						while (bool) {
+						while (bool && !Thread.currentThread().isInterrupted()) {
 
 							if (System.currentTimeMillis() - lon > 3000) {
 
@@ -878,6 +881,7 @@ public class VideoPlayActityOld extends FragmentActivity implements
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								Thread.currentThread().interrupt();
 							}
 
 						}
@@ -1369,9 +1373,9 @@ public class VideoPlayActityOld extends FragmentActivity implements
 				if (errStr != null && errStr.length() > 0) {
 					normalMsgEntity = GsonUtils.jsonToEntity(errStr,
 							NormalMsgEntity.class);
-					String retcode = normalMsgEntity.getRetcode();
+					String retcode = normalMsgEntity == null ? null : normalMsgEntity.getRetcode();
 					Log.i(TAG, "onFailure ==> retcode = " + retcode);
-					if (retcode.equals("3320")) {
+					if ("3320".equals(retcode)) {
 						
 						handler.sendEmptyMessage(55);
 						Log.i(TAG, "黑名单设备");
@@ -2298,6 +2302,10 @@ public class VideoPlayActityOld extends FragmentActivity implements
 		 // Pending messages are removed first so no delayed MSG_HIDE or DIALOG_ILLEGAL touches
 		 // views after destroy.
 		 handler.removeCallbacksAndMessages(null);
+		 bool = false;
+		 if (thread != null) {
+			 thread.interrupt();
+		 }
 		 
 		 	if (mPadView != null) {
 				mPadView.destroyDrawingCache();
@@ -2323,6 +2331,7 @@ public class VideoPlayActityOld extends FragmentActivity implements
 			editor.commit();
 			
 		    stop();
+		    mHandler.removeCallbacksAndMessages(null);
 			if (flag) {
 				flag = false;
 				unregisterReceiver(myReceiver);
@@ -2585,7 +2594,7 @@ public class VideoPlayActityOld extends FragmentActivity implements
 			} else {
 
 				Log.i(TAG, "手机");
-				if (!wifiNetInfo.isConnected() && !mobNetInfo.isConnected()) {
+				if (!wifiNetInfo.isConnected() && (mobNetInfo == null || !mobNetInfo.isConnected())) {
 
 					if (mPadView != null) {
 						mPadView.stopPlay();
@@ -2945,7 +2954,7 @@ public class VideoPlayActityOld extends FragmentActivity implements
 							if (!getString(R.string.app_name).equals("sinocam")) {
 								info.setZoom(Zoom);
 								
-								if (Zoom == 1) {
+								if (Zoom == 1 && fragmentList.size() == 1) {
 									fragmentList.add(new Play_TwoFragment_old());
 									
 									magnify_but0.setVisibility(View.VISIBLE);
