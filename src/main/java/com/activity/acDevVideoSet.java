@@ -529,6 +529,7 @@ private void stop(){
         		}else{
         			sendSettingReq();
         			 
+        			 stoptimer();
         			 starttimer();
         			 
         			 MyProgressDialog.initMyProgressDialog(acDevVideoSet.this,
@@ -804,6 +805,15 @@ private void stop(){
         stoptimer();
         
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		sendHeartBeat(0xb0000002);
+		stop();
+		stoptimer();
+		super.onDestroy();
 	}
 
 	@Override
