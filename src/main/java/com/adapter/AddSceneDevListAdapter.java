@@ -15,7 +15,9 @@ import com.activity.AcAddSceneDevList;
 import com.bean.ExternalDevBean;
 import com.briviren.ismsx.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Rows of external devices offered for a scene. Each row writes its choices straight back into its
@@ -26,6 +28,7 @@ public class AddSceneDevListAdapter extends BaseAdapter {
 	private List<ExternalDevBean> list;
 	private LayoutInflater inflater;
 	private Context mContext;
+	private Set<ExternalDevBean> userChecked = new HashSet<ExternalDevBean>();
 
 	public AddSceneDevListAdapter(Context context, List<ExternalDevBean> list) {
 		mContext = context;
@@ -67,8 +70,8 @@ public class AddSceneDevListAdapter extends BaseAdapter {
 		holder.extDevName.setText(list.get(position).getExternalName());
 		int extDevType = list.get(position).getnType();
 		// The icon set depends on the static AcAddSceneDevList.DevType. Only types 2, 3, 4 and 10
-		// differ between the two sets. An unlisted type sets no image, so a recycled row keeps its
-		// previous row's icon.
+		// differ between the two sets. An unlisted type shows no image.
+		holder.extDevImg.setImageDrawable(null);
 		if("IPC".equals(AcAddSceneDevList.DevType))
 		{
 			if (extDevType == 1) {
@@ -116,7 +119,7 @@ public class AddSceneDevListAdapter extends BaseAdapter {
 		Log.i(TAG, "foreverAlarm="+Enable);
 		// Every visibility and enabled flag is set in each branch because the view may be recycled
 		// from a row in another state.
-		if (list.get(position).getIsAddChecked() == 1) {//已添加到其它场景
+		if (list.get(position).getIsAddChecked() == 1 && !userChecked.contains(list.get(position))) {//已添加到其它场景
 			holder.extDevName.setChecked(true);
 			holder.extDevName.setSelected(true);
 			holder.extDevName.setEnabled(false);
@@ -124,7 +127,9 @@ public class AddSceneDevListAdapter extends BaseAdapter {
 			holder.extDevSwitch.setVisibility(View.GONE);
 			holder.extDevEnable.setText(mContext.getResources().getString(R.string.scene_add_existing));//已添加到其它场景
 		} else {//未添加到其它场景
-			holder.extDevName.setChecked(false);
+			boolean picked = userChecked.contains(list.get(position));
+			holder.extDevName.setChecked(picked);
+			holder.extDevName.setSelected(picked);
 			// Rows with foreverAlarm hide the manual switch and cannot be picked.
 			if (Enable) { //24Hour
 				holder.extDevEnable.setVisibility(View.VISIBLE);
@@ -162,10 +167,12 @@ public class AddSceneDevListAdapter extends BaseAdapter {
 					// This is the same field getView reads to decide the row's branch on its next
 					// bind.
 					list.get(position).setIsAddChecked(0);
+					userChecked.remove(list.get(position));
 				} else {
 					holder.extDevName.setChecked(true);
 					holder.extDevName.setSelected(true);
 					list.get(position).setIsAddChecked(1);
+					userChecked.add(list.get(position));
 				}
 				Log.i(TAG, "afterClick ==> extDevChecked.isChecked() = " + holder.extDevName.isChecked() + " holder.extDevChecked.isSelected() = " + holder.extDevName.isSelected() + " IsAddChecked="+list.get(position).getIsAddChecked());
 			}
