@@ -161,7 +161,7 @@ public class Grid_itemAdapter extends BaseAdapter {
 	private void getSet() {
 		SharedPreferences mSharedPreferences = context.getSharedPreferences("void", 0);
 		 // A missing set becomes an empty HashSet.
-		 map = mSharedPreferences.getStringSet("name", null);
+		 map = new HashSet<String>(mSharedPreferences.getStringSet("name", new HashSet<String>()));
 		if (map == null) {
 			map = new HashSet<String>();
 		}	
