@@ -88,6 +88,7 @@ public class ItemAdapter extends BaseAdapter {
         bfOptions.inDither = false;
         bfOptions.inPurgeable = true;
         bfOptions.inTempStorage = new byte[100 * 1024];
+        // Only the bounds are read: the rows' pictures are drawn from their paths by Grid_itemAdapter.
         bfOptions.inJustDecodeBounds = true;
 
         File file = new File(PicPath);
@@ -103,6 +104,13 @@ public class ItemAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return bmp;
     }
@@ -213,8 +221,9 @@ public class ItemAdapter extends BaseAdapter {
             list0 = weak.get(s).get();
 
         } else {
-            // Appends to the list0 field instead of a new list. That same list is then cached
+            // Builds a new list in the list0 field. That list is then cached
             // under s, and it is the list recycle() walks.
+            list0 = new ArrayList<Bitmap>();
             List<String> listfile = mapStr.get(s);
             for (String path : listfile) {
                 list0.add(getPicThumbnail(path));
@@ -248,7 +257,7 @@ public class ItemAdapter extends BaseAdapter {
      */
     public void recycle() {
         for (Bitmap m : list0) {
-            if (!(m.isRecycled())) {
+            if (m != null && !(m.isRecycled())) {
                 m.recycle();
                 System.gc();
             }
