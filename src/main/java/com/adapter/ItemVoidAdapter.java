@@ -283,7 +283,7 @@ public class ItemVoidAdapter extends BaseAdapter {
                 break;
         }
         // getPlayTime() reports through the duration field. If setDataSource throws, duration
-        // keeps the value from the previous call.
+        // is null and the field is hidden.
         getPlayTime(key);
         if (duration != null) {
             long ll = Long.parseLong(duration);
@@ -353,6 +353,7 @@ public class ItemVoidAdapter extends BaseAdapter {
             String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 获取视频的宽度
             String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 获取视频的高度
         } catch (Exception ex) {
+            duration = null;
             Log.e("TAG", "MediaMetadataRetriever exception " + ex);
         } finally {
             try {
