@@ -96,7 +96,7 @@ public class MyFacility1Adapter extends BaseAdapter {
 			return mData.get(position);
 		}
 
-		return mData.get(mData.size());
+		return mData.get(mData.size() - 1);
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class MyFacility1Adapter extends BaseAdapter {
 		itemHolder.rll_play.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				viewholder.play.setPressed(true);
+				itemHolder.play.setPressed(true);
 				if (!NetUtils.isOpenNetwork(mContext)) {
 					Toast.makeText(mContext,
 							mContext.getText(R.string.IDS_InternetOff), 0)
@@ -280,7 +280,7 @@ public class MyFacility1Adapter extends BaseAdapter {
 				final EyeDeviceInfo deviceinfo = (EyeDeviceInfo) devices
 						.get(position);
 				if (deviceinfo != null) {
-					if (deviceinfo.getUID().substring(0, 2).equals("rj")) {
+					if (deviceinfo.getUID().startsWith("rj")) {
 						FgMyDev.isClickToVideoPlay = true;
 						return;
 					}
@@ -527,7 +527,7 @@ public class MyFacility1Adapter extends BaseAdapter {
 		itemHolder.rll_play.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				viewholder.play.setPressed(true);
+				itemHolder.play.setPressed(true);
 				if (!NetUtils.isOpenNetwork(mContext)) {
 					Toast.makeText(mContext,
 							mContext.getText(R.string.IDS_InternetOff), 0)
@@ -543,7 +543,7 @@ public class MyFacility1Adapter extends BaseAdapter {
 				final EyeDeviceInfo deviceinfo = (EyeDeviceInfo) devices
 						.get(position);
 				if (deviceinfo != null) {
-					if (deviceinfo.getUID().substring(0, 2).equals("rj")) {
+					if (deviceinfo.getUID().startsWith("rj")) {
 						FgMyDev.isClickToVideoPlay = true;
 						return;
 					}
@@ -613,7 +613,7 @@ public class MyFacility1Adapter extends BaseAdapter {
 								GLog.E(TAG, "p2pid" + p2pid);
 								GLog.E(TAG, "deviceinfo.getUID()"
 										+ deviceinfo.getUID());
-								if (!deviceinfo.getUID().equals("p2pid")) {
+								if (!deviceinfo.getUID().equals(p2pid)) {
 									deviceinfo.setUID(p2pid);
 								}
 
