@@ -208,9 +208,10 @@ public class MyFacility2Adapter extends BaseAdapter{
 	 * about 300x300. Any miss falls back to a drawable chosen by GlobalUtil.IsDrawBgBitmap.
 	 */
 	private void setBit(ViewHolder viewholder,EyeDeviceInfo entity) {
+		file = null;
 		for (int i = 0; i < mFiles.length; i++) {
 			 if(mFiles[i].getPath().endsWith("/"+entity.getDeviceName())){
-				 // file is a field kept between calls and is only replaced when an entry matches.
+				 // file is a field, cleared on each call and set only when an entry matches.
 				 file=mFiles[i].listFiles();
 				 break;
 			 }
@@ -219,7 +220,8 @@ public class MyFacility2Adapter extends BaseAdapter{
 				File[] files=null;
 				for (int n = 0; n < file.length; n++) {
 					if(file[n].getPath().toString().trim().contains("/"+entity.getDeviceName())){
-						if(file[n].listFiles().length>0){
+						File[] children=file[n].listFiles();
+						if(children!=null && children.length>0){
 							files=file[n].listFiles(); 
 							break;
 						}	
