@@ -634,6 +634,9 @@ public class MyFacility4Adapter extends BaseAdapter {
 			if (cacheBitmap == null) {
 				Log.e("view.ProcessImageToBlur", "failed getViewBitmap("
 						+ comBitmap + ")", new RuntimeException());
+				comBitmap.setAlpha(alpha);
+				comBitmap.setWillNotCacheDrawing(willNotCache);
+				comBitmap.setDrawingCacheBackgroundColor(color);
 			} else {
 
 				// The cache bitmap belongs to the view and is freed by destroyDrawingCache, so a
