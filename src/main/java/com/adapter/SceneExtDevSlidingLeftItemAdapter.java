@@ -144,6 +144,10 @@ SlidingLeftViewGroup.OnSlideListener {
 			holder.image.setBackgroundResource(R.drawable.add_external_control);
 			holder.dev_type.setText(R.string.add_external_control);
 		}
+		else{
+			holder.image.setBackgroundResource(0);
+			holder.dev_type.setText("");
+		}
 		// Listeners are rebuilt on every bind, so the captured position always matches the row
 		// shown.
 		final int pp = position;
