@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -173,9 +174,9 @@ public class SlidingLeftItemAdapter extends BaseAdapter implements SlidingLeftVi
 			}		
 		});
 		holder.gv_thumbnail.setAdapter(mVoidItemAdapterList.get(position));
-		holder.gv_thumbnail.setOnClickListener(new View.OnClickListener() {
+		holder.gv_thumbnail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onClick(View v) {
+			public void onItemClick(AdapterView<?> parentView, View v, int itemPos, long itemId) {
 				if (!NetUtils.isOpenNetwork(mContext)) {
 					Toast.makeText(mContext, mContext.getText(R.string.IDS_InternetOff), Toast.LENGTH_SHORT).show();
 				} else {
@@ -210,7 +211,7 @@ public class SlidingLeftItemAdapter extends BaseAdapter implements SlidingLeftVi
 						if (page.contains("<p2psupport>support</p2psupport>")) {
 							NetUtils.matchRegular(page, "<p2ptype>(\\d+)</p2ptype>");
 							final String p2pid = NetUtils.matchRegular(page, "<p2pid>(.*?)</p2pid>");
-							if (!deviceinfo.getUID().equals("p2pid")) {
+							if (deviceinfo.getUID() == null || !deviceinfo.getUID().equals(p2pid)) {
 								deviceinfo.setUID(p2pid);
 							}
 						} else { //离线
@@ -224,7 +225,7 @@ public class SlidingLeftItemAdapter extends BaseAdapter implements SlidingLeftVi
 
 		if (deviceinfo.getStatus() != -2) {
 			holder.state_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.home_icon_lianjie));
-			if(!deviceinfo.getHost().equals("") && deviceinfo.getStatus() < 0){
+			if(deviceinfo.getHost() != null && !deviceinfo.getHost().equals("") && deviceinfo.getStatus() < 0){
 				holder.state_img.setImageDrawable(mContext.getResources().getDrawable(
 						R.drawable.home_icon_lianjieshibai));
 			}else{
