@@ -51,8 +51,8 @@ public class DevPushInfo {
      */
     public boolean cmpPusInfo(DevPushInfo devinfo) {
         if((null != devinfo)
-                && devinfo.getDevId().equals(this.getDevId())
-                && devinfo.getPushIp().equals(this.getPushIp())
+                && (null != devinfo.getDevId()) && devinfo.getDevId().equals(this.getDevId())
+                && (null != devinfo.getPushIp()) && devinfo.getPushIp().equals(this.getPushIp())
                 && devinfo.getPushPort() == this.getPushPort() ) {
             return true;
         }
