@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 public class Custom_ProgressDialog extends ProgressDialog{
 
 	/**
-	 * Holds only the last dialog made by show_2, so the next call can dismiss it before replacing
-	 * it.
+	 * Holds only the last dialog made by show_2 while its window is attached, so the next call can
+	 * dismiss it before replacing it.
 	 */
 	private static Custom_ProgressDialog instance;
 	
@@ -28,9 +28,16 @@ public class Custom_ProgressDialog extends ProgressDialog{
 	public boolean onTouchEvent(MotionEvent event) {
 		return true;
 	}
+	// Forgets this dialog once its window is gone, whether dismissed or removed with its activity
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if( instance == this )
+			instance = null;
+	}
 	// Dismisses any previously shown dialog before showing a new one
 	public static Custom_ProgressDialog show_2(Context context, CharSequence title,CharSequence message, boolean indeterminate,boolean cancelable) {
-		if( instance != null )
+		if( instance != null && instance.isShowing() )
 			instance.dismiss();
 		instance = new Custom_ProgressDialog(context);
 		if( message != null )
