@@ -95,7 +95,21 @@ public class EyeFrameQueue {
 		int count = mQueue.size();
 		if (count > 0) {
 			try {
-				EyeFrameData.FrameType type = mQueue.removeLast().getType();
+				EyeFrameData last = mQueue.removeLast();
+				EyeFrameData.FrameType type = last.getType();
+				if (last == mLastFrameI) {
+					mLastFrameI = null;
+					Iterator<EyeFrameData> iter = mQueue.descendingIterator();
+					while (iter.hasNext() && mLastFrameI == null) {
+						EyeFrameData curData = iter.next();
+						if (curData.getType() == EyeFrameData.FrameType.FrameI) {
+							mLastFrameI = curData;
+						}
+					}
+					if (mLastFrameI == null) {
+						mFirstFrameI = null;
+					}
+				}
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -301,14 +315,19 @@ public class EyeFrameQueue {
 		// is not counted.
 		if (count == 0) {// the head of the queue is an I frame
 
-			mQueue.removeFirst();// Delete first frame
+			EyeFrameData head = mQueue.removeFirst();// Delete first frame
 			count = SearchNextIFrame();
+			if (count < 0 || mQueue.get(count).getType() != EyeFrameData.FrameType.FrameI) {
+				mQueue.addFirst(head);// no later I frame: keep the head
+				return 0;
+			}
 		} 
 		
 		for (int i = 0; i < count; i++)// ordinary delete
 		{
 			mQueue.removeFirst();
 		}
+		resetFirstFrameI();
 
 		return count;
 	}
