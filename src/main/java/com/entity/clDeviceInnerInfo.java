@@ -65,6 +65,7 @@ public class clDeviceInnerInfo {
 			else if (connectType == clDeviceInnerInfo.CON_TYPE_IP) {
 				ip = oo.getString("ip");
 				port = oo.getInt("port");
+				udid = oo.optString("udid", "");
 			}
 			else {
 				connectType = clDeviceInnerInfo.CON_TYPE_UDID;
@@ -113,8 +114,7 @@ public class clDeviceInnerInfo {
 	// Derives the P2P vendor type from the format of the device UID
 	public int getP2PType(){
 		// Order matters: any UID containing "PPCS-" is SY; a 20-character UID without a dot is
-		// TUTK; everything else is LT. udid must not be null, yet the CON_TYPE_IP JSON branch
-		// leaves it null.
+		// TUTK; everything else is LT. udid must not be null.
 		if( udid.indexOf("PPCS-") != -1 )
 			return TYPE_SY;
 		else if(udid.length()==20 && !udid.contains("."))	
