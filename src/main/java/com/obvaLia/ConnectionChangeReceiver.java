@@ -143,15 +143,18 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		int timeoutSocket = 10000;
 		HttpConnectionParams.setSoTimeout(params, timeoutSocket);
 		DefaultHttpClient httpClient = new DefaultHttpClient(params);
+		httpclient.getConnectionManager().shutdown();
 		HttpGet httpGet = new HttpGet(strUrl);
 		HttpResponse httpResp;
 		try {
 			httpResp = httpClient.execute(httpGet);
 		} catch (ClientProtocolException e) {
 			Log.e(TAG, "getLocalHost ClientProtocolException");
+			httpClient.getConnectionManager().shutdown();
 			return false;
 		} catch (IOException e) {
 			Log.e(TAG, "getLocalHost IOException");
+			httpClient.getConnectionManager().shutdown();
 			return false;
 		}
 		if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -172,13 +175,14 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 						if (lastindexofIP > indexofIP)
 							szIP = sResult.substring(indexofIP + 1,
 									lastindexofIP);
-						// No further '[' means the page holds no address.
-						if (indexofIP == -1) {
+						// No further '[' or closing ']' means the page holds no address.
+						if (indexofIP == -1 || lastindexofIP == -1) {
 							szIP = null;
 							break;
 						}
 					} while (!isIPAdress(szIP));
 					GlobalUtil.LocalHost = szIP;
+					httpClient.getConnectionManager().shutdown();
 					Log.e("", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u05b7:" + GlobalUtil.LocalHost);
 					return true;
 
@@ -195,6 +199,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 		}
 
+		httpClient.getConnectionManager().shutdown();
 		return false;
 	}
 
