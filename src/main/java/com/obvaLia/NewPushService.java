@@ -77,6 +77,9 @@ public class NewPushService implements OnDeviceStatusChangedListener {
 	}
 
 	public static void stop() {
+		if (pushQueryTimer != null) {
+			stopPushSvrTimer();
+		}
 		if(InstancePushSet!=null)
 		{
 			InstancePushSet.ActionStop(mContex); 
@@ -217,7 +220,7 @@ public class NewPushService implements OnDeviceStatusChangedListener {
 	}
 
 	/**
-	 * Rejects the device if its gid or its name is already listed, whereas the lookups above need
+	 * Rejects the device if the same gid and name are already listed, as the lookups above need
 	 * both to match.
 	 */
 	public static void addRegDevice(String gid, String campany, String name,
@@ -225,7 +228,7 @@ public class NewPushService implements OnDeviceStatusChangedListener {
 		if (gid.equals("") || campany.equals("") || name.equals(""))
 			return;
 		for (DeviceBean bean : devices) {
-			if (bean.devno.equals(gid) || bean.devname.equals(name)) {
+			if (bean.devno.equals(gid) && bean.devname.equals(name)) {
 				return;
 			}
 
