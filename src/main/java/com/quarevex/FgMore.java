@@ -87,6 +87,9 @@ public class FgMore extends Fragment {
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
+				if (getActivity() == null) {
+					break;
+				}
 				@SuppressWarnings("unchecked")
 				List<AppBean.app> apps = (List<AppBean.app>) msg.obj;
 				for (AppBean.app app : apps) {
@@ -387,6 +390,9 @@ public class FgMore extends Fragment {
 				Uri content_url = Uri.parse(androidPath);
 				intent.setData(content_url);
 				intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+				if (intent.resolveActivity(v.getContext().getPackageManager()) == null) {
+					intent.setComponent(null);
+				}
 				startActivity(intent);
 			}
 		});
