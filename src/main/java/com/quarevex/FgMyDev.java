@@ -299,9 +299,11 @@ public class FgMyDev extends Fragment implements View.OnClickListener, OnDeviceS
 		}
 		// onDestroy unregisters only the receiver held in pushReceiver, so each registration must
 		// go with this field.
-		mIntentFilter = new IntentFilter("com.sydefen.service.GPushServices");
-		pushReceiver = new PushReceiver();
-		mContext.registerReceiver(pushReceiver, mIntentFilter);
+		if (pushReceiver == null) {
+			mIntentFilter = new IntentFilter("com.sydefen.service.GPushServices");
+			pushReceiver = new PushReceiver();
+			mContext.registerReceiver(pushReceiver, mIntentFilter);
+		}
 
 		// The task is removed before it is posted, so at most one refresh chain is pending.
 		// onStart, onResume and onChanged do the same.
@@ -543,10 +545,13 @@ public class FgMyDev extends Fragment implements View.OnClickListener, OnDeviceS
 				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(androidPath);
 				intent.setData(content_url);
-				// The URL is opened in the stock browser component by explicit class name.
-				// startActivity throws ActivityNotFoundException where that component is absent.
+				// The URL is opened in the stock browser component by explicit class name, or by
+				// any viewer where that component is absent.
 				intent.setClassName("com.android.browser",
 						"com.android.browser.BrowserActivity");
+				if (intent.resolveActivity(v.getContext().getPackageManager()) == null) {
+					intent.setComponent(null);
+				}
 				startActivity(intent);
 			}
 		});
@@ -620,7 +625,8 @@ public class FgMyDev extends Fragment implements View.OnClickListener, OnDeviceS
 		}
 		if (GlobalUtil.PlatformFlag == true && isFisrt == true) {
 			isFisrt = false;
-			// size starts at the total device count and is counted down by each query callback.
+			// size is the number of devices queried (those with a devid) and is counted down by
+			// each query callback.
 			// QUERY_END is sent when it reaches 0.
 			size = devices.size();
 			for (int i = 0; i < devices.size(); i++) {
@@ -629,6 +635,8 @@ public class FgMyDev extends Fragment implements View.OnClickListener, OnDeviceS
 					Log.i(TAG, " cobj " + cobj.get_devid());
 					clUpdateDataThread m = new clUpdateDataThread(cobj.get_devid());
 					m.start();
+				} else {
+					size--;
 				}
 			}
 			if (size > 0) {
@@ -890,7 +898,7 @@ public class FgMyDev extends Fragment implements View.OnClickListener, OnDeviceS
 
 		// 开始连接设备
 		SettingChannel.start();
-		Log.i(TAG, "startConnect ==> SettingChannel.start() = " + SettingChannel.start());
+		Log.i(TAG, "startConnect ==> SettingChannel.start()");
 	}
 
 	/**
@@ -1194,10 +1202,10 @@ public class FgMyDev extends Fragment implements View.OnClickListener, OnDeviceS
 					// communication error is shown. Other retcodes leave errTip empty.
 					if (errStr != null && errStr.length() > 0) {
 						NormalMsgEntity normalMsgEntity = GsonUtils.jsonToEntity(errStr, NormalMsgEntity.class);
-						String retcode = normalMsgEntity.getRetcode();
-						if (retcode.equals("-1")) {
+						String retcode = normalMsgEntity == null ? null : normalMsgEntity.getRetcode();
+						if ("-1".equals(retcode)) {
 							errTip = mContext.getResources().getString(R.string.add_dev_fail);
-						} else if (retcode.equals("1007")) {
+						} else if ("1007".equals(retcode)) {
 							errTip = mContext.getResources().getString(R.string.dev_not_exist);
 						}
 					} else {
@@ -1486,8 +1494,8 @@ public class FgMyDev extends Fragment implements View.OnClickListener, OnDeviceS
 	 * Selects the dtype sent with a delete: 0 sends "1", anything else sends "2".
 	 */
 	int deviceType = 0;
-	boolean addSucc = false;
-	boolean addResult = false;
+	volatile boolean addSucc = false;
+	volatile boolean addResult = false;
 
 	/**
 	 * Builds the confirm dialog; the caller shows it. When logged in, the server delete runs on a
@@ -2654,6 +2662,9 @@ public class FgMyDev extends Fragment implements View.OnClickListener, OnDeviceS
 							0).versionCode);
 				} catch (PackageManager.NameNotFoundException e1) {
 					e1.printStackTrace();
+				}
+				if (getActivity() == null) {
+					break;
 				}
 				List<AppBean.app> apps = (List<AppBean.app>) msg.obj;
 				for (AppBean.app app : apps) {
