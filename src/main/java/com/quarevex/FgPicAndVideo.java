@@ -233,6 +233,8 @@ public class FgPicAndVideo extends Fragment implements View.OnClickListener {
 			}
 			
 		});
+		// A view kept from an earlier showing may still have the video tab checked.
+		rdg_file.check(rdbImage.getId());
 
 
 	}
@@ -265,11 +267,7 @@ public class FgPicAndVideo extends Fragment implements View.OnClickListener {
 		getFlies();
 		Collections.sort(liststr,new Comparator<String>() {  
 		    public int compare(String o1, String o2) {  
-		        if (o1.hashCode() < o2.hashCode()) {
-		            return 1;  
-		        } else {
-		            return -1;
-		        }
+		        return o2.compareTo(o1);
 		    }
 		});
 		// isBianji and id are passed at construction, so a change to either needs a new adapter.
@@ -364,11 +362,9 @@ public class FgPicAndVideo extends Fragment implements View.OnClickListener {
 		            	
 		                File file = new File(arg0);
 		                File file2 = new File(arg1);
-		                if (file.lastModified() < file2.lastModified()) {
-		                    return 1;
-		                } else {
-		                    return -1;
-		                }
+		                long m1 = file.lastModified();
+		                long m2 = file2.lastModified();
+		                return m1 < m2 ? 1 : (m1 == m2 ? 0 : -1);
 		            }
 
 		        });
@@ -528,6 +524,7 @@ public class FgPicAndVideo extends Fragment implements View.OnClickListener {
 										// below.
 										file.delete();
 									}
+									daletle();
 									id=0;
 									if(adapterid==1){
 										setImgadapter();
