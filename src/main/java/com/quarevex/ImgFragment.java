@@ -132,6 +132,8 @@ public class ImgFragment extends Fragment {
 		mFiles = videoPath.getFiles(PathInfo.PathInfoStyle.image, true);
 		list0.clear();
 		listfile.clear();
+		liststr.clear();
+		liststr0.clear();
 		getFlies();
 		Collections.sort(list0, new Comparator<Map<String, List<Bitmap>>>() {
 
@@ -145,7 +147,7 @@ public class ImgFragment extends Fragment {
 		Collections.sort(liststr, new Comparator<String>() {
 			@Override
 			public int compare(String lhs, String rhs) {
-				return lhs.hashCode() < rhs.hashCode() ? 1 : -1;
+				return rhs.compareTo(lhs);
 			}
 		});
 
