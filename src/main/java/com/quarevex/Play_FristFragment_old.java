@@ -200,6 +200,9 @@ public class Play_FristFragment_old extends Fragment implements AllViewSet.viewC
 					// A nonzero error code ends handling here. The timer is already stopped at
 					// this point, and the heartbeat is not reset.
 					if (DmsData.getErrorCode() != 0) {
+						if (DmsData.getCmd() == -1608514558) {
+							SetEnable = (SetEnable == 1) ? 0 : 1;
+						}
 						Toast.makeText(
 								getActivity(),
 								getText(R.string.tips_failed_operation)
@@ -395,6 +398,7 @@ public class Play_FristFragment_old extends Fragment implements AllViewSet.viewC
 	}
 
 	private void startTimer() {
+		stoptimer();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			@Override
@@ -609,6 +613,7 @@ public class Play_FristFragment_old extends Fragment implements AllViewSet.viewC
 	public void onDetach() {
 		// Stops the heartbeat, the channel and the timer so they do not outlive the fragment.
 		quit();
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDetach();
 	}
 
