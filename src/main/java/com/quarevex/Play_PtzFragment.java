@@ -84,7 +84,8 @@ public class Play_PtzFragment extends Fragment{
 					mPadView.remoteControlStart(EyeRemoteCommand.DirectRight);
 				}
 			}
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				if (v.getId() == R.id.ptz_up) {
 					// 方向上
 					imgV_up.setImageResource(R.drawable.up);
