@@ -223,14 +223,18 @@ public class Play_TwoFragment extends Fragment {
 							.setImageResource(R.drawable.set_but_apertureplus_normal);
 					mPadView.remoteControlStop();
 				} else if (v.getId() == R.id.shrink_but) {
-					if (getString(R.string.app_name).equals("AnniCam")||getString(R.string.app_name).equals("iSMS 6.0")) {
+					if (getString(R.string.app_name).equals("HIFOCUS HD")) {
+						shrink.setImageResource(R.drawable.set_but_shrink_normal_hifocus);
+					} else if (getString(R.string.app_name).equals("AnniCam")||getString(R.string.app_name).equals("iSMS 6.0")) {
 						shrink.setImageResource(R.drawable.set_but_shrink_normal_annicam);
 					} else {
 						shrink.setImageResource(R.drawable.set_but_shrink_normal);
 					}
 					mPadView.remoteControlStop();
 				} else if (v.getId() == R.id.magnify_but) {
-					if (getString(R.string.app_name).equals("AnniCam")||getString(R.string.app_name).equals("iSMS 6.0")) {
+					if (getString(R.string.app_name).equals("HIFOCUS HD")) {
+						magnify.setImageResource(R.drawable.set_but_magnify_normal_hifocus);
+					} else if (getString(R.string.app_name).equals("AnniCam")||getString(R.string.app_name).equals("iSMS 6.0")) {
 						magnify.setImageResource(R.drawable.set_but_magnify_normal_annicam);
 					} else {
 						magnify.setImageResource(R.drawable.set_but_magnify_normal);
@@ -382,13 +386,15 @@ public class Play_TwoFragment extends Fragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		postion = 0;
-		if (getString(R.string.app_name).equals("AnniCam")||getString(R.string.app_name).equals("iSMS 6.0")) {
+		if (getString(R.string.app_name).equals("HIFOCUS HD")) {
+			liveperview.setImageResource(R.drawable.liveperview_ptz_h_hifocus);
+		} else if (getString(R.string.app_name).equals("AnniCam")||getString(R.string.app_name).equals("iSMS 6.0")) {
 			liveperview.setImageResource(R.drawable.liveperview_ptz_h_annicam);
 		} else {
 			liveperview.setImageResource(R.drawable.liveperview_ptz_h);
 		}
 		liveperview_txt.setTextColor(getActivity().getResources().getColor(
-				R.color.yellow_picture));
+				getString(R.string.app_name).equals("HIFOCUS HD") ? R.color.white : R.color.yellow_picture));
 		mListener.OnButtonClickListener(0);
 	}
 
