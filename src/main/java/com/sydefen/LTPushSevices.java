@@ -112,7 +112,10 @@ public class LTPushSevices {
 		if (sIMei == null || sIMei.length() <= 0) {
 			WifiManager wm = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
-			sIMei = wm.getConnectionInfo().getMacAddress().replace(":", "");
+			sIMei = wm.getConnectionInfo().getMacAddress();
+			if (sIMei != null) {
+				sIMei = sIMei.replace(":", "");
+			}
 		}
 
 		// 如果Mac地址也为空，则使用Android的ID
@@ -147,7 +150,10 @@ public class LTPushSevices {
 		if (sIMei == null || sIMei.length() <= 0) {
 			WifiManager wm = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
-			sIMei = wm.getConnectionInfo().getMacAddress().replace(":", "");
+			sIMei = wm.getConnectionInfo().getMacAddress();
+			if (sIMei != null) {
+				sIMei = sIMei.replace(":", "");
+			}
 		}
 
 		// 如果Mac地址也为空，则使用Android的ID
@@ -221,7 +227,10 @@ public class LTPushSevices {
 		if (sIMei == null || sIMei.length() <= 0) {
 			WifiManager wm = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
-			sIMei = wm.getConnectionInfo().getMacAddress().replace(":", "");
+			sIMei = wm.getConnectionInfo().getMacAddress();
+			if (sIMei != null) {
+				sIMei = sIMei.replace(":", "");
+			}
 		}
 
 		// 如果Mac地址也为空，则使用Android的ID
@@ -360,10 +369,8 @@ public class LTPushSevices {
 				ssPushInfo = (String) i.next();
 				if (PreferenceUtil.bIsEnc) {
 					sPushInfo = RC4Test.decode3(ssPushInfo, RC4Test.pass);
-					pushURLList.remove(sPushInfo);
 				} else {
 					sPushInfo = ssPushInfo;
-					pushURLList.remove(sPushInfo);
 				}
 				
 				String[] arrPushInfo = sPushInfo.split(":");
@@ -407,6 +414,7 @@ public class LTPushSevices {
 		if (sVersion == null || !(sVersion.equals("2.0"))) {
 			Set<String> pushURLList = PreferenceUtil.getSetList(mContext, "url_list", new HashSet<String>());
 			pushURLList.clear();
+			PreferenceUtil.putSetList(mContext, "url_list", pushURLList);
 			PreferenceUtil.putString(mContext, "push_version", "2.0");
 		}
 	}
@@ -932,7 +940,7 @@ public class LTPushSevices {
 		// Long.MIN_VALUE. The result can have up to 10 digits.
 		long num = Math.abs(r.nextLong() % 10000000000L);
 		String s = String.valueOf(num);
-		for (int i = 0; i < numLenth - s.length(); i++) {
+		for (int i = s.length(); i < numLenth; i++) {
 			s = "0" + s;
 		}
 		return s;
@@ -965,7 +973,7 @@ public class LTPushSevices {
 		String languageCode = context.getResources().getConfiguration().locale.getCountry();
 		if(languageCode.equals("CN")){
 			language = 1;
-		}else if(languageCode.equals("UK") || languageCode.equals("US")){
+		}else if(languageCode.equals("UK") || languageCode.equals("GB") || languageCode.equals("US")){
 			language = 2;
 		}else if(languageCode.equals("TW")){
 			language = 3;
