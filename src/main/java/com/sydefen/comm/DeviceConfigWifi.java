@@ -69,7 +69,7 @@ public class DeviceConfigWifi {
 		// either way.
 		if (isSocket)
 			mListener.onErrorBack();
-		stop();
+		closeSocket();
 	}
 
 	public DeviceConfigWifi(DeviceConfigCallBack listener, EyeDeviceInfo device) {
@@ -195,9 +195,8 @@ public class DeviceConfigWifi {
 				_TLV_V_WifiConfigRequest channel_request = new _TLV_V_WifiConfigRequest();
 
 				byte[] temp = wifiSSID.getBytes();
-				// The copy runs over the character count and writes a zero at that index, so each
-				// field must hold at least length + 1 bytes.
-				int length = wifiSSID.length();
+				// The copy runs over the byte count, at most the field size less the closing zero.
+				int length = Math.min(temp.length, channel_request.name.length - 1);
 				for (int i = 0; i < length; i++) {
 					channel_request.name[i] = temp[i];
 				}
@@ -205,14 +204,14 @@ public class DeviceConfigWifi {
 
 				// name and ssid are both filled from wifiSSID.
 				temp = wifiSSID.getBytes();
-				length = wifiSSID.length();
+				length = Math.min(temp.length, channel_request.ssid.length - 1);
 				for (int i = 0; i < length; i++) {
 					channel_request.ssid[i] = temp[i];
 				}
 				channel_request.ssid[length] = 0;
 
 				temp = wifiPassword.getBytes();
-				length = wifiPassword.length();
+				length = Math.min(temp.length, channel_request.password.length - 1);
 				for (int i = 0; i < length; i++) {
 					channel_request.password[i] = temp[i];
 				}
@@ -230,14 +229,14 @@ public class DeviceConfigWifi {
 			} else if(ConFigMode == TLV_T_MODIF_LOCKPASS_RSP){
 				_TLV_V_MODEIF_LOCKPASS_Req channel_request = new _TLV_V_MODEIF_LOCKPASS_Req();
 				byte[] temp = oldPass.getBytes();
-				int length = oldPass.length();
+				int length = Math.min(temp.length, channel_request.old_lockPwd.length - 1);
 				for (int i = 0; i < length; i++) {
 					channel_request.old_lockPwd[i] = temp[i];
 				}
 				channel_request.old_lockPwd[length] = 0;
 				
 				temp = newPass.getBytes();
-				length = newPass.length();
+				length = Math.min(temp.length, channel_request.new_lockPwd.length - 1);
 				for (int i = 0; i < length; i++) {
 					channel_request.new_lockPwd[i] = temp[i];
 				}
@@ -354,6 +353,7 @@ public class DeviceConfigWifi {
 			mGlnkChannel = new GlnkChannel(new MyDataSourceListener());
 		}
 		mGlnkChannel.setAuthMode(isNeedAuthed);
+		isSocket = true;
 
 		mGlnkChannel.setMetaData(eyeDevice.getUID(),
 				eyeDevice.getUser(), eyeDevice.getPassword(),
