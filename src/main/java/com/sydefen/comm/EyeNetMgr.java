@@ -2,6 +2,7 @@ package com.sydefen.comm;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
@@ -197,11 +198,10 @@ public class EyeNetMgr extends HandlerThread implements
 	}
 	
 	/**
-	 * Built with the no-argument Handler, so it is bound to the looper of the thread that
-	 * constructs this object, not to this HandlerThread. Writes posted through postSocketWrite run
-	 * there. A null payload is skipped.
+	 * Bound to the looper of a dedicated write thread, so writes posted through postSocketWrite
+	 * run off the caller's thread. A null payload is skipped.
 	 */
-	Handler writeHandler = new Handler(){
+	Handler writeHandler = new Handler(newWriteLooper()){
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -224,6 +224,12 @@ public class EyeNetMgr extends HandlerThread implements
 
 	
 	
+	private static Looper newWriteLooper() {
+		HandlerThread writeThread = new HandlerThread("EyeNetMgrWrite");
+		writeThread.start();
+		return writeThread.getLooper();
+	}
+
 	public void postSocketWrite(SourceIdentNet ident, byte[] packData, boolean flush) {
 		Log.i(TAG, "postSocketWrite()");
 		if (writeHandler != null ) {
@@ -607,6 +613,7 @@ public class EyeNetMgr extends HandlerThread implements
 			Log.i(TAG, "write data fail");
 			if (wrap.getIdent().getPlayRecord() && isRecordPlay) {
 				Log.i(TAG, "scoket write == -1 but still keep for recordPlay");
+				socket.setWriteNum((byte) (socket.getWriteNum() - 1));
 				return;
 			} else {
 				Message socketMsg = handler.obtainMessage(
@@ -674,6 +681,7 @@ public class EyeNetMgr extends HandlerThread implements
 	public static boolean close() {
 		boolean exit = false;
 		if (mInstance != null) {
+			mInstance.writeHandler.getLooper().quit();
 			exit = mInstance.quit();
 			mInstance = null;
 		}
