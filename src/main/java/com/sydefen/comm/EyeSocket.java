@@ -97,6 +97,7 @@ public class EyeSocket
 		mErrCode = SocketErrCode.ErrNone;
 		// This replaces the default handler for every thread in the process, not only this
 		// socket's.
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex){
@@ -106,6 +107,10 @@ public class EyeSocket
 					e.printStackTrace();
 				}
 				Log.e("@","Crash dump",ex);
+				if (null != previousHandler)
+				{
+					previousHandler.uncaughtException(thread, ex);
+				}
 			}
 		});
 	}
@@ -207,6 +212,7 @@ public class EyeSocket
 
 	public boolean connect(SydeFenPack.NetMode netMode, int netType)
 	{
+		this.netMode = netMode;
 		return connect();
 	}
 	
@@ -224,7 +230,7 @@ public class EyeSocket
 	
     public boolean connect()
     {
-		String SDKKey = mDeviceInfo.getUID();
+		String SDKKey = (null != mDeviceInfo) ? mDeviceInfo.getUID() : mHost;
     	Log.d(TAG, SDKKey + " TCP connect start ");
 		mConnType = ConnectType.TCPSocket;
 
@@ -267,6 +273,16 @@ public class EyeSocket
 			try
 			{
 				Log.d(TAG, SDKKey + " TCP connect retry " + connectRetry);
+				if (connectRetry > 0)
+				{
+					// a failed connect leaves the socket closed, so each retry uses a new one
+					mSocket.close();
+					mSocket = new Socket();
+					if (0 != mSocketRevBufferSize)
+					{
+						mSocket.setReceiveBufferSize(mSocketRevBufferSize);
+					}
+				}
 				Log.d(TAG, SDKKey + " " + mHost + " " + mPort);
 				InetSocketAddress sockaddr = new InetSocketAddress(mHost, mPort);
 				// Each attempt waits up to 15000 ms and the loop runs MaxConnRetry + 1 times, so
@@ -493,7 +509,7 @@ public class EyeSocket
 	Thread HeartThread;
 	boolean needSendHeard = true;
 	public void startSendHeart(final byte sendData[] ){
-		needSendHeard = true;
+		needSendHeard = false;
 		// The heartbeat runs only in INTMODE, and at most one thread is started.
 		if(this.netMode == SydeFenPack.NetMode.INTMODE ){
 			if(HeartThread == null ){
@@ -510,6 +526,7 @@ public class EyeSocket
 								sleep(4000);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								break;
 							}
 						}
 					};
