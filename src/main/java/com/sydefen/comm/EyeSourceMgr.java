@@ -347,12 +347,12 @@ public class EyeSourceMgr implements EyeSourceTrans.EyeSourceTransCallBack
             return;
 
         TransWrap wrap = searchWrap(ident);
-        if(wrap == null)
+        if(wrap == null || !wrap.searchListener(listener))
             return;
 
         wrap.removeListener(listener);
         // removeListener always leaves the wrap empty, so this count is always 0 here. Every call
-        // that finds the wrap therefore closes the transport and drops the wrap.
+        // from the current listener therefore closes the transport and drops the wrap.
         int listener_count = wrap.listenerCount();
         if(listener_count == 0)
         {
