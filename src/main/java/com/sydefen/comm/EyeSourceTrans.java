@@ -3,6 +3,7 @@ package com.sydefen.comm;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.dorberio.adapter.EyeFrameData;
 import com.dorberio.adapter.RGBBitmap;
@@ -341,7 +342,7 @@ public class EyeSourceTrans {
 	}
 	/**
 	 * Returns null when ident is not a SourceIdentNet or when construction throws. The exception
-	 * is dropped, so callers must check for null.
+	 * is logged and not rethrown, so callers must check for null.
 	 */
 	public static EyeSourceTrans createSourceTrans(SourceIdent ident, EyeSourceTransCallBack listener,
 			int connMode, int videoType, int nTalkState, byte[] channelGroup) {
@@ -352,6 +353,7 @@ public class EyeSourceTrans {
 				res = new EyeSourceTransNet((SourceIdentNet) ident, listener, connMode, videoType, nTalkState, channelGroup);
 			}
 		} catch(Exception ex) {
+			Log.e(TAG, "createSourceTrans failed", ex);
 		}
 		return res;
 	}
