@@ -30,5 +30,6 @@ public class EyeVideoBgBitmap {
 		if (mbitmap != null && !mbitmap.isRecycled()) {
 			mbitmap.recycle();
 		}
+		mbitmap = null;
 	}
 }
