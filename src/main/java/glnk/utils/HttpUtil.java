@@ -74,10 +74,11 @@ public class HttpUtil {
                 byte[] b = new byte[1024 * 4];
                 int len;
                 sb = new StringBuffer();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 while ((len = is.read(b)) > 0) {
-                    String s = new String(b, 0, len, "utf-8");
-                    sb.append(s);
+                    bos.write(b, 0, len);
                 }
+                sb.append(new String(bos.toByteArray(), "utf-8"));
                 is.close();
             }
         } catch (Exception e) {

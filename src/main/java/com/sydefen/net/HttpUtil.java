@@ -41,9 +41,18 @@ public class HttpUtil {
 
 	private LinkedList<IGetHttpResult> getResultList = new LinkedList<IGetHttpResult>();
 
-	public void post(String url, byte[] bytes, IGetHttpResult mGetHttpResult) {
+	public void post(final String url, final byte[] bytes, IGetHttpResult mGetHttpResult) {
 		getResultList.addLast(mGetHttpResult);
-		new HttpTask().execute(POST, url, new String(bytes), FORM);
+		new HttpTask() {
+			@Override
+			protected String doInBackground(String... params) {
+				try {
+					return new String(request(POST, url, bytes, FORM), "utf-8");
+				} catch (IOException e) {
+					return "";
+				}
+			}
+		}.execute();
 	}
 
 	public void post(String url, String json, IGetHttpResult mGetHttpResult) {
@@ -53,7 +62,7 @@ public class HttpUtil {
 
 	public void funcPost(String url, String json, IGetHttpResult mGetHttpResult) {
 		getResultList.addLast(mGetHttpResult);
-		new HttpTask().execute(POST, url, new String(json), FORM);
+		new HttpTask().execute(POST, url, new String(json), JSON);
 	}
 
 	public byte[] post(String url, byte[] bytes) {
@@ -175,7 +184,7 @@ public class HttpUtil {
 
 	private void writeData(HttpURLConnection con, String data) throws IOException {
 		DataOutputStream out = new DataOutputStream(con.getOutputStream());
-		out.writeBytes(data);
+		out.write(data.getBytes("utf-8"));
 		out.flush();
 		out.close();
 	}
