@@ -28,7 +28,7 @@ public class TLV_V_DeviceInfo
 	
 	public static int GetStructSize()
 	{
-		return 76;
+		return 74;
 	}
 	
 	public TLV_V_DeviceInfo()
