@@ -50,7 +50,7 @@ public class TLV_V_VODINFORES {
 	        infores.datatype = dis.readByte();
 	        byte[] testbyte=new byte[6];
 	        dis.read(testbyte, 0,6);
-	        infores.reserve8=testbyte;
+	        infores.reserve8=testbyte.clone();
 	        MyUtil m_util = new MyUtil();
 	        // testbyte has 6 slots; the 4- and 2-byte reads below use only its leading ones.
 	        dis.read(testbyte, 0,4);
@@ -90,7 +90,7 @@ public class TLV_V_VODINFORES {
 	        infores.audioreserve=m_util.bytes2short(testbyte);
 	        // The final field occupies 4 bytes of the stream.
 	        dis.read(testbyte, 0,4);
-	        infores.reserve16=m_util.bytes2short(testbyte);
+	        infores.reserve16=m_util.bytes2int(testbyte);
 	        bis.close();
 	        dis.close();
 	        return infores;
