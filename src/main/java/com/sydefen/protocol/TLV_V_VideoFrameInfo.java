@@ -34,9 +34,10 @@ public class TLV_V_VideoFrameInfo {
 		dis.read(testbyte,0,4);		
 		// time is a long, but only 4 bytes are read and converted by byte2longB.
 		daHead.time=m_util.byte2longB(testbyte, 0,4);		
-		// Reads one byte past the 12-byte body and discards it; readUnsignedByte throws
-		// EOFException if data ends right after the body.
-		dis.readUnsignedByte();
+		// Reads one byte past the 12-byte body and discards it, when data has one.
+		if (dis.available() > 0) {
+			dis.readUnsignedByte();
+		}
 		bais.close();
 		dis.close();
 		return daHead;
