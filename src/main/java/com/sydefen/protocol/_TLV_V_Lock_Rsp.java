@@ -22,7 +22,7 @@ public class _TLV_V_Lock_Rsp {
 	
    public static int GetStructSize() 
 	 {
-		return 180;
+		return 4;
 		 
 		 
       		    			 
