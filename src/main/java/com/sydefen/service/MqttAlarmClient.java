@@ -38,7 +38,7 @@ public class MqttAlarmClient {
     private long createTime = 0;
     private PushServices parentService;
     private ClientCallBack callBack;
-    private boolean lastConnectFinish = true;
+    private volatile boolean lastConnectFinish = true;
     private boolean IsClose = false;
     private MqttCallback mqttCallback;
 
@@ -130,6 +130,13 @@ public class MqttAlarmClient {
             mqttClient.registerSimpleHandler(mqttCallback);
             subscribeToTopic(clientToken);
         }
+        synchronized (this) {
+            if (IsClose) {
+                disconnect();
+                this.mqttClient = null;
+                return;
+            }
+        }
         if (mqttClient.isConnected()) {
             LogUtil.print(parentService, TAG, "已经与MQTT对象:" + hostName + ":" + PORT + " 建立连接,token:" + clientToken,
                     "Connection established to " + hostName + " on topic:" + clientToken);
@@ -155,9 +162,10 @@ public class MqttAlarmClient {
      */
     private synchronized void reConnect() {
         LTConstants.printI(TAG, "on reconnect...");
-        // Does nothing while a connect task runs, so two connects never overlap. connect() clears
-        // the flag in its finally.
+        // Does nothing while a connect task is pending or runs, so two connects never overlap.
+        // connect() sets the flag again in its finally.
         if (lastConnectFinish) {
+            lastConnectFinish = false;
             disconnect();
             this.mqttClient = null;
             ThreadPoolUtil.getInstance().execute(new Runnable() {
@@ -169,7 +177,7 @@ public class MqttAlarmClient {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if(!IsClose) connect();
+                    if(!IsClose) connect(); else lastConnectFinish = true;
                 }
             });
         } else {
