@@ -192,10 +192,16 @@ public class PushServices extends Service {
 		if (parts.length != 2) {
 			return;
 		}
+		int port;
+		try {
+			port = Integer.parseInt(parts[1]);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		MqttAlarmClient found = null;
 		synchronized (clients) {
 			for (MqttAlarmClient client : clients) {
-				if (client.clientExist(parts[0], Integer.parseInt(parts[1]))) {
+				if (client.clientExist(parts[0], port)) {
 					found = client;
 					break;
 				}
