@@ -180,6 +180,7 @@ public class NVR implements Client.ClientCallBack{
 	public boolean setAudio(boolean audio){
 		// The type is reset to 0 so the audio thread waits for the stream to announce its encoding
 		// before it sets up a decoder.
+		int lastEncodeType = this.audioEncodeType;
 		this.audioEncodeType = 0;
 		this.isAudio = client.setAudio(audio);
 		
@@ -199,6 +200,7 @@ public class NVR implements Client.ClientCallBack{
 							Log.e("", "speex begin init");
 							DecSpeex.InitDecoder(8000);
 							mAdpcmSamples = new byte[640];
+							mSamples = new short[160];
 							break;
 						}else if(audioEncodeType == 142){
 							Log.e("", "mp3 begin init");
@@ -251,6 +253,9 @@ public class NVR implements Client.ClientCallBack{
 									}
 									continue;
 								}
+								synchronized(NVR.this){
+								if(at == null)
+									continue;
 								if( audioEncodeType == 139){
 									DecADPCM.Decode(frame.getFrameData(), frame.getSize(), mAdpcmSamples);
 									at.write(mAdpcmSamples, 0, 640);
@@ -274,11 +279,17 @@ public class NVR implements Client.ClientCallBack{
 								}else{		
 									ByteBuffer audioBuffer = ByteBuffer.wrap(frame.getFrameData());	
 									int g711aSize = 0;
-									g711aSize = g711adec.DecodeOneFrame(audioBuffer, mPCMBuffer);
+									ByteBuffer pcmBuffer = mPCMBuffer;
+									if(pcmBuffer == null){
+										pcmBuffer = ByteBuffer.allocate(PCMBufferSize);
+										mPCMBuffer = pcmBuffer;
+									}
+									g711aSize = g711adec.DecodeOneFrame(audioBuffer, pcmBuffer);
 									if(-1 != g711aSize){
-										byte[] pcm = mPCMBuffer.array();			
+										byte[] pcm = pcmBuffer.array();			
 										at.write(pcm, 0, g711aSize);
 									}
+								}
 								}
 							}
 						}else{
@@ -296,12 +307,14 @@ public class NVR implements Client.ClientCallBack{
 			}.start();
 			
 		}else{//不要音频
-			if(at != null){
-				at.stop();
-				at.release();
-				at = null;
+			synchronized(this){
+				if(at != null){
+					at.stop();
+					at.release();
+					at = null;
+				}
 			}
-			if(audioEncodeType == 141){
+			if(lastEncodeType == 141){
 				DecSpeex.UninitDecoder();
 			}else if(audioEncodeType == 142){
 				
@@ -380,6 +393,7 @@ public class NVR implements Client.ClientCallBack{
 
 							if(len>0){
 								g711EnArr = new byte[len];
+								localByteBuffer2.rewind();
 								localByteBuffer2.get(g711EnArr, 0, len);
 								client.writeTalkdata(g711EnArr, g711_ISAC);
 							}
@@ -757,7 +771,7 @@ public class NVR implements Client.ClientCallBack{
 					int DecodeLen = lysH264Decode.DecodeOneFrameEx(videoData,
 							videoData.length);
 					if(DecodeLen > 0){
-						if(mRGBBuffer == null){// 画图用Buffer
+						if(mRGBBuffer == null || mRGBBuffer.capacity() < ((lysH264Decode.GetPictureWidth() + 10) * lysH264Decode.GetPictureHeight() << 1)){// 画图用Buffer
 							int w = lysH264Decode.GetPictureWidth();
 							int h = lysH264Decode.GetPictureHeight();
 							try {
@@ -765,8 +779,8 @@ public class NVR implements Client.ClientCallBack{
 								h = lysH264Decode.GetPictureHeight();
 								
 								// Two bytes per pixel with 10 pixels of row padding, e.g. 640x480
-								// gives (650*480)<<1 = 624000 bytes. It is allocated once, at the
-								// first decoded size.
+								// gives (650*480)<<1 = 624000 bytes. It is allocated again when a
+								// larger picture size is decoded.
 								mRGBBuffer = ByteBuffer.allocate((w + 10) * h << 1);
 							} catch (IllegalArgumentException e) {
 								return bFlag;
