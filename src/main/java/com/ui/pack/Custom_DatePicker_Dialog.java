@@ -240,6 +240,11 @@ public class Custom_DatePicker_Dialog {
 			// The getters are read here: hour, minute and second are the wheel index (0..23, 0..59).
 			mYear = year.getCurrentItem() + 2010;// wheel的下标起始值为0所以应加上2010才是2010年
 			mMonth = month.getCurrentItem() + 1;
+			initDay(mYear, mMonth);// 更新天数列表
+			int maxDay = getDay(mYear, mMonth);
+			if (day.getCurrentItem() >= maxDay) {
+				day.setCurrentItem(maxDay - 1);
+			}
 			mDay = day.getCurrentItem() + 1;
 			mHour = hour.getCurrentItem();
 			mMin = min.getCurrentItem();
