@@ -190,9 +190,9 @@ public class EyeVideoViewControlView extends LinearLayout implements View.OnClic
 
                 if (flag == 1) {
                     if (GlobalUtil.theme == 2) {
-                        img_video_audio.setImageResource(R.drawable.video_pause_bg);
+                        img_PlayResume.setImageResource(R.drawable.video_play_bg);
                     } else {
-                        img_video_audio.setImageResource(R.drawable.video_pause_bg_old);
+                        img_PlayResume.setImageResource(R.drawable.video_play_bg_old);
                     }
                     flag = 0;
                 }
@@ -200,10 +200,11 @@ public class EyeVideoViewControlView extends LinearLayout implements View.OnClic
                     mVideoView.setAudio(true);
                     isAuido = mVideoView.getAudio();
                     if (GlobalUtil.theme == 2) {
-                        img_video_audio.setImageResource(R.drawable.video_audio_none);
+                        img_video_audio.setImageResource(R.drawable.video_audio_bg);
                     } else {
-                        img_video_audio.setImageResource(R.drawable.video_audio_none_old);
+                        img_video_audio.setImageResource(R.drawable.video_audio_bg_old);
                     }
+                    isAuidoOpen = false;
                 }
 
                 // Restarts the refresh loop that onStartTrackingTouch stopped.
@@ -351,17 +352,19 @@ public class EyeVideoViewControlView extends LinearLayout implements View.OnClic
                 } else {
                     // If the drop lands on the starting progress, the bar is held at that value.
                     mPlaySeekBar.setProgress(mSeedToProgress);
+                    mSeedToPostion = 0;
                 }
             } else {
                 mTxtNowTime.setText(generateTime(nowPlay));
                 mPlaySeekBar.setProgress(progress);
             }
 
-            if (nowPlay + END_TIMESTAMP_DEVIATION == mDuration) {
+            if (nowPlay + END_TIMESTAMP_DEVIATION >= mDuration) {
                 mPlaySeekBar.setEnabled(false);
             }
+        } else {
+            mTxtNowTime.setText(generateTime(nowPlay));
         }
-        mTxtNowTime.setText(generateTime(nowPlay));
         // Refreshes again every 500 ms until removeHandleCall clears the handler.
         mHandler.sendEmptyMessageDelayed(FRESH_NOW_PLAY, END_TIMESTAMP_DEVIATION);
     }
