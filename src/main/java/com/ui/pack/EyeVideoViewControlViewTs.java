@@ -334,6 +334,7 @@ public class EyeVideoViewControlViewTs extends LinearLayout implements
 					// The drag ended on the same progress it started from, so the bar stays on the
 					// dropped position.
 					mPlaySeekBar.setProgress(mSeedToProgress);
+					mSeedToPostion = 0;
 
 				}
 			} else {
@@ -342,7 +343,7 @@ public class EyeVideoViewControlViewTs extends LinearLayout implements
 
 			}
 
-			if (position + END_TIMESTAMP_DEVIATION == mDuration) {
+			if (position + END_TIMESTAMP_DEVIATION >= mDuration) {
 				mPlaySeekBar.setEnabled(false);
 			}
 		}
@@ -493,11 +494,11 @@ public class EyeVideoViewControlViewTs extends LinearLayout implements
 			// videoPauseOrResume(false) has just resumed playback, so the paused flag is cleared.
 			if (flag == 1) {
 				if (GlobalUtil.theme == 2) {
-					img_video_audio
-							.setImageResource(R.drawable.video_pause_bg);
+					img_PlayResume
+							.setImageResource(R.drawable.video_play_bg);
 				} else {
-					img_video_audio
-							.setImageResource(R.drawable.video_pause_bg_old);
+					img_PlayResume
+							.setImageResource(R.drawable.video_play_bg_old);
 				}
 				flag = 0;
 			}
