@@ -217,6 +217,8 @@ public class ScalePanel64 extends View {
 		hour = calendar.get(Calendar.HOUR_OF_DAY);
 		minute = calendar.get(Calendar.MINUTE);
 		second = calendar.get(Calendar.SECOND);
+		// A calendar set at hour 0 already carries the right date.
+		isChange = (hour == 0);
 
 		mValue = hour;
 		initOffSet();
