@@ -110,6 +110,7 @@ public class AddDeviceDialogAP implements MyDialogAP.DialogCallBack, OnLanSearch
 		mContext = context;
 		lanSearcher=new LanSearchIndep(mContext, this); 
 		startSearch = true;
+		stopSearch = false;
 		int ret = lanSearcher.start();
 		finishCount = 0;
 		System.out.println("lanSearcher.start: "+ret);
@@ -155,6 +156,7 @@ public class AddDeviceDialogAP implements MyDialogAP.DialogCallBack, OnLanSearch
 					lanSearcher.release();
 					lanSearcher = null;
 				}
+				handler.sendEmptyMessage(SHOWPOPUWINDOW);
 			}
 		}, 15000);
 	}
@@ -279,6 +281,7 @@ public class AddDeviceDialogAP implements MyDialogAP.DialogCallBack, OnLanSearch
 				if(!deviceMgr.isLoaded()) deviceMgr.loadStoreAll();
 	            //先从本地读取设备信息
 	            EyeDeviceInfo deviceInfo = deviceMgr.getDeviceInfo(UIDArray.get(0));
+	            if (deviceInfo == null) {
 		            deviceInfo = deviceMgr.createDeviceInfo(UIDArray.get(0));
 		            deviceInfo.setUser("admin");
 		            deviceInfo.setPassword("admin");
@@ -290,6 +293,7 @@ public class AddDeviceDialogAP implements MyDialogAP.DialogCallBack, OnLanSearch
 		            deviceInfo.setPort(100);
 		            deviceMgr.saveStore(UIDArray.get(0));
 		            deviceMgr.updataDeviceList();
+	            }
 	            settings = mContext.getSharedPreferences(shareFile, Context.MODE_APPEND);
 	            SharedPreferences.Editor editor = settings.edit();
 	            editor.putString("deviceName", UIDArray.get(0));
@@ -297,7 +301,7 @@ public class AddDeviceDialogAP implements MyDialogAP.DialogCallBack, OnLanSearch
 	            LinkedList<EyeDeviceInfo> devices = deviceMgr.findAllAtList();
 				Intent intentAp= new Intent(mContext, AcApPreview.class);
 				intentAp.putExtra("ap_uid", UIDArray.get(0));
-				int id = devices.size()-1;//自己添加的id
+				int id = devices.contains(deviceInfo) ? devices.indexOf(deviceInfo) : devices.size()-1;//自己添加的id
 				intentAp.putExtra("id", id);
 				Log.i(TAG, "getView ==> ap_uid="+UIDArray.get(0)+" id="+id);
 				dialog1.dismiss();
@@ -349,7 +353,9 @@ public class AddDeviceDialogAP implements MyDialogAP.DialogCallBack, OnLanSearch
 	@Override
 	public void onSearchFinish() {
 		for(String gid:gidset){
-			UIDArray.add(gid);
+			if (!UIDArray.contains(gid)) {
+				UIDArray.add(gid);
+			}
 		}
 		Message mes = handler.obtainMessage(REFRESH, 0, gidset.size(), UIDArray);
 		handler.sendMessage(mes);
