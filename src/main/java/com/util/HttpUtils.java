@@ -120,13 +120,17 @@ public class HttpUtils {
 			String type) {
 		Log.i(TAG, "doInit ==> params = " + params);
 		mContext = context;
-		mRequestQueue = Volley.newRequestQueue(context);
+		final boolean isKeepAlive = KeepAlive;
+		KeepAlive = false;
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
 				getUrl(type), null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						if ((listener != null) && (!KeepAlive)) {
+						if ((listener != null) && (!isKeepAlive)) {
 							listener.onSuccess(response);
 						}
 						Log.i(TAG, response.toString());
@@ -139,20 +143,20 @@ public class HttpUtils {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						String errStr = "";
 						if (error.networkResponse != null) {
 							byte[] htmlBodyBytes = error.networkResponse.data;
-							String errStr = new String(htmlBodyBytes);
-							if ((listener != null) && (!KeepAlive)) {
-								listener.onFailure(error, errStr);
-							}
-							Log.i(TAG, errStr);
-							Log.i(TAG, error.toString());
-
-							stoptimer();
-
-							startTimer();
-
+							errStr = new String(htmlBodyBytes);
 						}
+						if ((listener != null) && (!isKeepAlive)) {
+							listener.onFailure(error, errStr);
+						}
+						Log.i(TAG, errStr);
+						Log.i(TAG, error.toString());
+
+						stoptimer();
+
+						startTimer();
 
 					}
 
