@@ -38,7 +38,7 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 	// 圆形进度条
 	public RoundProgressBar mRoundProgressBar;
 	// 进度条，控制动画
-	private int lan_progress = 0;
+	private volatile int lan_progress = 0;
 	int clickCount=0;
 	
 
@@ -47,7 +47,7 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 	}
 
 
-	public void setLan_progress(int lan_progress) {
+	public synchronized void setLan_progress(int lan_progress) {
 		this.lan_progress = lan_progress;
 	}
 
@@ -177,11 +177,13 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					
-					if (lan_progress == 98) {
-						lan_progress = lan_progress + 2;
-						clickCount++;
-					}else {
-						lan_progress = lan_progress + 7;
+					synchronized (MyDialog.this) {
+						if (lan_progress == 98) {
+							lan_progress = lan_progress + 2;
+							clickCount++;
+						}else {
+							lan_progress = lan_progress + 7;
+						}
 					}
 				}
 			}
