@@ -199,9 +199,7 @@ public class SceneDal {
 			
 			Log.i(TAG, "getScene ==> sceneId = "+sceneId+ " sceneName="+ sceneName);
 			
-			// Row 4 is held back and appended after the loop. That append happens even when id 4
-			// is not in this page, adding an item with id 0, null name and 0. For example, ids
-			// 1,2,3 give four items, the last one that placeholder.
+			// Row 4 is held back and appended after the loop, only when id 4 is in this page.
 			if(sceneId==4){   // 自动化场景的id,特殊对待
 				autoSceneId = sceneId;
 				autoSceneName = sceneName;
@@ -211,7 +209,9 @@ public class SceneDal {
 			}
 		}
 		//自动化场景放在列表最后
-		scenes.add(new SceneItem(autoSceneId, autoSceneName,autoIsChecked));
+		if(autoSceneId==4){
+			scenes.add(new SceneItem(autoSceneId, autoSceneName,autoIsChecked));
+		}
 
 		
 		c.close();
