@@ -134,7 +134,9 @@ public class SocializeShareUtil implements AdapterView.OnItemClickListener {
 				
 			}else if(shareType == TYPE_VIDEO){
 				// Videos go one at a time. More than one path shows a toast and stops.
-				if(list.size() == 0 || list.size() <= 1){
+				if(list.size() == 0){
+					return;
+				}else if(list.size() == 1){
 					 
 				}else{
 					Toast.makeText(mContext, mContext.getString(R.string.share_nosurport_video), Toast.LENGTH_SHORT).show();
