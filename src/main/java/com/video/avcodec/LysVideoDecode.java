@@ -114,6 +114,7 @@ public class LysVideoDecode {
 				decodeOutputBuffer = ByteBuffer.allocateDirect(MAX_FRAMEBUF);
 			}catch(OutOfMemoryError E){
 				GLog.I("decodeOutputBuffer allocateDirect","decodeOutputBuffer OutOfMemoryError" + E);
+				return -1;
 			}
 		}
 		decodeOutputBuffer.clear();
