@@ -193,7 +193,7 @@ public class ErrorCodeToStr {
     	}
     	case GLNK_CONN_NO_NETWORK:
     	{
-    		sErrStr = "wifi配置失败";
+    		sErrStr = "客户端网络没有启用";
     		break;
     	}
  
