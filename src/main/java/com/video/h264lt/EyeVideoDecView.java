@@ -484,7 +484,7 @@ public class EyeVideoDecView extends RelativeLayout implements VideoRenderer.OnV
 		// info and mIdent must be non-null here.
 		id = String.format(mContext.getString(R.string.TS_ID_Format), GlobalUtil.TS_VendorId, info.getUID(), GlobalUtil.TS_DevIp, GlobalUtil.TS_DevPort, info.getUser(), info.getPassword(), mIdent.getChanIndex(), streamMode);
 		pc = new PlayerCore(mContext);
-		Log.i(TAG, "Ts_start ==> id = " + id);
+		Log.i(TAG, "Ts_start");
 		pc.InitParam(id, 0, mTSVideoView);
 		pc.setStopRecodeVideoListener(mStopRecodeVideoListener);
 		Log.d(TAG, "Ts_start play" + pc.Play());
@@ -504,6 +504,13 @@ public class EyeVideoDecView extends RelativeLayout implements VideoRenderer.OnV
 
 	private boolean startConnect() {
 		boolean isSucess = false;
+		if (mReleaseThread != null) {
+			try {
+				mReleaseThread.join();
+			} catch (InterruptedException e) {
+			}
+			mReleaseThread = null;
+		}
 		SourceIdentNet ident = (SourceIdentNet) mIdent;
 		// Without stored device info, the non-TS path creates no player and returns false.
 		info = getSourceIdentInfo(ident);
@@ -819,6 +826,8 @@ public class EyeVideoDecView extends RelativeLayout implements VideoRenderer.OnV
 	private void onTalkRespone(boolean ret) {
 	}
 
+	private Thread mReleaseThread = null;
+
 	class ReleaseThread extends Thread {
 
 		@Override
@@ -873,7 +882,8 @@ public class EyeVideoDecView extends RelativeLayout implements VideoRenderer.OnV
 				// only if a caller set the public isSwitchStream to false, and the flag is set
 				// again for the next stop.
 				if (isSwitchStream) {
-					new ReleaseThread().start();
+					mReleaseThread = new ReleaseThread();
+					mReleaseThread.start();
 				}
 				isSwitchStream = true;
 				GLog.I("stopSource", "stopSource 777777");
@@ -930,7 +940,6 @@ public class EyeVideoDecView extends RelativeLayout implements VideoRenderer.OnV
 	}
 
 	public boolean setAudio(boolean value) {
-		audioView.setVisibility(isAudio ? View.VISIBLE : View.GONE);
 		synchronized (lock) {
 			if (!isTS) {
 				GlnkDataSource source = (GlnkDataSource) player.getDataSource();
@@ -938,15 +947,16 @@ public class EyeVideoDecView extends RelativeLayout implements VideoRenderer.OnV
 					int ret = source.startTracking();
 					if (ret == -20) {
 						isAudio = false;
-						return isAudio;
+					} else {
+						isAudio = true;
 					}
-					isAudio = true;
 				} else {
 					source.stopTracking();
 					isAudio = false;
 				}
 			}
 		}
+		audioView.setVisibility(isAudio ? View.VISIBLE : View.GONE);
 		return isAudio;
 	}
 
@@ -1016,6 +1026,9 @@ public class EyeVideoDecView extends RelativeLayout implements VideoRenderer.OnV
 			TalkframeAnimation.setRepeatCount(AlphaAnimation.INFINITE);
 			TalkframeAnimation.setRepeatMode(AlphaAnimation.REVERSE);
 			talkView.setAnimation(TalkframeAnimation);
+			if (TalkTimer != null) {
+				TalkTimer.cancel();
+			}
 			TalkTimer = new Timer();
 			TalkTimer.schedule(new TimerTask() {
 				@Override
