@@ -47,6 +47,7 @@ import common.util.Utils;
 import glnk.media.AViewRenderer;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -762,7 +763,7 @@ public class EyeVideoView extends ViewGroup implements
 		boolean isNet = mIdent.isNet();
 		if (isNet) {
 			SourceIdentNet ident = (SourceIdentNet) mIdent;
-			if (srcchanIndex != dstchanIndex) {
+			if (!Arrays.equals(srcchanIndex, dstchanIndex)) {
 				EyeSourceMgr srcMgr = EyeSourceMgr.getInstance();
 				
 				this.setText(R.string.IDS_ChangeChannel);
@@ -864,6 +865,9 @@ public class EyeVideoView extends ViewGroup implements
           talkView.setAnimation(TalkframeAnimation);     
           
           //时机进行10s   时间到立即关闭对讲
+          if (TalkTimer != null) {
+              TalkTimer.cancel();
+          }
           TalkTimer = new Timer();
           TalkTimer.schedule(new TimerTask() {
 			
@@ -874,6 +878,7 @@ public class EyeVideoView extends ViewGroup implements
 				if (EyeVideoView.this.isTalk == true && TalkframeAnimation != null) {
 					EyeSourceMgr srcMgr = EyeSourceMgr.getInstance();
 					srcMgr.setTalk(mIdent, EyeVideoView.this, false);
+					EyeVideoView.this.isTalk = false;
 					talkFailhandler.sendEmptyMessage(0);
 				}
 			}
@@ -1291,6 +1296,11 @@ public class EyeVideoView extends ViewGroup implements
 			}
 			mMp4Writer.AddVideoTrack(1000, frameDuration, (short)mStreamWidth, (short)mStreamHeight, (byte)0);
 			mMp4Writer.BeginWrite();
+		} else {
+			if (this.RecodingText != null) {
+				this.RecodingText.setVisibility(View.GONE);
+			}
+			return;
 		}
 		
 		// firstIframe and mMp4Buffer must already be set by the stream callbacks, so this only
@@ -1775,6 +1785,7 @@ public class EyeVideoView extends ViewGroup implements
 		if (info != null && info.getUID() != null && info.getUID().toLowerCase().startsWith("av")) {
 			this.isSavingVideo = this.isSavingVideo();
 			EyeVideoCallBack listenerTemp = this.listener;
+			this.setRunning(false);
 			requestSource(ident, streamMode, 2,
 					true, null, ident.getVersion(), false,
 					listenerTemp);
@@ -1782,11 +1793,15 @@ public class EyeVideoView extends ViewGroup implements
 				&& info.getDeviceInfo().contains(GlobalUtil.CompanyIdentity2)) {
 			this.isSavingVideo = this.isSavingVideo();
 			EyeVideoCallBack listenerTemp = this.listener;
+			this.setRunning(false);
 			requestSource(ident, streamMode, 2,
 					true, null, ident.getVersion(), false,
 					listenerTemp);
 		} else {
 			this.isSavingVideo = this.isSavingVideo();
+			if (this.isSavingVideo) {
+				saveVideoEnd();
+			}
 			sendChangeVideoMode(viewmode);
 		}
 		this.textHandler.sendEmptyMessage(isMain ? R.string.switch_stream_main
