@@ -49,8 +49,13 @@ public class EyeVideoViewAndTutk extends EyeVideoView implements  NVR.NVRCallBac
     public void requestSource(SourceIdent mident, int mstreamMode,
 			int mdataType, boolean run, byte[] mchannelGroup, int mVersion,
 			boolean mallPlay, EyeVideoCallBack mlistener) {
+    	if (mident == null) {
+    		Log.i("EyeVideoViewAndTutk", "false1");
+    		return;
+    	}
     	// Reset on every request so that audio, talk and stop calls go to the base class unless
     	// this device qualifies for the Tutk path below.
+    	boolean wasTutk=isTutk;
     	isTutk=false;
     	 
     	EyeDeviceManager deviceMgr=EyeDeviceManager.getInstance();
@@ -59,6 +64,7 @@ public class EyeVideoViewAndTutk extends EyeVideoView implements  NVR.NVRCallBac
     	deviceMgr.loadStoreAll();
     	EyeDeviceInfo eyeDeviceInfo = deviceMgr.getDeviceInfo(mident.getRecordName());
     	if (eyeDeviceInfo==null) {
+    		if (wasTutk) stopPreviousTutk();
     		super.requestSource(mident, mstreamMode, mdataType, run, mchannelGroup, mVersion,
         			mallPlay, mlistener);
     		return;
@@ -70,6 +76,7 @@ public class EyeVideoViewAndTutk extends EyeVideoView implements  NVR.NVRCallBac
 	    	if(UID!=null&&!UID.trim().equals("")&&devinfo.contains("+Tutk")){
 	    		isTutk=true;
 	    	}else{
+	    		if (wasTutk) stopPreviousTutk();
 	    		super.requestSource(mident, mstreamMode, mdataType, run, mchannelGroup, mVersion,
 	        			mallPlay, mlistener);
 		    	return ;
@@ -115,6 +122,11 @@ public class EyeVideoViewAndTutk extends EyeVideoView implements  NVR.NVRCallBac
 		// The view shows the unconnected state until the NVR callbacks report success or failure.
 		onUpdateState(EyeSourceTrans.TransState.TransStateUnconn, 0);
 
+    }
+    private void stopPreviousTutk() {
+    	isTutk=true;
+    	stopSource(false);
+    	isTutk=false;
     }
     //判断某个域名是否共用tutk服务器
     private boolean needTutk(String nename){
