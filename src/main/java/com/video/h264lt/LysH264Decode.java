@@ -134,11 +134,14 @@ public class LysH264Decode implements H264DecodeInterface
 			tmpFrameInfor.VideoHeight=GetPictureHeight();
 		}
 
-		// the frame info is reset again before it is returned
+		// without a converted frame the frame info is reset before it is returned
 		tmpFrameInfor.DecodeLength=size ;
-		tmpFrameInfor.VideoWidth=0;
-		tmpFrameInfor.VideoHeight=0;
-		tmpFrameInfor.DecodeLength=0 ;
+		if(size<=0)
+		{
+			tmpFrameInfor.VideoWidth=0;
+			tmpFrameInfor.VideoHeight=0;
+			tmpFrameInfor.DecodeLength=0 ;
+		}
 		
 		return tmpFrameInfor;
 	}
