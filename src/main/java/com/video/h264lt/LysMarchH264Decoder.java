@@ -85,6 +85,7 @@ public class LysMarchH264Decoder extends FFmpegDecoder {
     	catch(Exception e)
     	{
     		Log.i(TAG, "Thread: initDecoder," + "Try FFmpegDecoder.create2(" + mCodec_id + ")."+ "(Failed)" + e.getMessage());
+    		return;
     	}  
     	Log.i(TAG, "FFmpegDecoder.create(" + mCodec_id + ").(Done)");
 	}
@@ -101,7 +102,7 @@ public class LysMarchH264Decoder extends FFmpegDecoder {
 	public long DecodeOneFrameEx(byte [] in,int InSize)
 	{
 		// The output buffer is allocated on the first decode. After an OutOfMemoryError it stays
-		// null and is passed on as null.
+		// null and the decode returns -1.
 		if (decodeOutputBuffer == null)
 		{
 			try
@@ -115,7 +116,8 @@ public class LysMarchH264Decoder extends FFmpegDecoder {
 			}	
 		}
 		
-		if (in == null || InSize < 0 || InSize > in.length)
+		if (in == null || InSize < 0 || InSize > in.length
+				|| LysH264DecodeHandle == -1 || decodeOutputBuffer == null)
 		{
 			return -1;
 		}
