@@ -18,7 +18,7 @@ class RCFG_TLV_BRO_BASEINFO_t
 		return 4+8+2+2+2+1+1;
 	}
 	/**
-	 * Never assigned in this class, so it is null until set. serialize writes it first and needs
+	 * Assigned by deserialize; otherwise null until set. serialize writes it first and needs
 	 * it non-null.
 	 */
 	RCFG_TLV_HEAD t;	
@@ -61,6 +61,7 @@ class RCFG_TLV_BRO_BASEINFO_t
 		ByteArrayInputStream bais = new ByteArrayInputStream(data,iReadBefore,data.length-iReadBefore);
 		DataInputStream dis = new DataInputStream(bais); 
 		RCFG_TLV_BRO_BASEINFO_t daHead = new RCFG_TLV_BRO_BASEINFO_t();
+		daHead.t = new RCFG_TLV_HEAD();
 		MyUtil m_util=new MyUtil();
 
 		// One 8-byte scratch array is reused for every field. Each 2-byte read overwrites only its
