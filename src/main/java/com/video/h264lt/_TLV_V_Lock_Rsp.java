@@ -11,7 +11,7 @@ class _TLV_V_Lock_Rsp {
 	
 	public static int GetStructSize()
 	{
-		return 180;
+		return 4;
 	}
 
 	/**
