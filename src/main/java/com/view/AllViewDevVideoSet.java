@@ -965,8 +965,7 @@ public class AllViewDevVideoSet extends RelativeLayout implements EyeVideoView.E
             ident.setVersion(info.getVersion());
             int playIndex = getNeedPlayIndex();
             if (playIndex == -1) {
-                play(playIndex, ident);
-                return true;
+                return false;
             } else {
                 play(playIndex, ident);
                 return true;
@@ -1186,7 +1185,7 @@ public class AllViewDevVideoSet extends RelativeLayout implements EyeVideoView.E
             	mFirstIndex = group * viewNumber;
             	mViewNumIndex = 1;
             	for (int i = 0; i < viewTotal; i++) {
-            		if(mVideoViewSet[i].getIndex() >= mFirstIndex && mVideoViewSet[i].getIndex() < mFirstIndex + viewNumber ){
+            		if(mVideoViewSet[i].getIndex() >= mFirstIndex && mVideoViewSet[i].getIndex() < mFirstIndex + viewNumber && mVideoViewSet[i].getIndex() < mDevChanMax ){
             			mVideoViewSet[i].setPause(false);
             			mVideoViewSet[i].setVisibility(View.VISIBLE);
             			if(!mVideoViewSet[i].isRunning()){
@@ -1260,9 +1259,9 @@ public class AllViewDevVideoSet extends RelativeLayout implements EyeVideoView.E
     }
 
     public void turnViewsByChannel(int channel){
-        // The page comes from channel + 1. With 4 panes, channel 2 gives (3 / 4) * 4 = 0, and
-        // channel 3 gives (4 / 4) * 4 = 4.
-        int i = channel + 1;
+        // The page comes from the channel. With 4 panes, channel 3 gives (3 / 4) * 4 = 0, and
+        // channel 4 gives (4 / 4) * 4 = 4.
+        int i = channel;
         // nowViewNumber must be non-zero here. Integer division by zero throws.
         int j = i / nowViewNumber;
         mFirstIndex = 0;
