@@ -1475,7 +1475,8 @@ public class AllViewSet extends RelativeLayout implements
 				mViewNumIndex = 1;
 				for (int j = 0; j < viewTotal; j++) {
 					if (mVideoViewSet[j].getIndex() >= mFirstIndex
-							&& mVideoViewSet[j].getIndex() < (mFirstIndex + nv)) {
+							&& mVideoViewSet[j].getIndex() < (mFirstIndex + nv)
+							&& mVideoViewSet[j].getIndex() < mDevChanMax) {
 						mVideoViewSet[j].setPause(false);
 						mVideoViewSet[j].setVisibility(View.VISIBLE);
 						if (!mVideoViewSet[j].isRunning()) {
@@ -1549,10 +1550,10 @@ public class AllViewSet extends RelativeLayout implements
 	}
 
 	public void turnViewsByChannel(int chan) {
-		// Page start for a channel, from chan + 1 rather than chan. With 4 views, chan 2 gives ti
-		// 3 and t 0, so page 0; chan 3 gives ti 4 and t 1, so page 1 starting at 4. nowViewNumber
+		// Page start for a channel. With 4 views, chan 2 gives ti 2 and t 0, so page 0; chan 4
+		// gives ti 4 and t 1, so page 1 starting at 4. nowViewNumber
 		// must be non-zero (set by changeView), or the division throws ArithmeticException.
-		int ti = chan + 1;
+		int ti = chan;
 		int t = ti / nowViewNumber;
 		mFirstIndex = 0;
 		mFirstIndex += (nowViewNumber * t);
