@@ -164,7 +164,9 @@ public class EyeDeviceManager {
 	 */
 	public void removeAll(int mode) {
 		loadStoreAll();
-		mHelper = new SqlHelper(mContext);
+		if (mHelper == null) {
+			mHelper = new SqlHelper(mContext);
+		}
 		try {
 			int devSize = mDevices.size();
 			Log.d(TAG, "removeAll start deveve size " + devSize);
@@ -311,6 +313,7 @@ public class EyeDeviceManager {
 					.query(tableName, null, null, null, null, null, null, null);
 
 			if (!cursor.moveToFirst()) {
+				cursor.close();
 				if (db.isOpen()) {
 					db.close();
 				}
@@ -373,6 +376,7 @@ public class EyeDeviceManager {
 				} catch (Exception e) {
 					// Any failure while building a row stops the migration and deletes the old
 					// database, so the remaining rows are not read.
+					cursor.close();
 					if (db.isOpen()) {
 						db.close();
 					}
@@ -396,8 +400,11 @@ public class EyeDeviceManager {
 			// failure path below clears it so the next call retries.
 			mLoaded = true;
 			shiftDataBase();
-			// The list is reset after the migration step, so it holds only rows read from the
-			// current database.
+			// Migrated rows are written to the current database, then the list is reset so it
+			// holds only rows read from the current database.
+			for (EyeDeviceInfo migrated : mDevices) {
+				saveStore(migrated.getDeviceName());
+			}
 			mDevices.clear();
 
 			SqlHelper.IterateCallBack callBack = new SqlHelper.IterateCallBack()
