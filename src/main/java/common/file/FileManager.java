@@ -391,7 +391,7 @@ public class FileManager {
 			if (isPicture(deviceDir)) {
 				files.add(deviceDir);
 			}
-			pictures = getPictures(deviceDir.getName());
+			pictures = deviceDir.isDirectory() ? getPictures(deviceDir.getName()) : null;
 			if (pictures != null)
 				for (File picture : pictures) {
 					files.add(picture);
@@ -413,12 +413,12 @@ public class FileManager {
 	}
 
 	/**
-	 * 获取所有设备图片目录下的文件
+	 * 获取所有设备快照目录下的文件
 	 */
 	public static File[] getSnapShots() {
 		ArrayList<File> files = new ArrayList<File>();
 		String filePath = FileManager.getRelativePath(
-				0, null, -1);
+				2, null, -1);
 		// 设备
 		File[] devices = getFiles(filePath, -1);
 		File[] pictures;
@@ -426,10 +426,17 @@ public class FileManager {
 			if (isPicture(deviceDir)) {
 				files.add(deviceDir);
 			}
-			pictures = getPictures(deviceDir.getName());
-			if (pictures != null)
-				for (File picture : pictures) {
-					files.add(picture);
+			File[] channels = getFiles(deviceDir, -1);
+			if (channels != null)
+				for (File channelDir : channels) {
+					if (isPicture(channelDir)) {
+						files.add(channelDir);
+					}
+					pictures = getFiles(channelDir, -1);
+					if (pictures != null)
+						for (File picture : pictures) {
+							files.add(picture);
+						}
 				}
 		}
 
@@ -589,7 +596,7 @@ public class FileManager {
 			if (isVideo(deviceDir)) {
 				files.add(deviceDir);
 			}
-			videos = getVideos(deviceDir.getName());
+			videos = deviceDir.isDirectory() ? getVideos(deviceDir.getName()) : null;
 			if (videos != null)
 				for (File video : videos) {
 					files.add(video);
@@ -759,8 +766,11 @@ public class FileManager {
 			// appended as is and must include its dot. Any exception, a null src included, returns
 			// false.
 			FileOutputStream write = new FileOutputStream(file, true);
-			write.write(src, 0, src.length);
-			write.close();
+			try {
+				write.write(src, 0, src.length);
+			} finally {
+				write.close();
+			}
 			Log.d("FileUtil", "Success on bytesToFile.");
 		} catch (Exception e) {
 			Log.e("FileUtil", "Error on bytesToFile.");
@@ -785,8 +795,11 @@ public class FileManager {
 		try {
 			// Also appends. FileWriter uses the platform default charset.
 			FileWriter fw = new FileWriter(createFile(Document)+File.separator+fileName+fileType, true);
-			fw.write(src);
-			fw.close();
+			try {
+				fw.write(src);
+			} finally {
+				fw.close();
+			}
 			Log.d("FileUtil", "Success on stringToFile.");
 		} catch (Exception e) {
 			Log.e("FileUtil", "Error on stringToFile.");
