@@ -158,7 +158,7 @@ class GlnkAudioRecord {
         }
         mSampleRate = sampleRate;
         framesPerBuffer = sampleRate/100;
-        bytesPerBuffer = framesPerBuffer * BYTES_PER_FRAME;
+        bytesPerBuffer = framesPerBuffer * BYTES_PER_FRAME * (audioChannel == 1 ? 1 : 2);
 
         int minBufferSize = AudioRecord.getMinBufferSize(sampleRate,
                 channelConfig, AudioFormat.ENCODING_PCM_16BIT);
@@ -217,7 +217,11 @@ class GlnkAudioRecord {
 
         // Verify that the recording state is initialized correctly.
         if(audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-            audioRecord.stop();
+            try {
+                audioRecord.stop();
+            } catch (IllegalStateException e) {
+                // Ignore.
+            }
             audioRecord.release();
             audioRecord = null;
             return  -1;
@@ -269,6 +273,10 @@ class GlnkAudioRecord {
     private boolean StopRecording() {
         Logd("StopRecording");
         if (audioThread == null) {
+            if (aec != null) {
+                aec.release();
+                aec = null;
+            }
             if (audioRecord != null) {
                 audioRecord.release();
                 audioRecord = null;
@@ -381,21 +389,21 @@ class GlnkAudioRecord {
                     }
                     try {
                         if (out_data != null) {
-                            out_data.write(byteBuffer.array());
+                            out_data.getChannel().write(byteBuffer.duplicate());
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e(TAG, "ByteBuffer to byte[] fail");
                     }
 
-                    // Short reads and error codes are not passed to native. Only
-                    // ERROR_INVALID_OPERATION ends the loop; other errors retry.
+                    // Short reads and error codes are not passed to native. An error code
+                    // ends the loop; a short read retries.
                     if (bytesRead == byteBuffer.capacity()) {
                         nativeOnDataRecorded(bytesRead, nativeAudioRecord);
                     }
                     else {
                         Loge("AudioRecord.read failed: " + bytesRead);
-                        if (bytesRead == AudioRecord.ERROR_INVALID_OPERATION) {
+                        if (bytesRead < 0) {
                             keepAlive = false;
                         }
                     }
