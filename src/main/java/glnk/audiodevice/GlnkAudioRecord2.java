@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.channels.Channels;
 
 /**
  * Standalone recorder with no native link: reads from the MIC source and writes raw PCM to
@@ -79,7 +80,7 @@ public class GlnkAudioRecord2 {
         mSampleRate = sampleRate;
         // 10 ms per buffer, e.g. 8000 Hz -> 80 frames -> 160 bytes.
         framesPerBuffer = sampleRate/100;
-        bytesPerBuffer = framesPerBuffer * BYTES_PER_FRAME;
+        bytesPerBuffer = framesPerBuffer * BYTES_PER_FRAME * (audioChannel == 1 ? 1 : 2);
 
         int minBufferSize = AudioRecord.getMinBufferSize(sampleRate,
                 channelConfig, AudioFormat.ENCODING_PCM_16BIT);
@@ -103,9 +104,9 @@ public class GlnkAudioRecord2 {
             audioRecord = null;
         }
 
-        // The recorder buffer equals the callback buffer, e.g. 160 bytes at 8000 Hz, with no
-        // minimum applied. The constructor may reject it, giving -1.
-        int bufferSizeInBytes = byteBuffer.capacity();
+        // The recorder buffer is the callback buffer, e.g. 160 bytes at 8000 Hz, raised to the
+        // minimum size when smaller.
+        int bufferSizeInBytes = Math.max(byteBuffer.capacity(), minBufferSize);
         Logd("bufferSizeInBytes: " + bufferSizeInBytes);
         try {
             if(sampleRate == 8000) {
@@ -122,7 +123,11 @@ public class GlnkAudioRecord2 {
 
         // Verify that the recording state is initialized correctly.
         if(audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-            audioRecord.stop();
+            try {
+                audioRecord.stop();
+            } catch (IllegalStateException e) {
+                Loge("AudioRecord.stop failed: " + e.getMessage());
+            }
             audioRecord.release();
             audioRecord = null;
             return  -1;
@@ -132,6 +137,11 @@ public class GlnkAudioRecord2 {
         aec = AndroidAcousticEchoCanceler.create(audioRecord);
         if(aec == null) {
             Loge("AcousticEchoCanceler.create failed");
+            if (!useBuiltInAEC) {
+                return  framesPerBuffer;
+            }
+            audioRecord.release();
+            audioRecord = null;
             return  -1;
         }
 
@@ -161,11 +171,15 @@ public class GlnkAudioRecord2 {
 
     /**
      * Joins the thread before releasing the AEC and recorder. Without a thread it only releases
-     * the recorder and returns false.
+     * the AEC and recorder and returns false.
      */
     public boolean StopRecording() {
         Logd("StopRecording");
         if (audioThread == null) {
+            if (aec != null) {
+                aec.release();
+                aec = null;
+            }
             if (audioRecord != null) {
                 audioRecord.release();
                 audioRecord = null;
@@ -234,7 +248,7 @@ public class GlnkAudioRecord2 {
                     // Only full buffers are written; short reads and errors are dropped.
                     if (bytesRead == byteBuffer.capacity()) {
                         try {
-                            dos.write(byteBuffer.array());
+                            Channels.newChannel(dos).write(byteBuffer.duplicate());
                             Loge("AudioRecord.read sucess: " + bytesRead);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -243,7 +257,7 @@ public class GlnkAudioRecord2 {
                     }
                     else {
                         Loge("AudioRecord.read failed: " + bytesRead);
-                        if (bytesRead == AudioRecord.ERROR_INVALID_OPERATION) {
+                        if (bytesRead < 0) {
                             keepAlive = false;
                         }
                     }
