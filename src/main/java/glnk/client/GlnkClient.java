@@ -265,7 +265,7 @@ public class GlnkClient {
                 JSONTokener jsonParser = new JSONTokener(result);
                 JSONObject person = (JSONObject) jsonParser.nextValue();
                 re = person.getString("re");
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException | NullPointerException e) {
                 e.printStackTrace();
                 re = "-2";
             }
@@ -312,7 +312,7 @@ public class GlnkClient {
                 JSONTokener jsonParser = new JSONTokener(result);
                 JSONObject person = (JSONObject) jsonParser.nextValue();
                 re = person.getString("re");
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException | NullPointerException e) {
                 e.printStackTrace();
                 re = "-2";
             }
