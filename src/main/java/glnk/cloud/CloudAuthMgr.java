@@ -244,8 +244,8 @@ public class CloudAuthMgr
 	      }
 	 };
 	 /**
-	  * An empty response schedules a retry. A null decryption result or malformed JSON schedules
-	  * nothing, so requests stop.
+	  * An empty response schedules a retry. Malformed JSON schedules the longer retry. A null
+	  * decryption result schedules nothing, so requests stop.
 	  */
 	 private void parseJsonData(String sSdkRespStr)
 	 {
@@ -324,6 +324,12 @@ public class CloudAuthMgr
 		          }
 		          catch(JSONException e)
 		          {
+		        	  Log.e(TAG, "parse auth data err = " + e.toString());
+		        	  sGidList.clear();
+		        	  Message msg = new Message();
+		        	  msg.obj = e.toString();
+		        	  msg.what = ST_DEV_AUTH_RESULT;
+		        	  stSdkAuthHandler.sendMessage(msg);
 		          }
 		      }
 		   }
