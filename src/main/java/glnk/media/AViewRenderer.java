@@ -164,12 +164,13 @@ public final class AViewRenderer extends VideoRenderer {
 	 * is drawing.
 	 */
 	protected void onRender(Canvas c) {
-		lasttime = System.currentTimeMillis();
 		if (System.currentTimeMillis() - lasttime > 150) {
 			System.gc();
 		}
+		lasttime = System.currentTimeMillis();
 		mCanvas = c;
 		bIsBmpCallBack = true;
+		boolean locked = false;
 		try {
 			// Wipes the canvas to transparent with CLEAR before anything else is drawn. mPaint is
 			// then left in DST_OVER mode.
@@ -192,26 +193,32 @@ public final class AViewRenderer extends VideoRenderer {
 				bIsBmpCallBack = false;
 				return;
 			}
+			locked = true;
 
 			// Until the first decoded frame has been posted, the test bitmap stands in for video.
+			Bitmap drawBitmap = mCanvasBitmap;
 			if (!isRefreshData && testbitmap != null) {
-				mCanvasBitmap = testbitmap;
+				drawBitmap = testbitmap;
 			}
 			
 			// Outside MODE_DEFAULT, the test bitmap is also used whenever no frame bitmap exists
 			// yet.
 			if (MODE != MODE_DEFAULT && mCanvasBitmap == null
 					&& testbitmap != null) {
-				mCanvasBitmap = testbitmap;
+				drawBitmap = testbitmap;
 			}
 			
-			if (mCanvasBitmap != null) {
-				c.drawBitmap(mCanvasBitmap, getMatrix(), null);
+			if (drawBitmap != null) {
+				c.drawBitmap(drawBitmap, getMatrix(), null);
 			}
 
+			locked = false;
 			nativeUnlockRender();
 			bIsBmpCallBack = false;
 		} catch (Exception ex) {
+			if (locked) {
+				nativeUnlockRender();
+			}
 			bIsBmpCallBack = false;
 			ex.printStackTrace();
 		}
