@@ -114,10 +114,10 @@ public final class AViewRenderer2 extends VideoRenderer {
 	 * clearScreen() request fills it black and skips the native lock.
 	 */
 	protected void onRender(Canvas c) {
-		lasttime = System.currentTimeMillis();
 		if (System.currentTimeMillis() - lasttime > 150) {
 			System.gc();
 		}
+		lasttime = System.currentTimeMillis();
 		mCanvas = c;
 		try {
 			mPaint.setXfermode(clearMode);
@@ -139,19 +139,22 @@ public final class AViewRenderer2 extends VideoRenderer {
 
 			// The test bitmap is shown until the first native frame is posted. In a non-default
 			// MODE it is also shown whenever no frame bitmap exists.
+			Bitmap drawBitmap = mCanvasBitmap;
 			if (!isRefreshData && testbitmap != null) {
-				mCanvasBitmap = testbitmap;
+				drawBitmap = testbitmap;
 			}
 
-			if (MODE != MODE_DEFAULT && mCanvasBitmap == null
+			if (MODE != MODE_DEFAULT && drawBitmap == null
 					&& testbitmap != null) {
-				mCanvasBitmap = testbitmap;
+				drawBitmap = testbitmap;
 			}
 
-			if (mCanvasBitmap != null)
-				c.drawBitmap(mCanvasBitmap, getMatrix(), null);
-
-			nativeUnlockRender();
+			try {
+				if (drawBitmap != null)
+					c.drawBitmap(drawBitmap, getMatrix(), null);
+			} finally {
+				nativeUnlockRender();
+			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
