@@ -559,8 +559,9 @@ public final class GlnkDataSource extends BaseDataSource {
      */
     public void setLongConnFlag(int flag) {
         // Requires channel. It is null with the second constructor and after release(), and
-        // calling this then throws NullPointerException.
-        channel.setLongConnFlag(flag);
+        // calling this then does nothing.
+        if (channel != null)
+            channel.setLongConnFlag(flag);
     }
 
     /* 回调 */
