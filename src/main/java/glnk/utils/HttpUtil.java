@@ -63,10 +63,11 @@ public class HttpUtil {
                 byte[] b = new byte[1024 * 4];
                 int len;
                 sb = new StringBuffer();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 while ((len = is.read(b)) > 0) {
-                    String s = new String(b, 0, len, "utf-8");
-                    sb.append(s);
+                    bos.write(b, 0, len);
                 }
+                sb.append(new String(bos.toByteArray(), "utf-8"));
                 is.close();
             } else {
                 InputStream is;
@@ -164,7 +165,7 @@ public class HttpUtil {
 
     private void writeData(HttpURLConnection conn, String data) throws IOException {
         DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-        dos.writeBytes(data);
+        dos.write(data.getBytes("utf-8"));
         dos.flush();
         dos.close();
     }
