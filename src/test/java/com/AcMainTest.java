@@ -2,6 +2,7 @@ package com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,6 +99,33 @@ public class AcMainTest {
 			Fragment store = shown(ac);
 			assertTrue(store instanceof FgStoreTabHost);
 			assertEquals(3, ((ListView) store.getView().findViewById(R.id.facility_list)).getAdapter().getCount());
+		} finally {
+			GlobalUtil.theme = 1;
+		}
+	}
+
+	@Test
+	public void myDevicesShownAgainIsTheSamePageAndKeepsTheScreenOn() {
+		AcMain ac = signedIn("demo@example.com");
+		for (int row : new int[] { R.id.title3, R.id.title2 }) {
+			ac.findViewById(row).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertSame(ac.fgMyDev, shown(ac));
+		assertTrue((ac.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+	}
+
+	@Test
+	public void theStoreShownAgainListsTheProducts() {
+		GlobalUtil.theme = 2;
+		try {
+			AcMain ac = signedIn("demo@example.com");
+			for (int row : new int[] { R.id.title_store, R.id.title2, R.id.title_store }) {
+				ac.findViewById(row).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertSame(ac.fgStore, shown(ac));
+			assertEquals(3, ((ListView) ac.fgStore.getView().findViewById(R.id.facility_list)).getAdapter().getCount());
 		} finally {
 			GlobalUtil.theme = 1;
 		}
