@@ -3,18 +3,23 @@ package com.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.android.volley.VolleyError;
 import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -61,5 +66,29 @@ public class HttpUtilsTest {
 		// RFC 2046: each part opens with "--" boundary, the body closes with "--" boundary "--"
 		assertEquals("--" + boundary + "\r\nContent-Disposition: form-data; name=\"username\"\r\n\r\nann@example.com\r\n--"
 				+ boundary + "--\r\n", post[1]);
+	}
+
+	@Test
+	public void aRefusedConnectionReachesTheListenerWithAnEmptyBody() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		HttpUtils.MAIN_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/access.cgi?action=";
+		closed.close();
+		final String[] failure = new String[1];
+		HttpUtils utils = HttpUtils.getInstance();
+		utils.setResposeListener(new HttpUtils.ResposeListener() {
+			public void onSuccess(JSONObject response) {
+			}
+
+			public void onFailure(VolleyError error, String errorStr) {
+				failure[0] = errorStr;
+			}
+		});
+		utils.doInit(new HashMap<String, String>(), RuntimeEnvironment.getApplication(), HttpUtils.USER_LOGIN);
+		for (int i = 0; i < 200 && failure[0] == null; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		// callers parse a non-empty body as JSON and read an empty one as "no reply"
+		assertEquals("", failure[0]);
 	}
 }
