@@ -108,6 +108,13 @@ public class AcPlayBack2Test {
 	}
 
 	@Test
+	public void playsAgainWhenTheUserComesBackToTheScreen() throws Exception {
+		assertTrue(Screens.await(this::drawn));
+		controller.pause().stop().restart().resume();
+		assertTrue(Screens.await(this::drawn));
+	}
+
+	@Test
 	public void snapshotAndRecordingGoWhereLiveViewPutsThem() throws Exception {
 		assertTrue(Screens.await(this::drawn));
 		player.findViewById(R.id.snap).performClick();
