@@ -64,4 +64,15 @@ public class AcAlarmTimeTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.middle_layout).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void acceptsPeriodsInTheSameHourThatDoNotOverlap() {
+		AcAlarmTime a = open();
+		pickTime(a, R.id.tvStartTime2, 12, 30);
+		pickTime(a, R.id.tvEndTime2, 12, 45);
+		a.findViewById(R.id.title_confirm).performClick();
+		assertEquals(1, shadowOf(a).getResultCode());
+		assertEquals(45, shadowOf(a).getResultIntent().getExtras().getInt("StopMin2"));
+		assertTrue(a.isFinishing());
+	}
 }
