@@ -76,4 +76,16 @@ public class AcDevPwdActivityTest extends CameraSettingsRig {
 		assertEquals("admin", camera.getPassword());
 		assertFalse(a.isFinishing());
 	}
+
+	@Test
+	public void aConfirmationThatDiffersInCaseIsRefused() throws Exception {
+		AcDevPwdActivity a = open(AcDevPwdActivity.class);
+		((EditText) a.findViewById(R.id.edtOldPwd)).setText("admin");
+		((EditText) a.findViewById(R.id.edtNewPwd)).setText("porch2024");
+		((EditText) a.findViewById(R.id.edtConfirmPwd)).setText("PORCH2024");
+		a.findViewById(R.id.title_confirm).performClick();
+		assertTrue(toasted(a.getString(R.string.tips_new_passwords_do_not_match)));
+		assertEquals("admin", camera.getPassword());
+		assertFalse(a.isFinishing());
+	}
 }
