@@ -42,4 +42,11 @@ public class AcDevWifiConfigTest extends CameraSettingsRig {
 		AcDevWifiConfig again = open(AcDevWifiConfig.class);
 		assertTrue(await(() -> "Office".equals(text(again, R.id.dev_wifi))));
 	}
+
+	@Test
+	public void theWifiSwitchCanBeUsedOnceTheCameraAnswered() throws Exception {
+		AcDevWifiConfig a = open(AcDevWifiConfig.class);
+		assertTrue(await(() -> "Home".equals(text(a, R.id.dev_wifi))));
+		assertTrue(a.findViewById(R.id.sw_wifi).isEnabled());
+	}
 }
