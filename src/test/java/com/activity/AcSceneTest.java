@@ -139,4 +139,13 @@ public class AcSceneTest {
 		assertEquals(2, cam.sensors.sensor(1).get("ManualStatus").getAsInt());
 		assertEquals(0, scene(4).getIsChecked());
 	}
+
+	@Test
+	public void theSensorMenusManualRowOpensThePairing() {
+		AcAddExternalThree menu = Robolectric.buildActivity(AcAddExternalThree.class,
+				new android.content.Intent().putExtra("add_dev_ext", "door").putExtra("id", 0)).setup().get();
+		menu.findViewById(R.id.add_dev_lin2).performClick();
+		AcAddExternalPairing pairing = next(menu, AcAddExternalPairing.class);
+		assertEquals("door", pairing.getIntent().getStringExtra("add_dev_ext"));
+	}
 }
