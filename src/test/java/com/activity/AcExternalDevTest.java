@@ -123,4 +123,16 @@ public class AcExternalDevTest {
 		assertTrue(await(() -> shows(3)));
 		assertEquals(screen.getString(R.string.ext_name) + "Garage", name(2));
 	}
+
+	@Test
+	public void aSensorNameWithASpaceReachesTheEditorWhole() throws Exception {
+		assertTrue(await(() -> shows(2)));
+		cam.sensors.add(3, "Front door", 1);
+		AcExternalDev again = Robolectric.buildActivity(AcExternalDev.class, new Intent().putExtra("id", 0)).setup().get();
+		ListView rows = (ListView) again.findViewById(R.id.lvExternal);
+		assertTrue(await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3));
+		row(rows, 2).findViewById(R.id.item_ll).performClick();
+		AcEdiorExternalDev editor = next(again, AcEdiorExternalDev.class);
+		assertEquals("Front door", ((EditText) editor.findViewById(R.id.recordName_edit)).getText().toString());
+	}
 }
