@@ -173,4 +173,14 @@ public class AcMessageTest {
 
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
+
+	@Test
+	public void aSecondTapOnCancelAfterTheLastAlarmIsHarmless() {
+		broadcastAlarm("Yard", "Door opened");
+		screen = Robolectric.buildActivity(AcMessage.class, shadowOf(app).getNextStartedActivity()).setup();
+
+		screen.get().findViewById(R.id.caneJB).performClick();
+		screen.get().findViewById(R.id.caneJB).performClick();
+		assertTrue(screen.get().isFinishing());
+	}
 }
