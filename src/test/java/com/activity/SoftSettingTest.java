@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Spinner;
 
 import com.briviren.ismsx.R;
@@ -40,5 +41,14 @@ public class SoftSettingTest {
 		SoftSetting again = Robolectric.buildActivity(SoftSetting.class).setup().get();
 		assertEquals(0, ((Spinner) again.findViewById(R.id.spinner2)).getSelectedItemPosition());
 		assertEquals(0, ((Spinner) again.findViewById(R.id.spinner4)).getSelectedItemPosition());
+	}
+
+	@Test
+	public void aVolumeKeyLeavesTheScreenOpen() {
+		SoftSetting s = Robolectric.buildActivity(SoftSetting.class).setup().get();
+		s.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(s.isFinishing());
+		s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(s.isFinishing());
 	}
 }
