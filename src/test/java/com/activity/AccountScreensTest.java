@@ -1,9 +1,12 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.UserServer;
 
@@ -86,5 +90,23 @@ public class AccountScreensTest {
 		get.findViewById(R.id.button1).performClick();
 		assertEquals(get.getString(R.string.sendemail_time_tip), Screens.dialogMessage());
 		assertEquals(1, server.account("ann@example.com").resetMails);
+	}
+
+	@Test
+	public void aRegistrationTheServerDoesNotAnswerClosesTheProgress() throws Exception {
+		GlobalUtil.userURL = "127.0.0.1:1"; // nothing listens there
+		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
+		login.findViewById(R.id.btn_reg).performClick();
+		RegisActivity reg = opened(login, RegisActivity.class);
+
+		type(reg, R.id.editText4, "bob@example.com");
+		type(reg, R.id.editText2, "hunter22");
+		reg.findViewById(R.id.button1).performClick();
+		String fail = reg.getString(R.string.reg_fail);
+		Screens.waitFor(() -> fail.equals(Screens.dialogMessage()));
+		assertEquals(fail, Screens.dialogMessage());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse("the progress stays", d instanceof ProgressDialog && d.isShowing());
+		}
 	}
 }
