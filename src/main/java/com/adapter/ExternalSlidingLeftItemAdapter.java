@@ -119,8 +119,8 @@ public class ExternalSlidingLeftItemAdapter extends BaseAdapter implements Slidi
 		else
 			holder.mInfo.setText(mContext.getString(R.string.ext_forever) + mContext.getString(R.string.ext_forever_disalarm));
 		Log.i(TAG, "externalDevBean.getnType()="+externalDevBean.getnType());
-		// devType 2 picks the _dvr icons. An unlisted type sets no background, so a recycled row
-		// keeps the old icon.
+		// devType 2 picks the _dvr icons. An unlisted type shows no icon.
+		holder.image.setBackgroundResource(0);
 		if (AcExternalDev.devType == 2) {
 			if (externalDevBean.getnType() == 1) {
 				holder.image.setBackgroundResource(R.drawable.add_external_door);
