@@ -232,6 +232,8 @@ public class ScalePanelTS extends View {
 		hour = mCalendar.get(Calendar.HOUR_OF_DAY);
 		minute = mCalendar.get(Calendar.MINUTE);
 		second = mCalendar.get(Calendar.SECOND);
+		// A calendar set at hour 0 already carries the right date.
+		isChange = (hour == 0);
 		mValue = hour;
 		initOffSet();
 	}
