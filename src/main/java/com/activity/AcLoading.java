@@ -452,15 +452,15 @@ public class AcLoading extends Activity implements MyHttp.MyHttpCallBack {
 				MyProgressDialog.dismiss();
 				if (null != errStr && errStr.length() > 0) {
 					normalMsgEntity = GsonUtils.jsonToEntity(errStr, NormalMsgEntity.class);
-					String retcode = normalMsgEntity.getRetcode();
+					String retcode = normalMsgEntity == null ? null : normalMsgEntity.getRetcode();
 					String errTip = "";
-					if (retcode.equals("-1")) {
+					if ("-1".equals(retcode)) {
 						// 登录失败
 						errTip = mContext.getResources().getString(R.string.login_fail);
-					} else if (retcode.equals("1003")) {
+					} else if ("1003".equals(retcode)) {
 						// 用户名或密码错误
 						errTip = mContext.getResources().getString(R.string.id_password_err);
-					} else if (retcode.equals("1004")) {
+					} else if ("1004".equals(retcode)) {
 						// 后台处理错误
 						errTip = mContext.getResources().getString(R.string.com_err);
 					}
