@@ -214,11 +214,11 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
 							// shown.
 							if (errStr != null && errStr.length() > 0) {
 								NormalMsgEntity normalMsgEntity = GsonUtils.jsonToEntity(errStr, NormalMsgEntity.class);
-								String	retcode = normalMsgEntity.getRetcode();
+								String	retcode = normalMsgEntity == null ? null : normalMsgEntity.getRetcode();
 								String errTip = "";
-								if(retcode.equals("1002")){
+								if("1002".equals(retcode)){
 									errTip = mContext.getResources().getString(R.string.user_isnot_exisit);
-								}else if(retcode.equals("1003")){
+								}else if("1003".equals(retcode)){
 									errTip = mContext.getResources().getString(R.string.id_password_err);
 								}else {
 									errTip = mContext.getResources().getString(R.string.modifyfail);
