@@ -275,7 +275,7 @@ public class FgUserInfo extends Fragment implements View.OnClickListener {
 					// the id-not-exist text.
 					if (errStr != null && errStr.length() > 0) {
 						NormalMsgEntity normalMsgEntity = GsonUtils.jsonToEntity(errStr, NormalMsgEntity.class);
-						if (normalMsgEntity.getRetcode().equals("1002")) {
+						if (normalMsgEntity != null && "1002".equals(normalMsgEntity.getRetcode())) {
 							errTip = getResources().getString(
 									R.string.id_noexist);
 						}
