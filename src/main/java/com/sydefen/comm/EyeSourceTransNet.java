@@ -2748,6 +2748,7 @@ public class EyeSourceTransNet extends EyeSourceTrans implements Handler.Callbac
 												localByteBuffer2);
 										if (readBuf > 0) {
 											byte[] TmpEnArr = new byte[readBuf];
+											localByteBuffer2.rewind();
 											localByteBuffer2
 													.get(TmpEnArr, 0, readBuf);
 											Log.e("talkDataLength",
