@@ -240,8 +240,7 @@ public class SydeFenAddTest {
 		type(form, R.id.record_name, "Cam1");
 		type(form, R.id.set_server, "cam1.myddns.example");
 		form.findViewById(R.id.save_dele).performClick();
-		waitFor(() -> EyeDeviceManager.getInstance().getDeviceInfo("Cam1") != null
-				&& EyeDeviceManager.getInstance().getDeviceInfo("Cam1").getDeviceInfo().contains("+"));
+		waitFor(() -> form.isFinishing()); // the entry is stored before the form closes
 
 		assertEquals("GLNK00445566", EyeDeviceManager.getInstance().getDeviceInfo("Cam1").getUID());
 		restart();
