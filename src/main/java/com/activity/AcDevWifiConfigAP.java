@@ -1111,24 +1111,24 @@ public class AcDevWifiConfigAP extends Activity implements AllViewSet.viewCallBa
 			}
 			Log.i(TAG, "超时添加域名设备成功");
 		} else {
-			String s404 = getResources().getString(R.string.add_dev_fail);
+			String errTip = getResources().getString(R.string.add_dev_fail);
 			if (resolve[0] != null) {
 				if (resolve[0].equals("-1")) {
-					s404 = getResources().getString(R.string.com_err);
+					errTip = getResources().getString(R.string.com_err);
 				}
 				else if (resolve[0].equals("2")) {
-					s404 = getResources().getString(R.string.add_dev_fail);
+					errTip = getResources().getString(R.string.add_dev_fail);
 				}
 				else if (resolve[0].equals("3")) {
-					s404 = getResources().getString(R.string.par_err);
+					errTip = getResources().getString(R.string.par_err);
 				}
 				else if (resolve[0].equals("4")) {
-					s404 = getResources().getString(R.string.dev_not_exist);
+					errTip = getResources().getString(R.string.dev_not_exist);
 				} else if (resolve[0].equals("6")) {
-					s404 = getResources().getString(R.string.devicesame);
+					errTip = getResources().getString(R.string.devicesame);
 				}
 			}
-			addDeviceHandel.sendMessage(addDeviceHandel.obtainMessage(1, s404));
+			addDeviceHandel.sendMessage(addDeviceHandel.obtainMessage(1, errTip));
 			addSucc = false;
 
 		}
@@ -1203,27 +1203,27 @@ public class AcDevWifiConfigAP extends Activity implements AllViewSet.viewCallBa
 						MyProgressDialog.dismiss();
 						finactivity();
 					} else {
-						String s404 = getResources().getString(R.string.add_dev_fail);
+						String errTip = getResources().getString(R.string.add_dev_fail);
 						if (resolve[0] != null) {
 							if (resolve[0].equals("-1")) {
-								s404 = getResources().getString(R.string.com_err);
+								errTip = getResources().getString(R.string.com_err);
 							}
 							else if (resolve[0].equals("2")) {
-								s404 = getResources().getString(R.string.add_dev_fail);
+								errTip = getResources().getString(R.string.add_dev_fail);
 							}
 							else if (resolve[0].equals("3")) {
-								s404 = getResources().getString(R.string.par_err);
+								errTip = getResources().getString(R.string.par_err);
 							}
 							else if (resolve[0].equals("4")) {
-								s404 = getResources().getString(R.string.dev_not_exist);
+								errTip = getResources().getString(R.string.dev_not_exist);
 							} else if (resolve[0].equals("6")) {
-								s404 = getResources().getString(R.string.devicesame_ap);
+								errTip = getResources().getString(R.string.devicesame_ap);
 								EyeDeviceManager dm = EyeDeviceManager.getInstance();
 								if (!dm.isLoaded())
 									dm.loadStoreAll();
 								dm.removeDeviceInfo(record);
 								dm.updataDeviceList();
-								Toast.makeText(AcDevWifiConfigAP.this, s404,
+								Toast.makeText(AcDevWifiConfigAP.this, errTip,
 										Toast.LENGTH_SHORT).show();
 								ap_progress = 0;
 								time.cancel();
@@ -1245,7 +1245,7 @@ public class AcDevWifiConfigAP extends Activity implements AllViewSet.viewCallBa
 						}
 						android.os.Message message = addDeviceHandel
 								.obtainMessage(1,
-										s404);
+										errTip);
 						addDeviceHandel.sendMessage(message);
 
 					}
