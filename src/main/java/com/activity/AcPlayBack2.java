@@ -1086,10 +1086,10 @@ public class AcPlayBack2 extends Activity implements View.OnClickListener, Scale
 			{
 				if (winWidth == videoWidth) // 一般横格式的视频
 				{
-					final float translateX = (winHeight - videoHeight) / 2f;
-					Log.i(TAG, "initMatrix ==> 横屏时偏移 translateX = " + translateX);
+					final float translateY = (winHeight - videoHeight) / 2f;
+					Log.i(TAG, "initMatrix ==> 横屏时偏移 translateY = " + translateY);
 
-					matrix.postTranslate(0, translateX);// 四边平移
+					matrix.postTranslate(0, translateY);// 四边平移
 				} else
 				// 手机比例
 				{
