@@ -2600,8 +2600,8 @@ public class EyeSourceTransNet extends EyeSourceTrans implements Handler.Callbac
 				byte channel = ident.getChanIndex();
 				channel += 1;
 				byte[] audioBuffer = new byte[640];
-				ByteBuffer localByteBuffer1;
-				ByteBuffer localByteBuffer2 = null;
+				ByteBuffer pcmBuffer;
+				ByteBuffer encodedBuffer = null;
 				int maxRecord = 0;
 				int readLen;
 				short[] shortarr = new short[160];
@@ -2733,23 +2733,23 @@ public class EyeSourceTransNet extends EyeSourceTrans implements Handler.Callbac
 
 								if(-3 != readLen){
 								
-										localByteBuffer1 = ByteBuffer
+										pcmBuffer = ByteBuffer
 												.wrap(audioBuffer, 0, readLen);
 										if (readLen > maxRecord
-												|| localByteBuffer2 == null) {
+												|| encodedBuffer == null) {
 											maxRecord = readLen;
-											localByteBuffer2 = ByteBuffer
+											encodedBuffer = ByteBuffer
 													.allocate(maxRecord / 2);
-											Log.e("", "new localByteBuffer2");
+											Log.e("", "new encodedBuffer");
 										}
 										int readBuf;
 										readBuf = g711adec.EncodeOneFrame(0,
-												localByteBuffer1,
-												localByteBuffer2);
+												pcmBuffer,
+												encodedBuffer);
 										if (readBuf > 0) {
 											byte[] TmpEnArr = new byte[readBuf];
-											localByteBuffer2.rewind();
-											localByteBuffer2
+											encodedBuffer.rewind();
+											encodedBuffer
 													.get(TmpEnArr, 0, readBuf);
 											Log.e("talkDataLength",
 													"" + TmpEnArr.length);

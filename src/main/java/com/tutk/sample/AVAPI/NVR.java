@@ -350,7 +350,7 @@ public class NVR implements Client.ClientCallBack{
 				final byte[] byteBufs = new byte[320 * 2];
 				
 				ByteBuffer tmp = null;
-				ByteBuffer localByteBuffer2 = null;
+				ByteBuffer encodedBuffer = null;
 			
 				client.startTalkServer();
 				
@@ -381,20 +381,20 @@ public class NVR implements Client.ClientCallBack{
 							// The encoder output buffer is half the largest read so far, e.g. 640
 							// bytes read give a 320-byte buffer. It is reallocated only when a
 							// longer read arrives.
-							if(len>inMax||localByteBuffer2 == null)
+							if(len>inMax||encodedBuffer == null)
 							{
 								inMax = len;
 								min = inMax/2;
-								localByteBuffer2 = ByteBuffer.allocate(min);
-								Log.e("", "new localByteBuffer2");
+								encodedBuffer = ByteBuffer.allocate(min);
+								Log.e("", "new encodedBuffer");
 							}
 							
-							len = g711adec.EncodeOneFrame(0, tmp, localByteBuffer2);
+							len = g711adec.EncodeOneFrame(0, tmp, encodedBuffer);
 
 							if(len>0){
 								g711EnArr = new byte[len];
-								localByteBuffer2.rewind();
-								localByteBuffer2.get(g711EnArr, 0, len);
+								encodedBuffer.rewind();
+								encodedBuffer.get(g711EnArr, 0, len);
 								client.writeTalkdata(g711EnArr, g711_ISAC);
 							}
 						 }
