@@ -106,9 +106,9 @@ public class LysVideoDecode {
 	}
 	/**
 	 * Both buffers and the width and height arrays are reused, so the next call overwrites them.
-	 * Read the output before decoding again. paramInt goes to the native side as outheight.
+	 * Read the output before decoding again. InSize goes to the native side as outheight.
 	 */
-	public long DecodeOneFrameEx(byte[] paramByteBuffer, int paramInt) {
+	public long DecodeOneFrameEx(byte[] in, int InSize) {
 		if(decodeOutputBuffer == null){
 			try {
 				decodeOutputBuffer = ByteBuffer.allocateDirect(MAX_FRAMEBUF);
@@ -122,8 +122,8 @@ public class LysVideoDecode {
 		
 		frameInputBuffer.clear();
 		frameInputBuffer.rewind();
-		frameInputBuffer.put(paramByteBuffer);
-		return Anni_VideoDecode_DecodeFrameEx(LysH264DecodeHandle, frameInputBuffer, paramInt, decodeOutputBuffer, out_width, out_height);
+		frameInputBuffer.put(in);
+		return Anni_VideoDecode_DecodeFrameEx(LysH264DecodeHandle, frameInputBuffer, InSize, decodeOutputBuffer, out_width, out_height);
 	}
 	/**
 	 * Holds the last decode's result and is 0 before any decode.
