@@ -37,6 +37,16 @@ public class AcDevPwdActivityTest extends CameraSettingsRig {
 		}
 	}
 
+	/** Opens the password screen, fills in the old, new and confirmed passwords and confirms. */
+	private AcDevPwdActivity change(String oldPwd, String newPwd, String confirmPwd) throws Exception {
+		AcDevPwdActivity a = open(AcDevPwdActivity.class);
+		((EditText) a.findViewById(R.id.edtOldPwd)).setText(oldPwd);
+		((EditText) a.findViewById(R.id.edtNewPwd)).setText(newPwd);
+		((EditText) a.findViewById(R.id.edtConfirmPwd)).setText(confirmPwd);
+		a.findViewById(R.id.title_confirm).performClick();
+		return a;
+	}
+
 	@Test
 	public void changesTheDevicePasswordOnTheCameraTheAccountAndThePhone() throws Exception {
 		server = UserServer.start();
@@ -49,11 +59,7 @@ public class AcDevPwdActivityTest extends CameraSettingsRig {
 		EyeDeviceInfo device = EyeDeviceManager.getInstance().findAllAtList().get(position);
 		device.setDeviceInfo("|" + onServer.devid + "||");
 
-		AcDevPwdActivity a = open(AcDevPwdActivity.class);
-		((EditText) a.findViewById(R.id.edtOldPwd)).setText("admin");
-		((EditText) a.findViewById(R.id.edtNewPwd)).setText("porch2024");
-		((EditText) a.findViewById(R.id.edtConfirmPwd)).setText("porch2024");
-		a.findViewById(R.id.title_confirm).performClick();
+		AcDevPwdActivity a = change("admin", "porch2024", "porch2024");
 		String done = a.getString(R.string.tips_sucessful_operation);
 		assertTrue(await(() -> toasted(done) && a.isFinishing()));
 		assertEquals("porch2024", camera.getPassword());
@@ -67,11 +73,7 @@ public class AcDevPwdActivityTest extends CameraSettingsRig {
 	@Test
 	public void aCameraThatRefusesTheOldPasswordLeavesItAndShowsTheFailure() throws Exception {
 		// the screen checks the old password ignoring case; the camera does not
-		AcDevPwdActivity a = open(AcDevPwdActivity.class);
-		((EditText) a.findViewById(R.id.edtOldPwd)).setText("ADMIN");
-		((EditText) a.findViewById(R.id.edtNewPwd)).setText("porch2024");
-		((EditText) a.findViewById(R.id.edtConfirmPwd)).setText("porch2024");
-		a.findViewById(R.id.title_confirm).performClick();
+		AcDevPwdActivity a = change("ADMIN", "porch2024", "porch2024");
 		assertTrue(await(() -> toasted(a.getString(R.string.tips_failed_operation))));
 		assertEquals("admin", camera.getPassword());
 		assertFalse(a.isFinishing());
@@ -79,11 +81,7 @@ public class AcDevPwdActivityTest extends CameraSettingsRig {
 
 	@Test
 	public void aConfirmationThatDiffersInCaseIsRefused() throws Exception {
-		AcDevPwdActivity a = open(AcDevPwdActivity.class);
-		((EditText) a.findViewById(R.id.edtOldPwd)).setText("admin");
-		((EditText) a.findViewById(R.id.edtNewPwd)).setText("porch2024");
-		((EditText) a.findViewById(R.id.edtConfirmPwd)).setText("PORCH2024");
-		a.findViewById(R.id.title_confirm).performClick();
+		AcDevPwdActivity a = change("admin", "porch2024", "PORCH2024");
 		assertTrue(toasted(a.getString(R.string.tips_new_passwords_do_not_match)));
 		assertEquals("admin", camera.getPassword());
 		assertFalse(a.isFinishing());
