@@ -51,23 +51,30 @@ public class AccountScreensTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	@Test
-	public void registerANewMailboxThenTheSameAgain() throws Exception {
+	/** The registration screen, opened from the login screen. */
+	private static RegisActivity openRegistration() {
 		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
 		login.findViewById(R.id.btn_reg).performClick();
-		RegisActivity reg = opened(login, RegisActivity.class);
+		return opened(login, RegisActivity.class);
+	}
 
-		type(reg, R.id.editText4, "bob@example.com");
-		type(reg, R.id.editText2, "hunter22");
+	private static void register(RegisActivity reg, String mail, String password) {
+		type(reg, R.id.editText4, mail);
+		type(reg, R.id.editText2, password);
 		reg.findViewById(R.id.button1).performClick();
+	}
+
+	@Test
+	public void registerANewMailboxThenTheSameAgain() throws Exception {
+		RegisActivity reg = openRegistration();
+
+		register(reg, "bob@example.com", "hunter22");
 		String succ = reg.getString(R.string.reg_succ);
 		Screens.waitFor(() -> succ.equals(Screens.dialogMessage()));
 		assertEquals(succ, Screens.dialogMessage());
 		assertEquals("hunter22", server.account("bob@example.com").password);
 
-		type(reg, R.id.editText4, "bob@example.com");
-		type(reg, R.id.editText2, "hunter22");
-		reg.findViewById(R.id.button1).performClick();
+		register(reg, "bob@example.com", "hunter22");
 		String exists = reg.getString(R.string.mailbox_exist);
 		Screens.waitFor(() -> exists.equals(Screens.dialogMessage()));
 		assertEquals(exists, Screens.dialogMessage());
@@ -95,13 +102,9 @@ public class AccountScreensTest {
 	@Test
 	public void aRegistrationTheServerDoesNotAnswerClosesTheProgress() throws Exception {
 		GlobalUtil.userURL = "127.0.0.1:1"; // nothing listens there
-		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
-		login.findViewById(R.id.btn_reg).performClick();
-		RegisActivity reg = opened(login, RegisActivity.class);
+		RegisActivity reg = openRegistration();
 
-		type(reg, R.id.editText4, "bob@example.com");
-		type(reg, R.id.editText2, "hunter22");
-		reg.findViewById(R.id.button1).performClick();
+		register(reg, "bob@example.com", "hunter22");
 		String fail = reg.getString(R.string.reg_fail);
 		Screens.waitFor(() -> fail.equals(Screens.dialogMessage()));
 		assertEquals(fail, Screens.dialogMessage());
