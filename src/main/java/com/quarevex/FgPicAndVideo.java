@@ -362,9 +362,7 @@ public class FgPicAndVideo extends Fragment implements View.OnClickListener {
 		            	
 		                File file = new File(arg0);
 		                File file2 = new File(arg1);
-		                long m1 = file.lastModified();
-		                long m2 = file2.lastModified();
-		                return m1 < m2 ? 1 : (m1 == m2 ? 0 : -1);
+		                return Long.compare(file2.lastModified(), file.lastModified());
 		            }
 
 		        });
