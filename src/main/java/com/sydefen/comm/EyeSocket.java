@@ -102,7 +102,8 @@ public class EyeSocket
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex){
 				try {
-					Debug.dumpHprofData("sdcard/dump1234.hprof");
+					// java.io.tmpdir is the app's own cache folder, which other apps can't read.
+					Debug.dumpHprofData(System.getProperty("java.io.tmpdir") + "/dump1234.hprof");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
