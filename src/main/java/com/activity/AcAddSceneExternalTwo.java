@@ -41,13 +41,17 @@ public class AcAddSceneExternalTwo extends Activity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Both rows open AcAddExternalThree, and neither passes extras.
+		// Both rows open AcAddExternalThree with the device value and the list position received here.
 		case R.id.add_dev_lin1:
 			Intent intent1 = new Intent(AcAddSceneExternalTwo.this,AcAddExternalThree.class);
+			intent1.putExtra("add_dev_ext", add_dev_ext);
+			intent1.putExtra("id", getIntent().getIntExtra("id", -1));
 			startActivity(intent1);
 			break;
 		case R.id.add_dev_lin2:
 			Intent intent2 = new Intent(AcAddSceneExternalTwo.this,AcAddExternalThree.class);
+			intent2.putExtra("add_dev_ext", add_dev_ext);
+			intent2.putExtra("id", getIntent().getIntExtra("id", -1));
 			startActivity(intent2);
 			break;
 		case R.id.back_img:
