@@ -613,7 +613,7 @@ public class MyFacility1Adapter extends BaseAdapter {
 								GLog.E(TAG, "p2pid" + p2pid);
 								GLog.E(TAG, "deviceinfo.getUID()"
 										+ deviceinfo.getUID());
-								if (!deviceinfo.getUID().equals(p2pid)) {
+								if (deviceinfo.getUID() == null || !deviceinfo.getUID().equals(p2pid)) {
 									deviceinfo.setUID(p2pid);
 								}
 

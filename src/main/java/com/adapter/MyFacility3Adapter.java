@@ -309,7 +309,7 @@ public class MyFacility3Adapter extends BaseAdapter implements SlidingLeftViewGr
 								String p2pid = NetUtils.matchRegular(ipString1, "<p2pid>(.*?)</p2pid>");
 								GLog.E(TAG, "p2pid"+p2pid);
 								GLog.E(TAG, "deviceinfo.getUID()"+deviceinfo.getUID());
-								if(!deviceinfo.getUID().equals(p2pid)){
+								if(deviceinfo.getUID() == null || !deviceinfo.getUID().equals(p2pid)){
 									deviceinfo.setUID(p2pid);
 								}
 									GLog.E(TAG, "\u7481\u60e7\ue62c\u7f01\u5fda\u7e43\u93c8\u5d85\u59df\u9363\u3128\u5e4f\u9359\u6827\u6097\u9428\u5204ID\u951b\ufffd"+deviceinfo.getUID());

@@ -305,7 +305,7 @@ public class MyFacilityAnnicamAdapter extends BaseAdapter implements SlidingLeft
   								GLog.E(TAG, "p2pid" + p2pid);
   								GLog.E(TAG, "deviceinfo.getUID()"
   										+ deviceinfo.getUID());
-  								if (deviceinfo.getUID().equals(p2pid)) {
+  								if (deviceinfo.getUID() != null && deviceinfo.getUID().equals(p2pid)) {
 
   								} else {
   									deviceinfo.setUID(p2pid);
