@@ -114,6 +114,11 @@ public class VoidFragment extends Fragment {
 				}				
 			}
 		});	
+		List<Boolean> listvboolean = new ArrayList<Boolean>();
+		for(int i=0;i<listvo.size();i++){
+			listvboolean.add(false);
+		}
+		voidadapter = new ItemVoidAdapter(getActivity(),listvo,listvboolean,choose, id);
 		list.setAdapter(voidadapter);
 	}
 	/**
