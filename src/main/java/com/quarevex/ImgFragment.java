@@ -151,6 +151,14 @@ public class ImgFragment extends Fragment {
 			}
 		});
 
+		// ItemAdapter takes each day's paths under the day twice, and one selection flag per path.
+		Map<String, Map<String, List<String>>> lis = new HashMap<String, Map<String, List<String>>>();
+		Map<String, List<Boolean>> listbool = new HashMap<String, List<Boolean>>();
+		for (String s : liststr) {
+			lis.put(s, Collections.singletonMap(s, listfile.get(s)));
+			listbool.put(s, new ArrayList<Boolean>(Collections.nCopies(listfile.get(s).size(), false)));
+		}
+		adt_file = new ItemAdapter(getActivity(), lis, listbool, liststr, choose, id);
 		list.setAdapter(adt_file);
 		adt_file.notifyDataSetInvalidated();
 
