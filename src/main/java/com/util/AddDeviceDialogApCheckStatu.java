@@ -84,6 +84,7 @@ public class AddDeviceDialogApCheckStatu implements MyDialogAP.DialogCallBack,On
 		mContext = context;
 		lanSearcher = new LanSearchIndep(mContext,this);
 		startSearch = true;
+		stopSearch = false;
 		mDeviceMgr = EyeDeviceManager.getInstance();// 获取设备管理器
 		// Java assertions are off unless enabled, so the store is actually loaded by loadStoreAll
 		// below.
@@ -481,15 +482,20 @@ public class AddDeviceDialogApCheckStatu implements MyDialogAP.DialogCallBack,On
 								};
 								new MyHttp(httpCallBack,GlobalUtil.userURL, "/devadd.php", postinfo).startPost();
 								// 等待服务器返回结果
-								while(!addResult)
-								{
-									try {
-										Thread.sleep(1000);
-										Log.i(TAG, "休眠1000ms");
-									} catch (InterruptedException e) {
-										e.printStackTrace();
+								// The wait runs on a worker thread: getView runs on the UI thread, which delivers the reply.
+								new Thread() {
+									public void run() {
+										while(!addResult)
+										{
+											try {
+												Thread.sleep(1000);
+												Log.i(TAG, "休眠1000ms");
+											} catch (InterruptedException e) {
+												e.printStackTrace();
+											}
+										}
 									}
-								}
+								}.start();
 							}else{
 								assert deviceManager.isLoaded();
 
@@ -635,7 +641,9 @@ public class AddDeviceDialogApCheckStatu implements MyDialogAP.DialogCallBack,On
 		//搜索结束
 
 		for (String gid : gidset) {
-			UIDArray.add(gid);
+			if (!UIDArray.contains(gid)) {
+				UIDArray.add(gid);
+			}
 		}
 		Message mes = handler.obtainMessage(REFRESH, 0, gidset.size(), UIDArray);
 		handler.sendMessage(mes);
