@@ -69,7 +69,7 @@ public class AllViewDevVideoSet extends RelativeLayout implements EyeVideoView.E
     private boolean setAudio;
     viewTouchListener viewTouchListener = null;
     private int layoutLeft,layoutTop,layoutRight,layoutBottom;
-    private EyeSetting mSetting;
+    private EyeSetting mSetting = new EyeSetting(getContext());
     private boolean isFullSreen = false;
     /**
      * 构造方法

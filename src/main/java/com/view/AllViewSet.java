@@ -217,7 +217,7 @@ public class AllViewSet extends RelativeLayout implements
 		mFocusVideoView.initPtzEyeVideoView(this);
 	}
 
-	private EyeSetting mSetting;
+	private EyeSetting mSetting = new EyeSetting(getContext());
 	private Context mContext;
 	private viewCallBack mListener;
 	private int windowW;
