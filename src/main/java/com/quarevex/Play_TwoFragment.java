@@ -112,9 +112,9 @@ public class Play_TwoFragment extends Fragment {
 	}
 
 	/**
-	 * Press and hold. ACTION_DOWN starts a command, and ACTION_UP or any ACTION_MOVE stops it, so
-	 * sliding the finger even slightly ends the move. The pressed images are swapped back on the
-	 * same events.
+	 * Press and hold. ACTION_DOWN starts a command, and ACTION_UP or ACTION_CANCEL (the gesture
+	 * taken over, e.g. by the pager) stops it. The pressed images are swapped back on the same
+	 * events.
 	 */
 	private View.OnTouchListener controlTouchListener = new View.OnTouchListener() {
 		@Override
@@ -212,7 +212,7 @@ public class Play_TwoFragment extends Fragment {
 					mPadView.remoteControlStop();
 				}
 			}
-			if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 
 				if (v.getId() == R.id.light_small_but) {
 					apertureminus

@@ -58,8 +58,8 @@ public class Play_TwoFragment_old extends Fragment {
 	
 	/**
 	 * Shared by the six hold-to-act buttons. ACTION_DOWN shows the pressed image and starts a
-	 * continuous remote command through mPadView. ACTION_UP or ACTION_MOVE restores the normal
-	 * image and stops the command, so a command runs only while the finger rests on the button.
+	 * continuous remote command through mPadView. ACTION_UP or ACTION_CANCEL restores the normal
+	 * image and stops the command, so a command runs only while the finger holds the button.
 	 */
 	private View.OnTouchListener ont = new View.OnTouchListener() {
 		@Override
@@ -147,8 +147,8 @@ public class Play_TwoFragment_old extends Fragment {
 					mPadView.remoteControlStop();
 				}
 			}
-			// 手指移动时，imageview的图像设定为默认图像并停止控制
-			if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			// When the gesture is cancelled, the images are set back to the defaults and control stops.
+			if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 				if (v.getId() == R.id.light_small_but) {
 					apertureminus
 							.setImageResource(R.drawable.set_but_apertureminus_normal);
@@ -158,7 +158,7 @@ public class Play_TwoFragment_old extends Fragment {
 							.setImageResource(R.drawable.set_but_apertureplus_normal);
 					mPadView.remoteControlStop();
 				} else if (v.getId() == R.id.shrink_but) {
-					// ACTION_MOVE always restores the _old drawables, whatever app_name is, unlike
+					// ACTION_CANCEL always restores the _old drawables, whatever app_name is, unlike
 					// the ACTION_UP branch.
 					shrink.setImageResource(R.drawable.set_but_shrink_normal_old);
 					mPadView.remoteControlStop();
@@ -176,7 +176,7 @@ public class Play_TwoFragment_old extends Fragment {
 				}
 			}
 
-			// Returning true consumes the event, so the later ACTION_MOVE and ACTION_UP events
+			// Returning true consumes the event, so the later ACTION_UP and ACTION_CANCEL events
 			// come back here. Without that, remoteControlStop would never be called and the
 			// command would keep running.
 			return true;

@@ -2,6 +2,7 @@ package com.activity;
 
 import static com.activity.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -164,6 +166,20 @@ public class VideoPlayActityTest {
 		touch(up, MotionEvent.ACTION_UP);
 		assertTrue(await(() -> camera.ptzLog().size() == 4));
 		assertEquals(List.of(6, 0, 9, 0), ptzCommands());
+	}
+
+	@Test
+	public void zoomKeepsRunningWhileTheHeldFingerJitters() throws Exception {
+		open(true, 4);
+		assertTrue(await(this::playing));
+		View magnify = activity.findViewById(R.id.magnify_but);
+		touch(magnify, MotionEvent.ACTION_DOWN);
+		touch(magnify, MotionEvent.ACTION_MOVE);
+		assertTrue(await(() -> camera.ptzLog().size() >= 1));
+		assertFalse(await(Duration.ofMillis(50), 20, () -> camera.ptzLog().size() > 1));
+		touch(magnify, MotionEvent.ACTION_UP);
+		assertTrue(await(() -> camera.ptzLog().size() == 2));
+		assertEquals(List.of(6, 0), ptzCommands());
 	}
 
 	@Test
