@@ -133,6 +133,7 @@ public class AddSceneDevListAdapter extends BaseAdapter {
 			// Rows with foreverAlarm hide the manual switch and cannot be picked.
 			if (Enable) { //24Hour
 				holder.extDevEnable.setVisibility(View.VISIBLE);
+				holder.extDevEnable.setText(mContext.getResources().getString(R.string.ext_forever_alarm));
 				holder.extDevSwitch.setVisibility(View.GONE);
 				holder.extDevName.setEnabled(false);
 			} else { //Enaled

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.adapter.AddSceneDevListAdapter;
+import com.bean.ExternalDevBean;
 import com.bean.SceneExtDev;
 import com.entity.SceneItem;
 import com.quarevex.FgMyDev;
@@ -118,6 +120,18 @@ public class AcSceneTest {
 		assertEquals(1, stored.size());
 		assertEquals("Door", stored.get(0).getSceneExtDevName());
 		assertEquals(2, stored.get(0).getSceneExtDevSwitch());
+	}
+
+	@Test
+	public void aRecycledRowOfAnAlwaysArmedSensorSaysSo() {
+		Context app = RuntimeEnvironment.getApplication();
+		AddSceneDevListAdapter adapter = new AddSceneDevListAdapter(app, List.of(
+				new ExternalDevBean("Door", 0, 1, 1, 1, "GID1", "admin", "", 5, false), // in another scene
+				new ExternalDevBean("Smoke", 1, 4, 1, 0, "GID1", "admin", "", 5, true)));
+		View row = adapter.getView(0, null, null);
+		row = adapter.getView(1, row, null);
+		assertEquals(app.getString(R.string.ext_forever_alarm),
+				((TextView) row.findViewById(R.id.extDevEnable)).getText().toString());
 	}
 
 	@Test
