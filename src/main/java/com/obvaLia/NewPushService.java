@@ -51,6 +51,7 @@ public class NewPushService implements OnDeviceStatusChangedListener {
 	 */
 	public static void start(Context context) {
 		mContex = context;
+		pushPrefs = mContex.getSharedPreferences(TAG, Context.MODE_PRIVATE);
 
 		InstancePushSet = LTPushSevices.getSingleton();
 		InstancePushSet.setDebugMode(true) // debug模式调试
