@@ -53,11 +53,21 @@ public class AcShake extends Activity implements SensorEventListener,View.OnClic
 		// 震动用
 		mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-		Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		// Registered here and removed only in onDestroy, so events arrive for the activity's whole
-		// life, including while it is in the background.
-		mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_UI);
 		loadSound();
+	}
+
+	// The shake listener runs only while the screen is in front.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_UI);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mSensorManager.unregisterListener(this);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,16 @@ public class AcShakeTest {
 			Thread.sleep(20);
 		}
 		assertTrue("no LAN search probe reached the camera", camera.probes() > 0);
+	}
+
+	@Test
+	public void theScreenListensForShakesOnlyWhileInFront() {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		screen = Robolectric.buildActivity(AcShake.class).setup();
+		screen.pause().stop();
+		assertFalse(shadowOf(sensors).hasListener(screen.get()));
+		screen.restart().start().resume();
+		assertTrue(shadowOf(sensors).hasListener(screen.get()));
 	}
 }
