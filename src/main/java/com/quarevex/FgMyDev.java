@@ -1515,10 +1515,14 @@ public class FgMyDev extends Fragment implements View.OnClickListener, OnDeviceS
 									if (result) {
 										// The list rebuild and adapter swap touch views, so they
 										// go back to the UI thread.
-										getActivity().runOnUiThread(new Runnable() {
+										addDeviceHandel.post(new Runnable() {
 											@Override
 											public void run() {
 												mDeviceMgr.updataDeviceList();
+												// The page may have been left while the delete was pending: no list to rebuild.
+												if (getActivity() == null) {
+													return;
+												}
 												initList();
 												if (adapter != null) {
 													adapter.notifyDataSetChanged();

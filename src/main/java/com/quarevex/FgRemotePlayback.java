@@ -343,10 +343,14 @@ public class FgRemotePlayback extends Fragment implements View.OnClickListener {
 								@Override
 								public void run() {
 									if (deleteDevice(name[pos])) {
-										getActivity().runOnUiThread(new Runnable() {
+										addDeviceHandel.post(new Runnable() {
 											@Override
 											public void run() {
 												mDeviceMgr.updataDeviceList();
+												// The page may have been left while the delete was pending: no list to rebuild.
+												if (getActivity() == null) {
+													return;
+												}
 												initList();
 												if (adapter != null) {
 													adapter.notifyDataSetChanged();
@@ -434,16 +438,16 @@ public class FgRemotePlayback extends Fragment implements View.OnClickListener {
 					addDeviceHandel.sendEmptyMessage(12);
 					addSucc = true;
 				} else {
-					String errTip = getActivity().getResources().getString(R.string.deletefalse);
+					String errTip = con.getResources().getString(R.string.deletefalse);
 					if (resolve[0] != null) {
 						if (resolve[0].equals("-1")) {
-							errTip = getActivity().getResources().getString(R.string.com_err);
+							errTip = con.getResources().getString(R.string.com_err);
 						} else if (resolve[0].equals("2")) {
-							errTip = getActivity().getResources().getString(R.string.deletefalse);
+							errTip = con.getResources().getString(R.string.deletefalse);
 						} else if (resolve[0].equals("3")) {
-							errTip = getActivity().getResources().getString(R.string.par_err);
+							errTip = con.getResources().getString(R.string.par_err);
 						} else if (resolve[0].equals("4")) {
-							errTip = getActivity().getResources().getString(R.string.dev_not_exist);
+							errTip = con.getResources().getString(R.string.dev_not_exist);
 						}
 					}
 					Message message = addDeviceHandel.obtainMessage(11, errTip);
@@ -480,6 +484,10 @@ public class FgRemotePlayback extends Fragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that comes after the page was left has no screen to show on.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 10:
 

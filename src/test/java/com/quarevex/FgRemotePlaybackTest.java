@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.UserServer;
 
@@ -91,8 +93,8 @@ public class FgRemotePlaybackTest {
 		assertEquals("Yard", search.getStringExtra("current"));
 	}
 
-	@Test
-	public void aDeleteWhileSignedInTellsTheServerAndDropsTheRow() throws Exception {
+	/** Signs in to the user-server stand-in, whose account holds Yard. */
+	private UserServer.Account signIn() throws Exception {
 		server = UserServer.start();
 		UserServer.Account a = server.addAccount("me@example.com", "secret1");
 		server.addDevice(a, "GIDYARD0001", "Yard", "admin", "admin", 1);
@@ -100,11 +102,23 @@ public class FgRemotePlaybackTest {
 		GlobalUtil.hasLogin = true;
 		host.getSharedPreferences(FgRemotePlayback.shareFile, Context.MODE_PRIVATE).edit()
 				.putString(EditorKey.LOGINACCOUNT, "me@example.com").commit();
-		ListView list = open();
+		return a;
+	}
 
+	/** Deletes the first row and confirms (the dialog hands the click on through the looper). */
+	private static void deleteFirst(ListView list) {
 		list.getChildAt(0).findViewById(R.id.delete).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aDeleteWhileSignedInTellsTheServerAndDropsTheRow() throws Exception {
+		UserServer.Account a = signIn();
+		ListView list = open();
+
+		deleteFirst(list);
 		String deleted = host.getString(R.string.deletesuccess);
 		for (int i = 0; i < 100 && list.getAdapter().getCount() != 1; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -113,6 +127,40 @@ public class FgRemotePlaybackTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(deleted, ShadowToast.getTextOfLatestToast());
 		assertTrue(server.paths().contains("/devdel.php"));
+		assertTrue(a.devices.isEmpty());
+		assertNull(EyeDeviceManager.getInstance().getDeviceInfo("Yard"));
+	}
+
+	/** Whether the page's delete thread still runs. */
+	private static boolean deleting() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("Delete Dev Yard")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void leavingThePageWhileADeleteIsPendingCrashesNothing() throws Exception {
+		UserServer.Account a = signIn();
+		ListView list = open();
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			deleteFirst(list);
+			host.getSupportFragmentManager().beginTransaction()
+					.remove(host.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+			for (int i = 0; i < 100 && deleting(); i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(50);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
+		assertEquals(List.of(), crashes);
 		assertTrue(a.devices.isEmpty());
 		assertNull(EyeDeviceManager.getInstance().getDeviceInfo("Yard"));
 	}
