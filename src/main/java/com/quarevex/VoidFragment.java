@@ -114,10 +114,8 @@ public class VoidFragment extends Fragment {
 				}				
 			}
 		});	
-		List<Boolean> listvboolean = new ArrayList<Boolean>();
-		for(int i=0;i<listvo.size();i++){
-			listvboolean.add(false);
-		}
+		// One selection flag per recording, as ImgFragment gives its pictures.
+		List<Boolean> listvboolean = new ArrayList<Boolean>(Collections.nCopies(listvo.size(), false));
 		voidadapter = new ItemVoidAdapter(getActivity(),listvo,listvboolean,choose, id);
 		list.setAdapter(voidadapter);
 	}
