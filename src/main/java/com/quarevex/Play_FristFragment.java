@@ -598,9 +598,10 @@ public class Play_FristFragment extends Fragment implements AllViewSet.viewCallB
 
     @Override
     public void onDetach() {
-        // Detaching stops the heartbeat, the channel and the watchdog so that no callbacks reach a
-        // detached fragment.
+        // Detaching stops the heartbeat, the channel and the watchdog, and drops the messages still
+        // queued, so that no callbacks reach a detached fragment.
         quit();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDetach();
     }
 }

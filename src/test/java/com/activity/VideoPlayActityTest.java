@@ -250,6 +250,21 @@ public class VideoPlayActityTest {
 	}
 
 	@Test
+	public void aReconnectQueuedAsTheScreenClosesOpensNoChannel() throws Exception {
+		open(false, 1);
+		assertTrue(await(this::playing));
+		int logins = camera.logins();
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof Play_FristFragment) {
+				((Play_FristFragment) f).onIsNewSDK();
+			}
+		}
+		controller.pause().stop().destroy();
+		controller = null;
+		assertFalse(await(Duration.ofMillis(50), 20, () -> camera.logins() > logins));
+	}
+
+	@Test
 	public void stoppingTheCameraShowsItOffline() throws Exception {
 		open(false, 1);
 		assertTrue(await(this::playing));
