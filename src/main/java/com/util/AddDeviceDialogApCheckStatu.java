@@ -181,6 +181,7 @@ public class AddDeviceDialogApCheckStatu implements MyDialogAP.DialogCallBack,On
 					// The row count comes from the deduplicated set, not from msg.arg2 or the list
 					// size. The adapter shows only the first gidset.size() entries of the list.
 					adapter.setInfo(gidset.size(), (List<String>) msg.obj);
+					adapter.notifyDataSetChanged();
 					Log.e(TAG, "REFRESH ==> search a device");
 					UID_NUM = gidset.size();
 				}
@@ -433,6 +434,13 @@ public class AddDeviceDialogApCheckStatu implements MyDialogAP.DialogCallBack,On
 											remarktemp = AcDevWifiConfigAP.remark;
 											if(remarktemp != null && !remarktemp.trim().equals(""))
 												deviceInfo += "|+"+remarktemp+"+";
+											// The record was removed before the request, so the
+											// new one gets the fields the offline branch sets.
+											info.setUser("admin");
+											info.setPassword("admin");
+											info.setHost(AcDevWifiConfigAP.remark);
+											info.setUID(AcDevWifiConfigAP.ap_uid);
+											info.setServer(AcDevWifiConfigAP.remark);
 						                    info.setDeviceInfo(deviceInfo);
 						                    info.setCompanyID(resolve[2]);
 					                    	mDeviceMgr.saveStore(AcDevWifiConfigAP.record);
