@@ -170,6 +170,9 @@ public class ImgFragment extends Fragment {
 	 * default time zone.
 	 */
 	private void getFlies() {
+		// The group bitmaps are decoded as small thumbnails, as FgMyDev decodes its pictures.
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inSampleSize = 10;
 
 		if (mFiles != null) {
 
@@ -198,7 +201,7 @@ public class ImgFragment extends Fragment {
 
 									if (list0.get(m).containsKey(s)) {
 										list0.get(m).get(s)
-												.add(BitmapFactory.decodeFile(file0[n].getPath()));
+												.add(BitmapFactory.decodeFile(file0[n].getPath(), opts));
 										listfile.get(s).add(
 												file0[n].getPath());
 										break;
@@ -211,7 +214,7 @@ public class ImgFragment extends Fragment {
 									List<String> listfile0 = new ArrayList<String>();
 									listfile0.add(file0[n].getPath());
 									list.add(BitmapFactory.decodeFile(file0[n]
-											.getPath()));
+											.getPath(), opts));
 									liststr.add(s);
 									map.put(s, list);
 									listfile.put(s, listfile0);
