@@ -557,7 +557,7 @@ public class EyeNetMgr extends HandlerThread implements
 				// An empty or failed read does not end the read loop while the socket reports a
 				// change, or while this wrap is a record-play source and record play is on. In the
 				// record-play case the transport handler gets REQUEST_SEGMENT and the loop keeps
-				// polling.
+				// polling. Otherwise it gets SocketError with ErrorRead in arg1.
 				if (rawDataLen > 10000) {
 					GLog.I("EyeNetMgr", "socket read length:" + rawDataLen);
 				}
@@ -584,6 +584,8 @@ public class EyeNetMgr extends HandlerThread implements
 
 				} else {
 					Log.e("", "socket read error length:" + rawDataLen);
+					wrap.getHandler().sendMessage(wrap.getHandler().obtainMessage(
+							MsgOutType.SocketError, MsgOutParam.ErrorRead, 0, null));
 
 				}
 			}
