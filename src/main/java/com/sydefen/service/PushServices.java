@@ -119,7 +119,9 @@ public class PushServices extends Service {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(pushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(pushReceiver, filter);
+			// Below 33 the receiver takes only broadcasts sent with a signature permission that
+			// this app holds.
+			registerReceiver(pushReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 		handler.postDelayed(keepAlive, KEEP_ALIVE_MS);
 	}
